@@ -44,7 +44,6 @@ import android.widget.Toast;
 
 import com.codesgood.views.JustifiedTextView;
 import com.fenvevio.my.breakup.stories.Adapters.AuthorStoriesAdapter;
-import com.fenvevio.my.breakup.stories.Adapters.CommentsAdapter;
 import com.fenvevio.my.breakup.stories.Adapters.ContactModel;
 import com.fenvevio.my.breakup.stories.InternetCheckActivities.ConnectivityReceiver;
 import com.fenvevio.my.breakup.stories.InternetCheckActivities.MyApplication;
@@ -116,7 +115,6 @@ public class StoryActivity extends AppCompatActivity {
     Bitmap b2;
     protected Handler handler;
     ProgressDialog pg;
-    CommentsAdapter adapter;
     String likeStatus = "";
     String fragName = "";
     int rating = 0;

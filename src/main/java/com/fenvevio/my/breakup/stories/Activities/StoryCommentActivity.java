@@ -25,7 +25,6 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.fenvevio.my.breakup.stories.Adapters.CommentsComAdapter;
 import com.fenvevio.my.breakup.stories.InternetCheckActivities.MyApplication;
 import com.fenvevio.my.breakup.stories.Model.CommentComModel;
 import com.fenvevio.my.breakup.stories.Model.CommentLiikesModel;
@@ -57,7 +56,6 @@ public class StoryCommentActivity extends AppCompatActivity {
     EditText commentBox;
     TextView userCommentsText;
     private RecyclerView recyclerView;
-    CommentsComAdapter adapter;
     ArrayList<CommentComModel> commentComModelArrayList = new ArrayList<>();
     ProgressDialog pg;
     int pos = 0;

@@ -238,7 +238,7 @@ public class StoryPost extends AppCompatActivity {
      * categoriesArStrings must be assigned before this runs. Each call replaces both the adapter
      * and the listener.
      */
-    private void setAdapter() {
+    void setAdapter() {
         ArrayAdapter aa = new ArrayAdapter(this,R.layout.spinner_text_view,
                categoriesArStrings);
         aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -313,7 +313,7 @@ public class StoryPost extends AppCompatActivity {
         Toast.makeText(this,message, Toast.LENGTH_SHORT).show();
     }
 
-    private void uploadWithImage() {
+    void uploadWithImage() {
         MultipartBody.Builder builder = new MultipartBody.Builder();
         builder.setType(MultipartBody.FORM);
         builder.addFormDataPart("action","upload_story_with_image");

@@ -34,6 +34,9 @@ public class UserModel {
     @SerializedName("user_date_of_birth")
     private String user_date_of_birth;
 
+    @SerializedName("user_gender")
+    private String user_gender;
+
     @SerializedName("about_user")
     private String about_user;
 
@@ -51,6 +54,10 @@ public class UserModel {
 
     public String getUser_email() {
         return user_email;
+    }
+
+    public void setUser_email(String user_email) {
+        this.user_email = user_email;
     }
 
     public String getUser_name() {
@@ -83,6 +90,10 @@ public class UserModel {
 
     public String getUser_date_of_birth() {
         return user_date_of_birth;
+    }
+
+    public String getUser_gender() {
+        return user_gender;
     }
 
     public String getAbout_user() {
