@@ -57,6 +57,7 @@ public class BackendStandIn {
     static class User {
         String email, name, phone, password, status = "DeActive", photo = "N", background = "", city = "N",
                 state = "N", country = "N", dob = "N", about = "", gender = "N", date = now();
+        String newEmail; // the address an email change waits to confirm
         final Map<String, String> otps = new HashMap<>(); // purpose -> last OTP
     }
 
@@ -397,8 +398,9 @@ public class BackendStandIn {
                 }
                 e.put("enquiry_cdate", now());
                 e.put("enquiry_status", "Active");
+                e.put("response", "Inserted Successfully");
                 enquiries.add(e);
-                yield msg("Inserted Successfully");
+                yield e;
             }
             default -> r.q.containsKey("table_name") ? List.of(msg(NO_DATA)) : msg("Failed To Update");
         };
@@ -448,7 +450,7 @@ public class BackendStandIn {
         User u = users.get(r.email("user_email"));
         if (u == null) return msg("User Not Found");
         String purpose = r.s("reason").replace("_resend", "");
-        String otp = sendOtp(u, purpose, u.email, false);
+        String otp = sendOtp(u, purpose, purpose.equals("email_update") ? u.newEmail : u.email, false);
         return msg(purpose.equals("register") ? "Otp Sent Successfully" : otp);
     }
 
@@ -470,7 +472,10 @@ public class BackendStandIn {
             return msg("Sorry Email Already Registered with Some Other Account");
         }
         if (u == null || to.isEmpty()) return msg("Failed To Update");
-        if (!finalStep) return msg(sendOtp(u, "email_update", to, true));
+        if (!finalStep) {
+            u.newEmail = to;
+            return msg(sendOtp(u, "email_update", to, true));
+        }
         users.remove(u.email);
         u.email = to;
         users.put(to, u);
