@@ -184,12 +184,12 @@ public class AccountActivateVerification extends AppCompatActivity {
 
         switch (item.getItemId()) {
             case android.R.id.home:
-                startActivity(new Intent(getApplicationContext(),AccountSettingsActivity.class));
+                startActivity(new Intent(getApplicationContext(),BreakUpStoryLoginActivity.class));
         }
         return super.onOptionsItemSelected(item);
     }
     @Override
     public void onBackPressed() {
-        startActivity(new Intent(getApplicationContext(),AccountSettingsActivity.class));
+        startActivity(new Intent(getApplicationContext(),BreakUpStoryLoginActivity.class));
     }
 }

@@ -118,6 +118,8 @@ public class AccountDeActivateVerification extends AppCompatActivity {
                                 storiesSQLiteHelper.deleteAllRecords("STORY_LIKES_DISLIKES");
                                 storiesSQLiteHelper.deleteAllRecords("LOGIN");
                                 storiesSQLiteHelper.deleteAllRecords("STORY_RATINGS");
+                                MyApplication.userModel = null;
+                                MyApplication.userFollowsData.clear();
                                 startActivity(new Intent(AccountDeActivateVerification.this, BreakUpStoryLoginActivity.class));
                             }
                         });

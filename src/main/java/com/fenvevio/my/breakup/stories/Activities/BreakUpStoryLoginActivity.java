@@ -232,7 +232,7 @@ public class BreakUpStoryLoginActivity extends AppCompatActivity {
                         int mMonth = c.get(Calendar.MONTH); // current month
                         int mDay = c.get(Calendar.DAY_OF_MONTH); // current day
 
-                        MyApplication.preferencesConfig.writeRegisterTempDate(mDay + "/" + mMonth + "/" + mYear);
+                        MyApplication.preferencesConfig.writeRegisterTempDate(mDay + "/" + (mMonth + 1) + "/" + mYear);
                         MyApplication.preferencesConfig.writeRegisterTempUserEmail(email.getText().toString());
 
                         MyApplication.preferencesConfig.writeOptionChoosePageStatus(true);
@@ -253,6 +253,7 @@ public class BreakUpStoryLoginActivity extends AppCompatActivity {
                         alertDialog.show();
                     } else if ("Account DeActivated By User".equals(response.body().getResponse())) {
                         Toast.makeText(BreakUpStoryLoginActivity.this, "Account Deleted By User", Toast.LENGTH_SHORT).show();
+                        loginAlert("Your Account Is DeActivated. Activate It Again Or Register A New Account With This Email");
                     } else {
                         Toast.makeText(BreakUpStoryLoginActivity.this, response.body().getResponse(), Toast.LENGTH_SHORT).show();
                     }

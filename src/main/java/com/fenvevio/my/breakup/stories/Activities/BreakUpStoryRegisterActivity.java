@@ -165,7 +165,7 @@ public class BreakUpStoryRegisterActivity extends AppCompatActivity {
             int mYear = c.get(Calendar.YEAR); // current year
             int mMonth = c.get(Calendar.MONTH); // current month
             int mDay = c.get(Calendar.DAY_OF_MONTH); // current day
-            MyApplication.preferencesConfig.writeRegisterTempDate(mDay + "/" + mMonth + "/" + mYear);
+            MyApplication.preferencesConfig.writeRegisterTempDate(mDay + "/" + (mMonth + 1) + "/" + mYear);
             MyApplication.preferencesConfig.writeRegisterTempUserEmail(email.getText().toString());
             MyApplication.preferencesConfig.writeOptionChoosePageStatus(true);
             MyApplication.preferencesConfig.writeOtpStatus(false);

@@ -193,10 +193,9 @@ public class BreakUpStoryRegisterAsNewAccountActivity extends AppCompatActivity 
                         int mYear = c.get(Calendar.YEAR); // current year
                         int mMonth = c.get(Calendar.MONTH); // current month
                         int mDay = c.get(Calendar.DAY_OF_MONTH); // current day
-                        // Calendar.MONTH is zero-based, so the stored string holds the month minus
-                        // one. For example, day 5 of the third month of year Y is written as
-                        // "5/2/Y".
-                        MyApplication.preferencesConfig.writeRegisterTempDate(mDay + "/" + mMonth + "/" + mYear);
+                        // Calendar.MONTH is zero-based, so one is added for the date shown on the
+                        // OTP screen.
+                        MyApplication.preferencesConfig.writeRegisterTempDate(mDay + "/" + (mMonth + 1) + "/" + mYear);
                         MyApplication.preferencesConfig.writeRegisterTempUserEmail(email.getText().toString());
                         // These flags send later launches to the option page and leave the OTP
                         // step unverified until the user completes it.

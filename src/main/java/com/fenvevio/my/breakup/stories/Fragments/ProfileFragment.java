@@ -124,6 +124,8 @@ public class ProfileFragment extends Fragment {
                 storiesSQLiteHelper.deleteAllRecords("STORY_LIKES_DISLIKES");
                 storiesSQLiteHelper.deleteAllRecords("LOGIN");
                 storiesSQLiteHelper.deleteAllRecords("STORY_RATINGS");
+                MyApplication.userModel = null;
+                MyApplication.userFollowsData.clear();
                 // Start login in a fresh task so the back stack is cleared
                 startActivity(new Intent(getContext(), BreakUpStoryLoginActivity.class)
                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
