@@ -33,6 +33,7 @@ public class AccountDeActivateVerification extends AppCompatActivity {
     AlertDialog alertDialog;
     StoriesSQLiteHelper storiesSQLiteHelper;
     String email="",otpValue="";
+    String resendReason="account_deactivate_otp_send";
     MyApplication myApplication=null;
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -96,7 +97,7 @@ public class AccountDeActivateVerification extends AppCompatActivity {
         }
 
     }
-    private void updateEmail(){
+    void updateEmail(){
         //request account deactivation
         Call<UserModel> updateEmailCall=MyApplication.apiInterface.deleteMyAccount("account_deactivate",MyApplication.userModel.getUser_email());
         updateEmailCall.enqueue(new Callback<UserModel>() {
@@ -154,7 +155,7 @@ public class AccountDeActivateVerification extends AppCompatActivity {
     }
     private void resendOtp(){
         //request a new deactivation otp mail
-        Call<UserModel> resendOtpCall=MyApplication.apiInterface.sendOtpMail("resend_otp",MyApplication.userModel.getUser_email(),"account_deactivate_otp_send");
+        Call<UserModel> resendOtpCall=MyApplication.apiInterface.sendOtpMail("resend_otp",MyApplication.userModel.getUser_email(),resendReason);
         resendOtpCall.enqueue(new Callback<UserModel>() {
             @Override
             public void onResponse(Call<UserModel> call, Response<UserModel> response) {
