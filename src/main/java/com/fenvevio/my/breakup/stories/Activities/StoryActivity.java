@@ -157,7 +157,7 @@ public class StoryActivity extends AppCompatActivity {
         toolbar.getContext().setTheme(R.style.ToolbarColoredBackArrow);
         setSupportActionBar(toolbar);
         // Any exception in the set-up below sends the user to the splash screen instead of showing
-        // a partly filled story.
+        // a partly filled story, and closes this screen before it resumes.
         try {
             handler = new Handler();
             try {
@@ -611,11 +611,22 @@ public class StoryActivity extends AppCompatActivity {
                                                     }
                                                 }, 1000);
                                                 rateBool = true;
-                                                // The rating counter is replaced with the user's own
-                                                // rating. The result is written to the shared story
-                                                // object.
-                                                ratingValue.setText(String.valueOf(ratingBar.getRating()));
-                                                userBreakUpStories.setStory_rating(ratingValue.getText().toString());
+                                                // The rating counter shows the story's average, which
+                                                // only the server knows, so the story is read again.
+                                                // The result is written to the shared story object.
+                                                MyApplication.apiInterface.getStories("get_stories", "user_breakup_stories", "1", "story_id desc", "story_id", String.valueOf(userBreakUpStories.getStory_id()), MyApplication.preferencesConfig.readEmail()).enqueue(new Callback<List<UserBreakUpStories>>() {
+                                                    @Override
+                                                    public void onResponse(Call<List<UserBreakUpStories>> call, Response<List<UserBreakUpStories>> response) {
+                                                        if (response.body() != null && !response.body().isEmpty() && response.body().get(0).getStory_rating() != null) {
+                                                            ratingValue.setText(response.body().get(0).getStory_rating());
+                                                            userBreakUpStories.setStory_rating(ratingValue.getText().toString());
+                                                        }
+                                                    }
+
+                                                    @Override
+                                                    public void onFailure(Call<List<UserBreakUpStories>> call, Throwable t) {
+                                                    }
+                                                });
                                             } else {
                                                 loadingProgress.setVisibility(View.INVISIBLE);
                                                 succesImage.setImageDrawable(getResources().getDrawable(R.drawable.cross));
@@ -791,6 +802,7 @@ public class StoryActivity extends AppCompatActivity {
             }
         } catch (Exception e) {
             startActivity(new Intent(this, SplashActivity.class));
+            finish();
         }
     }
 
@@ -864,14 +876,33 @@ public class StoryActivity extends AppCompatActivity {
                                         } else {
                                             // Comments are fetched with "story_comment_id desc",
                                             // so index 0 holds the newest id. The locally built
-                                            // entry takes that id plus one, e.g. 57 becomes 58. It
-                                            // is appended at the end of the list, while its card
+                                            // entry takes that id plus one, e.g. 57 becomes 58,
+                                            // until the server's id is read back below. It is
+                                            // appended at the end of the list, while its card
                                             // goes to the top of the layout below.
                                             storyCommentsArrayList.add(new StoryComments(storyCommentsArrayList.get(0).getStory_comment_id() + 1, MyApplication.userModel.getUser_email(), MyApplication.userModel.getUser_name(), (!"N".equalsIgnoreCase(MyApplication.userModel.getUser_city()) ? MyApplication.userModel.getUser_city() + ", " : "") + (!"N".equalsIgnoreCase(MyApplication.userModel.getUser_state()) ? MyApplication.userModel.getUser_state() : ""), ratingByUserValue, "0", "0", userBreakUpStories.getStory_id(), comment.getText().toString(), MyApplication.userModel.getUser_photo(), "Story", new Date().toString(), "Active"));
                                             // This keeps commentsIdsList aligned with
                                             // storyCommentsArrayList, entry for entry, so position
                                             // lookups on card clicks stay correct.
                                             commentsIdsList.add(storyCommentsArrayList.get(0).getStory_comment_id() + 1);
+                                            final StoryComments posted = storyCommentsArrayList.get(storyCommentsArrayList.size() - 1);
+                                            // Ids are shared by the comments of every story, so
+                                            // the guess is wrong once another story was commented
+                                            // on since. The newest comment of this story is the
+                                            // one just posted, and its id replaces the guess.
+                                            MyApplication.apiInterface.getStoryComents("get_comments", "story_comments", "1", "story_comment_id desc", "story_id", userBreakUpStories.getStory_id(), MyApplication.preferencesConfig.readEmail()).enqueue(new Callback<List<StoryComments>>() {
+                                                @Override
+                                                public void onResponse(Call<List<StoryComments>> call, Response<List<StoryComments>> response) {
+                                                    if (response.body() != null && !response.body().isEmpty() && !"No Data Found".equals(response.body().get(0).getResponse())) {
+                                                        commentsIdsList.set(storyCommentsArrayList.indexOf(posted), response.body().get(0).getStory_comment_id());
+                                                        posted.setStory_comment_id(response.body().get(0).getStory_comment_id());
+                                                    }
+                                                }
+
+                                                @Override
+                                                public void onFailure(Call<List<StoryComments>> call, Throwable t) {
+                                                }
+                                            });
                                             userBreakUpStories.setStory_comments(comments.getText().toString());
                                             Holder holder = new Holder();
                                             View view = LayoutInflater.from(StoryActivity.this).inflate(R.layout.break_up_comments_card_view, null);
@@ -885,10 +916,10 @@ public class StoryActivity extends AppCompatActivity {
                                             holder.commentCard.setOnClickListener(new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View v) {
-                                                    // The new entry was appended last, so its position
-                                                    // in the list is size - 1 even though its card is
-                                                    // shown first.
-                                                    startActivity(new Intent(v.getContext(), StoryCommentActivity.class).putExtra("pos", storyCommentsArrayList.size() - 1).putParcelableArrayListExtra("list", storyCommentsArrayList));
+                                                    // The entry's position in the list is looked up at
+                                                    // click time, as comments and pages added later
+                                                    // are appended after it.
+                                                    startActivity(new Intent(v.getContext(), StoryCommentActivity.class).putExtra("pos", storyCommentsArrayList.indexOf(posted)).putParcelableArrayListExtra("list", storyCommentsArrayList));
                                                 }
                                             });
                                             holder.commentUserName.setText(MyApplication.userModel.getUser_name());

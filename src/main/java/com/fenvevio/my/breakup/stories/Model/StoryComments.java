@@ -108,8 +108,8 @@ public class StoryComments implements Parcelable{
     };
 
     /**
-     * Takes every field except comment_like_by_user. That field stays null after this constructor
-     * until setComment_like_by_user is called. Gson and the Parcel constructor do fill it.
+     * Takes every field except comment_like_by_user, which starts as "NA": the user has not liked
+     * a comment built here. Gson and the Parcel constructor fill it from the server's value.
      */
     public StoryComments(int story_comment_id, String story_comment_user_email, String story_comment_user_name, String story_comments_user_from, String story_comment_user_rating, String story_comment_likes_count, String story_comments_count, int story_id, String story_comment, String response, String story_reply_to, String story_comment_udate, String story_comment_status) {
         this.story_comment_id = story_comment_id;
@@ -125,7 +125,7 @@ public class StoryComments implements Parcelable{
         this.story_reply_to = story_reply_to;
         this.story_comment_udate = story_comment_udate;
         this.story_comment_status = story_comment_status;
-        this.comment_like_by_user =comment_like_by_user;
+        this.comment_like_by_user = "NA";
     }
 
     public int getStory_comment_id() {
