@@ -358,7 +358,7 @@ public class BackendStandIn {
                 c.replyTo = r.s("story_reply_to");
                 c.from = r.s("story_comments_user_from");
                 comments.add(c);
-                yield msg("Inserted Successfully");
+                yield obj("story_comment_id", c.id, "response", "Inserted Successfully");
             }
             case "get_comments" -> {
                 User cur = users.get(r.email("temp_user_email"));

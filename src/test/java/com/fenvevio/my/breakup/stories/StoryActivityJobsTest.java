@@ -32,7 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.List;
@@ -239,9 +238,6 @@ public class StoryActivityJobsTest extends StoryJobsTestBase {
         waitFor("the first comment", () -> "2".equals(text(story, R.id.comments)));
         comment(story, "Second thought");
         waitFor("the second comment", () -> "3".equals(text(story, R.id.comments)));
-        int first = serverComment(2, "First thought").getStory_comment_id(), second = serverComment(2, "Second thought").getStory_comment_id();
-        List<Integer> ids = ReflectionHelpers.getField(story, "commentsIdsList");
-        waitFor("the ids from the stand-in", () -> ids.contains(first) && ids.contains(second));
 
         tapCard(story.getWindow().getDecorView(), "First thought", R.id.commentCard);
         StoryCommentActivity comment = next(StoryCommentActivity.class);

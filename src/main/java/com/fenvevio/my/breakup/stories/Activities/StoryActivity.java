@@ -874,35 +874,16 @@ public class StoryActivity extends AppCompatActivity {
                                             count = 0;
                                             getReviews();
                                         } else {
-                                            // Comments are fetched with "story_comment_id desc",
-                                            // so index 0 holds the newest id. The locally built
-                                            // entry takes that id plus one, e.g. 57 becomes 58,
-                                            // until the server's id is read back below. It is
-                                            // appended at the end of the list, while its card
-                                            // goes to the top of the layout below.
-                                            storyCommentsArrayList.add(new StoryComments(storyCommentsArrayList.get(0).getStory_comment_id() + 1, MyApplication.userModel.getUser_email(), MyApplication.userModel.getUser_name(), (!"N".equalsIgnoreCase(MyApplication.userModel.getUser_city()) ? MyApplication.userModel.getUser_city() + ", " : "") + (!"N".equalsIgnoreCase(MyApplication.userModel.getUser_state()) ? MyApplication.userModel.getUser_state() : ""), ratingByUserValue, "0", "0", userBreakUpStories.getStory_id(), comment.getText().toString(), MyApplication.userModel.getUser_photo(), "Story", new Date().toString(), "Active"));
+                                            // The locally built entry takes the id of the new
+                                            // comment from the server's reply. It is appended at
+                                            // the end of the list, while its card goes to the top
+                                            // of the layout below.
+                                            storyCommentsArrayList.add(new StoryComments(response.body().getStory_comment_id(), MyApplication.userModel.getUser_email(), MyApplication.userModel.getUser_name(), (!"N".equalsIgnoreCase(MyApplication.userModel.getUser_city()) ? MyApplication.userModel.getUser_city() + ", " : "") + (!"N".equalsIgnoreCase(MyApplication.userModel.getUser_state()) ? MyApplication.userModel.getUser_state() : ""), ratingByUserValue, "0", "0", userBreakUpStories.getStory_id(), comment.getText().toString(), MyApplication.userModel.getUser_photo(), "Story", new Date().toString(), "Active"));
                                             // This keeps commentsIdsList aligned with
                                             // storyCommentsArrayList, entry for entry, so position
                                             // lookups on card clicks stay correct.
-                                            commentsIdsList.add(storyCommentsArrayList.get(0).getStory_comment_id() + 1);
+                                            commentsIdsList.add(response.body().getStory_comment_id());
                                             final StoryComments posted = storyCommentsArrayList.get(storyCommentsArrayList.size() - 1);
-                                            // Ids are shared by the comments of every story, so
-                                            // the guess is wrong once another story was commented
-                                            // on since. The newest comment of this story is the
-                                            // one just posted, and its id replaces the guess.
-                                            MyApplication.apiInterface.getStoryComents("get_comments", "story_comments", "1", "story_comment_id desc", "story_id", userBreakUpStories.getStory_id(), MyApplication.preferencesConfig.readEmail()).enqueue(new Callback<List<StoryComments>>() {
-                                                @Override
-                                                public void onResponse(Call<List<StoryComments>> call, Response<List<StoryComments>> response) {
-                                                    if (response.body() != null && !response.body().isEmpty() && !"No Data Found".equals(response.body().get(0).getResponse())) {
-                                                        commentsIdsList.set(storyCommentsArrayList.indexOf(posted), response.body().get(0).getStory_comment_id());
-                                                        posted.setStory_comment_id(response.body().get(0).getStory_comment_id());
-                                                    }
-                                                }
-
-                                                @Override
-                                                public void onFailure(Call<List<StoryComments>> call, Throwable t) {
-                                                }
-                                            });
                                             userBreakUpStories.setStory_comments(comments.getText().toString());
                                             Holder holder = new Holder();
                                             View view = LayoutInflater.from(StoryActivity.this).inflate(R.layout.break_up_comments_card_view, null);
