@@ -146,8 +146,8 @@ public class MainActivity extends AppCompatActivity {
                 }
             }
         });
-       // Index 3 is the notifications tab. The badge is added only if user data was already loaded
-       // before this activity was created.
+       // Index 3 is the notifications tab. Without user data loaded yet, getUserData adds the
+       // badge once the data arrives.
        if (MyApplication.userModel!=null) {
            if (MyApplication.notification_icon_status) {
                addBadgeAt(3, MyApplication.userModel.getNotifications_count());
@@ -211,6 +211,9 @@ public class MainActivity extends AppCompatActivity {
                 dissmissProgressDialouge();
                 if (response.body() != null) {
                     MyApplication.userModel = response.body();
+                    if (MyApplication.notification_icon_status) {
+                        addBadgeAt(3, MyApplication.userModel.getNotifications_count());
+                    }
                     // parseInt throws NumberFormatException if either count is not a plain integer
                     // string.
                     if (Integer.parseInt(MyApplication.userModel.getUser_followers()) <= 0 && Integer.parseInt(MyApplication.userModel.getUser_following()) > 0) {

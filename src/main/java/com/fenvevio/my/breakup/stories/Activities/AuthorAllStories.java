@@ -183,8 +183,7 @@ public class AuthorAllStories extends AppCompatActivity {
                                 recyclerView.setHasFixedSize(true);
                                 GridLayoutManager mLayoutManager = new GridLayoutManager(AuthorAllStories.this, 2);
                                 recyclerView.setLayoutManager(mLayoutManager);
-                                // storyIdList holds only the first page's ids; its size becomes
-                                // the offset of paging requests.
+                                // storyIdList holds only the first page's ids.
                                 for (UserBreakUpStories u : response.body()) {
                                     storyIdList.add(u.getStory_id());
                                 }
@@ -252,7 +251,7 @@ public class AuthorAllStories extends AppCompatActivity {
             // page means no further requests are made.
             if(authorBreakUpStoriesTemp.size()>=6) {
                 // The limit is "offset,count". After a first page of 6 this sends "6,10".
-                Call<List<UserBreakUpStories>> authorStoriesCall = MyApplication.apiInterface.getStories("get_stories", "user_breakup_stories", storyIdList.size() + ",10", "story_id desc", "story_user_email", email_id, MyApplication.preferencesConfig.readEmail());
+                Call<List<UserBreakUpStories>> authorStoriesCall = MyApplication.apiInterface.getStories("get_stories", "user_breakup_stories", authorBreakUpStoriesTemp.size() + ",10", "story_id desc", "story_user_email", email_id, MyApplication.preferencesConfig.readEmail());
                 authorStoriesCall.enqueue(new retrofit2.Callback<List<UserBreakUpStories>>() {
                     @Override
                     public void onResponse(Call<List<UserBreakUpStories>> call, Response<List<UserBreakUpStories>> response) {

@@ -181,6 +181,7 @@ public class SearchActivity extends AppCompatActivity {
         if(!previous_string.equalsIgnoreCase(myApplication.convertString(searchBox.getText().toString()))){
             count=0;
             userBreakUpStoriesArrayListTemp.clear();
+            storyIdList.clear();
             previous_string=myApplication.convertString(searchBox.getText().toString());
             noDataLayout.setVisibility(View.INVISIBLE);
             dataLayout.setVisibility(View.INVISIBLE);
@@ -204,6 +205,9 @@ public class SearchActivity extends AppCompatActivity {
                                 // The list is replaced by the response body, so the body must be
                                 // an ArrayList or this cast throws.
                                 userBreakUpStoriesArrayListTemp = (ArrayList<UserBreakUpStories>) response.body();
+                                // Kept under the key "search", the fragName the result cards pass
+                                // to StoryActivity, which looks such names up in this map.
+                                MyApplication.categoryBreakupStringArrayListHashMap.put("search", userBreakUpStoriesArrayListTemp);
                                 myApplication.showMessage("Loading Finished");
                                 // These ids are recorded so that later pages can skip stories
                                 // already in the list.
@@ -218,9 +222,11 @@ public class SearchActivity extends AppCompatActivity {
                                 LinearLayoutManager mLayoutManager = new LinearLayoutManager(SearchActivity.this);
                                 recyclerView.setLayoutManager(mLayoutManager);
 
-                                // A new adapter is built for every first page, so nothing from a
+                                // A new adapter is built for every first page, and the scroll
+                                // listener of the previous one is dropped, so nothing from a
                                 // previous term stays bound.
-                                adapter = new StoriesAdapter1(SearchActivity.this, userBreakUpStoriesArrayListTemp,"latest",recyclerView);
+                                recyclerView.clearOnScrollListeners();
+                                adapter = new StoriesAdapter1(SearchActivity.this, userBreakUpStoriesArrayListTemp,"search",recyclerView);
                                 recyclerView.setAdapter(adapter);
                                 recyclerView.setItemAnimator(new DefaultItemAnimator());
                                 adapter.setOnLoadMoreListener(new OnLoadMoreListener() {

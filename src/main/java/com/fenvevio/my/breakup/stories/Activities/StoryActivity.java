@@ -705,7 +705,7 @@ public class StoryActivity extends AppCompatActivity {
                         if (userBreakUpStories.getStory_user_email().equalsIgnoreCase(MyApplication.preferencesConfig.readEmail())) {
                             startActivity(new Intent(StoryActivity.this, MainActivity.class).putExtra("fragPosition", 4));
                         } else {
-                            startActivity(new Intent(StoryActivity.this, ViewAuthorProfileActivity.class).putExtra("author_email", userBreakUpStories.getStory_user_email()).putExtra("fragName", fragName).putExtra("pos", pos));
+                            startActivity(new Intent(StoryActivity.this, ViewAuthorProfileActivity.class).putExtra("author_email", userBreakUpStories.getStory_user_email()).putExtra("fragName", fragName).putExtra("pos", pos).putParcelableArrayListExtra("list", userNotificationsModelArrayList));
                         }
                     } else {
                         loginAlert("Sorry! You Need To Login to View Author Profile");

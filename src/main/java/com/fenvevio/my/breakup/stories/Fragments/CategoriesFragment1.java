@@ -217,8 +217,8 @@ public class CategoriesFragment1 extends Fragment {
 
     /**
      * Index pairs share a row: 0 and 1, then 2 and 3, and so on. Each even index starts a new row.
-     * From index 2 on, a row is added to listData as soon as it gets its first card, and the
-     * odd-index card then joins that already-attached row.
+     * A row is added to listData as soon as it gets its first card, and the odd-index card then
+     * joins that already-attached row.
      */
     private void setLayout() {
         loadingProgress.setVisibility(View.INVISIBLE);
@@ -282,7 +282,6 @@ public class CategoriesFragment1 extends Fragment {
                         downloadImage(storiesCategories.getCategory_image(), categoryImage);
                     }
                     linearLayout.addView(view);
-                    if (i != 0) {
                         if (i % 2 == 0) {
                             if (size%2 == 0){
                                 listData.addView(linearLayout);
@@ -305,7 +304,6 @@ public class CategoriesFragment1 extends Fragment {
                                 }
                             }
                         }
-                    }
                 }
             }catch(NullPointerException e){}
         }

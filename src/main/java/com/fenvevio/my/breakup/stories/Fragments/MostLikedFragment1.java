@@ -222,9 +222,9 @@ public class MostLikedFragment1 extends Fragment {
 
                 Call<List<UserBreakUpStories>> userBreakUpStoriesListCall = null;
 
-                // The first page asks for 10 active stories ordered by story_views descending,
+                // The first page asks for 10 active stories ordered by story_likes descending,
                 // passing the stored email.
-                userBreakUpStoriesListCall = MyApplication.apiInterface.getStories("get_stories", "user_breakup_stories", "10", "story_views desc", "story_status", "Active", MyApplication.preferencesConfig.readEmail());
+                userBreakUpStoriesListCall = MyApplication.apiInterface.getStories("get_stories", "user_breakup_stories", "10", "story_likes desc", "story_status", "Active", MyApplication.preferencesConfig.readEmail());
 
 
                 userBreakUpStoriesListCall.enqueue(new Callback<List<UserBreakUpStories>>() {

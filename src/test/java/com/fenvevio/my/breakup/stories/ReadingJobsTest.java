@@ -1,0 +1,439 @@
+package com.fenvevio.my.breakup.stories;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.fenvevio.my.breakup.stories.Activities.AuthorAllStories;
+import com.fenvevio.my.breakup.stories.Activities.CategoryBasedStories;
+import com.fenvevio.my.breakup.stories.Activities.SearchActivity;
+import com.fenvevio.my.breakup.stories.Activities.StoryActivity;
+import com.fenvevio.my.breakup.stories.Activities.ViewAuthorProfileActivity;
+import com.fenvevio.my.breakup.stories.Fragments.CategoriesFragment1;
+import com.fenvevio.my.breakup.stories.Fragments.FavouritesFragment1;
+import com.fenvevio.my.breakup.stories.Fragments.LatestFragment1;
+import com.fenvevio.my.breakup.stories.Fragments.MostLikedFragment1;
+import com.fenvevio.my.breakup.stories.Fragments.NotificationsFragment;
+import com.fenvevio.my.breakup.stories.Fragments.PostedFragment1;
+import com.fenvevio.my.breakup.stories.Fragments.ProfileFragment;
+import com.fenvevio.my.breakup.stories.Fragments.SavedFragment;
+import com.fenvevio.my.breakup.stories.Fragments.TopViewedFragment1;
+import com.fenvevio.my.breakup.stories.InternetCheckActivities.MyApplication;
+import com.fenvevio.my.breakup.stories.Model.UserModel;
+import com.fenvevio.my.breakup.stories.Model.UserNotificationsModel;
+import com.ittianyu.bottomnavigationviewex.BottomNavigationViewEx;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import q.rorbin.badgeview.QBadgeView;
+
+/**
+ * The reading jobs, each from its own screen: the home tabs, categories, my stories, search, an
+ * author's profile and stories, follow, notifications and the own profile.
+ */
+public class ReadingJobsTest extends JobTestBase {
+
+    static final String ASHA = "asha@mail.example", BEN = "ben@mail.example", CARA = "cara@mail.example";
+
+    /**
+     * Asha posts 12 stories (ids 1-12, odd ones Betrayal, even ones Moving On) and a draft, Ben 4
+     * First Love stories (ids 13-16). Asha 03 has the most views, then Ben 02; Asha 05 has the most
+     * likes, then Ben 03. Asha has Ben 02 among her favourites.
+     */
+    @Before
+    public void seed() throws Exception {
+        registerUser("Asha", ASHA, "9876543210", "password1");
+        registerUser("Ben", BEN, "9876543211", "password2");
+        registerUser("Cara", CARA, "9876543212", "password3");
+        for (int i = 1; i <= 12; i++) {
+            postStory(ASHA, String.format("Asha %02d", i), i % 2 == 1 ? "Betrayal" : "Moving On", "Active");
+        }
+        for (int i = 1; i <= 4; i++) {
+            postStory(BEN, "Ben 0" + i, "First Love", "Active");
+        }
+        postStory(ASHA, "Asha draft", "Others", "Saved");
+        api.insertView("view", BEN, 3).execute();
+        api.insertView("view", CARA, 3).execute();
+        api.insertView("view", CARA, 14).execute();
+        api.likeOrDislikeStory("like", BEN, 5, "like").execute();
+        api.likeOrDislikeStory("like", CARA, 5, "like").execute();
+        api.likeOrDislikeStory("like", ASHA, 15, "like").execute();
+        api.insertFavorites("favourites", ASHA, 14, "Active").execute();
+    }
+
+    @Test
+    public void latestShowsTheCategoryStripAndPagesAtTheEndAndATapOpensThatStory() throws Exception {
+        MainActivity main = home(CARA);
+        LatestFragment1 latest = fragment(main, LatestFragment1.class);
+        waitFor("the first page", () -> titles(latest.getView()).size() == 10);
+        assertEquals(Arrays.asList("Ben 04", "Ben 03", "Ben 02", "Ben 01", "Asha 12"), titles(latest.getView()).subList(0, 5));
+        categoryCard(latest.getView().findViewById(R.id.categoriesRecyclerView), "Betrayal").performClick();
+        CategoryBasedStories betrayal = next(CategoryBasedStories.class);
+        waitFor("the category's stories", () -> texts(betrayal).contains("Asha 11"));
+
+        scrollToEnd(latest.getView());
+        waitFor("the second page", () -> titles(latest.getView()).size() == 16);
+        assertEquals("Asha 01", titles(latest.getView()).get(15));
+
+        card(latest.getView(), 13).performClick();
+        assertTrue(texts(next(StoryActivity.class)).contains("The whole story of Asha 03"));
+    }
+
+    @Test
+    public void topViewedListsTheMostViewedFirst() throws Exception {
+        MainActivity main = home(CARA);
+        TopViewedFragment1 top = fragment(main, TopViewedFragment1.class);
+        waitFor("top viewed", () -> titles(top.getView()).size() == 10);
+        assertEquals(Arrays.asList("Asha 03", "Ben 02", "Asha 01", "Asha 02"), titles(top.getView()).subList(0, 4));
+    }
+
+    @Test
+    public void mostLikedListsTheMostLikedFirst() throws Exception {
+        MainActivity main = home(CARA);
+        ((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(2).select();
+        waitFor("the most liked tab", () -> fragment(main, MostLikedFragment1.class) != null);
+        MostLikedFragment1 liked = fragment(main, MostLikedFragment1.class);
+        waitFor("most liked", () -> titles(liked.getView()).size() == 10);
+        assertEquals(Arrays.asList("Asha 05", "Ben 03", "Asha 01", "Asha 02"), titles(liked.getView()).subList(0, 4));
+    }
+
+    @Test
+    public void categoriesShowEveryCategoryWithItsCountAndOpenItsStories() throws Exception {
+        MainActivity main = home(CARA);
+        tab(main, 1);
+        CategoriesFragment1 categories = fragment(main, CategoriesFragment1.class);
+        waitFor("the categories", () -> texts(categories.getView()).contains("Others"));
+        String shown = texts(categories.getView());
+        for (String c : new String[]{"Betrayal\n6 Stories", "Long Distance\n0 Stories", "First Love\n4 Stories", "Moving On\n6 Stories", "Others\n0 Stories"}) {
+            assertTrue(c + " in " + shown, shown.contains(c));
+        }
+
+        categoryCard(categories.getView(), "Long Distance").performClick();
+        assertEquals("No Stories Available In Selected Category", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        categoryCard(categories.getView(), "First Love").performClick();
+        CategoryBasedStories category = next(CategoryBasedStories.class);
+        RecyclerView grid = category.findViewById(R.id.recycler_view);
+        waitLong("the category's stories", () -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 4);
+        assertTrue(texts(grid).contains("Ben 04"));
+    }
+
+    @Test
+    public void aGuestSeesOnlyTheFirstPageAndIsAskedToLogInForACategory() throws Exception {
+        MyApplication.preferencesConfig.writeOptionChoosePageStatus(true);
+        MyApplication.preferencesConfig.writeGuestLoginModeStatus(true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        LatestFragment1 latest = fragment(main, LatestFragment1.class);
+        waitFor("the first page", () -> titles(latest.getView()).size() == 10);
+        scrollToEnd(latest.getView());
+        settle();
+        assertEquals(10, titles(latest.getView()).size());
+        waitFor("top viewed", () -> titles(fragment(main, TopViewedFragment1.class).getView()).size() == 10);
+
+        tab(main, 1);
+        CategoriesFragment1 categories = fragment(main, CategoriesFragment1.class);
+        waitFor("the categories", () -> texts(categories.getView()).contains("Betrayal"));
+        categoryCard(categories.getView(), "Betrayal").performClick();
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Sorry You Need To Login To View More Stories"));
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void myStoriesShowsPostedDraftsAndFavourites() throws Exception {
+        MainActivity main = home(ASHA);
+        main.findViewById(R.id.fab).performClick();
+        waitFor("the posted tab", () -> fragment(main, PostedFragment1.class) != null);
+        PostedFragment1 posted = fragment(main, PostedFragment1.class);
+        waitFor("the posted stories", () -> titles(posted.getView()).size() == 10);
+        scrollToEnd(posted.getView());
+        waitFor("the second page", () -> titles(posted.getView()).size() == 12);
+        assertEquals("Asha 12", titles(posted.getView()).get(0));
+        assertEquals("Asha 01", titles(posted.getView()).get(11));
+
+        SavedFragment drafts = fragment(main, SavedFragment.class);
+        waitFor("the drafts", () -> titles(drafts.getView()).equals(Arrays.asList("Asha draft")));
+
+        ((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(2).select();
+        waitFor("the favourites tab", () -> fragment(main, FavouritesFragment1.class) != null);
+        FavouritesFragment1 favourites = fragment(main, FavouritesFragment1.class);
+        waitFor("the favourites", () -> titles(favourites.getView()).equals(Arrays.asList("Ben 02")));
+    }
+
+    @Test
+    public void searchPagesOpensTheTappedResultRunsASecondSearchAndRefusesAnEmptyBox() throws Exception {
+        MainActivity main = home(CARA);
+        waitFor("the home tab", () -> titles(fragment(main, LatestFragment1.class).getView()).size() == 10);
+        main.onOptionsItemSelected(new RoboMenuItem(R.id.search));
+        SearchActivity search = next(SearchActivity.class);
+        RecyclerView results = search.findViewById(R.id.recycler_view);
+
+        search(search, "Asha");
+        waitFor("the first page", () -> results.getAdapter() != null && results.getAdapter().getItemCount() == 10);
+        results.scrollBy(0, 100000);
+        waitLong("the second page", () -> results.getAdapter().getItemCount() == 12);
+        results.scrollToPosition(11);
+        settle();
+        results.findViewHolderForAdapterPosition(11).itemView.findViewById(R.id.storyCard).performClick();
+        assertTrue(texts(next(StoryActivity.class)).contains("The whole story of Asha 01"));
+        settle(); // the last page request comes back empty
+
+        search(search, "whole story");
+        waitFor("the new first page", () -> results.getAdapter().getItemCount() == 10 && titles(results).get(0).equals("Ben 04"));
+        results.scrollBy(0, 100000);
+        waitLong("the new second page", () -> results.getAdapter().getItemCount() == 16);
+
+        search(search, "");
+        assertEquals("Please Enter the Something in Search Box", ShadowToast.getTextOfLatestToast());
+        assertEquals(16, results.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void anAuthorsProfileFromAStoryListsTheirStoriesAndSeeAllPagesThemAll() throws Exception {
+        MainActivity main = home(CARA);
+        TopViewedFragment1 top = fragment(main, TopViewedFragment1.class);
+        waitFor("top viewed", () -> titles(top.getView()).size() == 10);
+        // Asha 01: its suggestions, her six newest stories, become the profile's list
+        card(top.getView(), 2).performClick();
+        StoryActivity story = next(StoryActivity.class);
+        waitFor("the suggestions", () -> texts(story).contains("Asha 12"));
+        story.findViewById(R.id.authorLayout).performClick();
+        ViewAuthorProfileActivity profile = next(ViewAuthorProfileActivity.class);
+        waitFor("the author's stories", () -> texts(profile).contains("Asha 12"));
+        assertEquals(View.VISIBLE, profile.findViewById(R.id.seeAll).getVisibility());
+
+        profile.findViewById(R.id.seeAll).performClick();
+        AuthorAllStories all = next(AuthorAllStories.class);
+        RecyclerView grid = all.findViewById(R.id.recycler_view);
+        waitFor("the first six", () -> grid.getAdapter() != null && grid.getAdapter().getItemCount() >= 6);
+        grid.scrollBy(0, 100000);
+        waitLong("the next page", () -> grid.getAdapter().getItemCount() == 12);
+        grid.scrollBy(0, 100000);
+        settle();
+        settle();
+        assertEquals(12, grid.getAdapter().getItemCount());
+        grid.scrollToPosition(11);
+        settle();
+        assertEquals("Asha 01", ((TextView) grid.findViewHolderForAdapterPosition(11).itemView.findViewById(R.id.categoryName)).getText().toString());
+    }
+
+    @Test
+    public void followThenUnfollowAnAuthorMovesBothCountsAndTheButton() throws Exception {
+        MainActivity main = home(CARA);
+        LatestFragment1 latest = fragment(main, LatestFragment1.class);
+        waitFor("the first page", () -> titles(latest.getView()).size() == 10);
+        card(latest.getView(), 0).performClick();
+        StoryActivity story = next(StoryActivity.class);
+        waitFor("the suggestions", () -> texts(story).contains("Ben 03"));
+        story.findViewById(R.id.authorLayout).performClick();
+        ViewAuthorProfileActivity profile = next(ViewAuthorProfileActivity.class);
+        TextView followers = profile.findViewById(R.id.followersValue);
+        TextView button = profile.findViewById(R.id.follow_button);
+        waitFor("the profile", () -> texts(profile).contains("Ben 03"));
+        assertEquals("0", followers.getText().toString());
+
+        button.performClick();
+        waitFor("the follow", () -> "Following".contentEquals(button.getText()));
+        assertEquals("1", followers.getText().toString());
+        assertEquals("1", MyApplication.userModel.getUser_following());
+        assertEquals("1", user(BEN).getUser_followers());
+        assertEquals("1", user(CARA).getUser_following());
+
+        button.performClick();
+        waitFor("the unfollow", () -> "Follow".contentEquals(button.getText()));
+        assertEquals("0", followers.getText().toString());
+        assertEquals("0", MyApplication.userModel.getUser_following());
+        assertEquals("0", user(BEN).getUser_followers());
+        assertEquals("0", user(CARA).getUser_following());
+    }
+
+    @Test
+    public void aFollowedAuthorsNewStoryIsNotifiedBadgedOpenedAndMarkedRead() throws Exception {
+        api.sendFollowRequest("send_follow", CARA, BEN).execute();
+        postStory(BEN, "Ben 05", "Moving On", "Active");
+        signIn(CARA);
+        MyApplication.userModel = null; // a cold start, as from the splash screen
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor("the user", () -> MyApplication.userModel != null);
+        QBadgeView badge = badge(main.findViewById(R.id.bnve));
+        assertTrue(badge != null && badge.getVisibility() == View.VISIBLE);
+        assertEquals(1, badge.getBadgeNumber());
+
+        tab(main, 3);
+        assertNull(badge.getParent());
+        NotificationsFragment notifications = fragment(main, NotificationsFragment.class);
+        waitFor("the notification", () -> texts(notifications.getView()).contains("Ben posted a new story: Ben 05"));
+        notifications.getView().findViewById(R.id.notificationItem).performClick();
+        StoryActivity story = next(StoryActivity.class);
+        assertTrue(texts(story).contains("The whole story of Ben 05"));
+        waitFor("the view", () -> {
+            UserNotificationsModel n = notification(CARA);
+            return "DeActive".equals(n.getNotification_status()) && "1".equals(n.getUserBreakUpStories().getStory_views());
+        });
+
+        waitFor("the suggestions", () -> texts(story).contains("Ben 04"));
+        story.findViewById(R.id.authorLayout).performClick();
+        ViewAuthorProfileActivity profile = next(ViewAuthorProfileActivity.class);
+        waitFor("the author's stories", () -> texts(profile).contains("Ben 04"));
+        TextView button = profile.findViewById(R.id.follow_button);
+        assertEquals("Following", button.getText().toString());
+        button.performClick();
+        waitFor("the unfollow", () -> "Follow".contentEquals(button.getText()));
+        assertEquals("0", user(BEN).getUser_followers());
+    }
+
+    @Test
+    public void theProfileTabShowsTheUsersOwnData() throws Exception {
+        api.sendFollowRequest("send_follow", CARA, BEN).execute();
+        api.sendFollowRequest("send_follow", ASHA, CARA).execute();
+        MainActivity main = home(CARA);
+        tab(main, 4);
+        ProfileFragment profile = fragment(main, ProfileFragment.class);
+        String shown = texts(profile.getView());
+        for (String s : new String[]{"Cara", CARA, "9876543212", "Not Mentioned"}) {
+            assertTrue(s + " in " + shown, shown.contains(s));
+        }
+        assertEquals("1", ((TextView) profile.getView().findViewById(R.id.followersValue)).getText().toString());
+        assertEquals("1", ((TextView) profile.getView().findViewById(R.id.followingValue)).getText().toString());
+    }
+
+
+    // ---- helpers ----
+
+    private MainActivity home(String email) throws Exception {
+        signIn(email);
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    private static void tab(MainActivity main, int index) {
+        ((BottomNavigationViewEx) main.findViewById(R.id.bnve)).setCurrentItem(index);
+        settle();
+    }
+
+    /** Waits as waitFor does, letting the clock run on for the work the screens post delayed. */
+    private static void waitLong(String what, BooleanSupplier condition) {
+        waitFor(what, () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return condition.getAsBoolean();
+        });
+    }
+
+    /** Lets the main looper run its posted and delayed work, three seconds of it. */
+    private static void settle() {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            try {
+                Thread.sleep(30);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    /** The shown fragment of this class, on the bottom tab or on one of its own tabs. */
+    @SuppressWarnings("unchecked")
+    private static <T extends Fragment> T fragment(MainActivity main, Class<T> type) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment tab = main.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+        if (type.isInstance(tab)) {
+            return (T) tab;
+        }
+        for (Fragment child : tab.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(child) && child.getView() != null) {
+                return (T) child;
+            }
+        }
+        return null;
+    }
+
+    /** The story cards' titles in the order shown. */
+    private static List<String> titles(View root) {
+        List<String> titles = new ArrayList<>();
+        for (View card : views(root, R.id.storyName, new ArrayList<>())) {
+            titles.add(((TextView) card).getText().toString());
+        }
+        return titles;
+    }
+
+    private static View card(View root, int index) {
+        return views(root, R.id.storyCard, new ArrayList<>()).get(index);
+    }
+
+    private static View categoryCard(View root, String name) {
+        for (View card : views(root, R.id.categoryCard, new ArrayList<>())) {
+            if (texts(card).startsWith(name + "\n")) {
+                return card;
+            }
+        }
+        throw new AssertionError("no card " + name);
+    }
+
+    private static List<View> views(View view, int id, List<View> found) {
+        if (view.getId() == id) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                views(((ViewGroup) view).getChildAt(i), id, found);
+            }
+        }
+        return found;
+    }
+
+    /** Scrolls the fragment's list to its very end, which the list's own listener sees. */
+    private static void scrollToEnd(View root) {
+        ScrollView scrollView = root.findViewById(R.id.scrollView);
+        scrollView.scrollTo(0, scrollView.getChildAt(0).getBottom());
+        ReflectionHelpers.callInstanceMethod(scrollView.getViewTreeObserver(), "dispatchOnScrollChanged");
+    }
+
+    private static void search(SearchActivity search, String text) {
+        ((EditText) search.findViewById(R.id.searchBox)).setText(text);
+        search.findViewById(R.id.searchBtn).performClick();
+    }
+
+    private static QBadgeView badge(BottomNavigationViewEx bar) {
+        List<View> all = views(bar.getBottomNavigationItemView(3), View.NO_ID, new ArrayList<>());
+        for (View v : all) {
+            if (v instanceof QBadgeView) {
+                return (QBadgeView) v;
+            }
+        }
+        return null;
+    }
+
+    private UserModel user(String email) throws Exception {
+        return api.getUserData("single_row", "user_registration", "", "", "user_email", email).execute().body();
+    }
+
+    private UserNotificationsModel notification(String email) {
+        try {
+            return api.getNotifications("get_notifications", "user_notifications", "50", "notification_id desc", "notification_type", "story_upload", email).execute().body().get(0);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}
