@@ -214,12 +214,12 @@ public class ReadingJobsTest extends JobTestBase {
     @Test
     public void anAuthorsProfileFromAStoryListsTheirStoriesAndSeeAllPagesThemAll() throws Exception {
         MainActivity main = home(CARA);
-        TopViewedFragment1 top = fragment(main, TopViewedFragment1.class);
-        waitFor("top viewed", () -> titles(top.getView()).size() == 10);
-        // Asha 01: its suggestions, her six newest stories, become the profile's list
-        card(top.getView(), 2).performClick();
+        LatestFragment1 latest = fragment(main, LatestFragment1.class);
+        waitFor("latest", () -> titles(latest.getView()).size() == 10);
+        // Asha 12, her newest: the story's suggestions leave it out, her profile lists it
+        card(latest.getView(), 4).performClick();
         StoryActivity story = next(StoryActivity.class);
-        waitFor("the suggestions", () -> texts(story).contains("Asha 12"));
+        waitFor("the suggestions", () -> texts(story).contains("Asha 11"));
         story.findViewById(R.id.authorLayout).performClick();
         ViewAuthorProfileActivity profile = next(ViewAuthorProfileActivity.class);
         waitFor("the author's stories", () -> texts(profile).contains("Asha 12"));

@@ -114,6 +114,10 @@ public class StoryActivityJobsTest extends StoryJobsTestBase {
         tapCard(story.findViewById(R.id.suggestedRecyclerView), "Paper Boats", R.id.categoryCard);
         StoryActivity suggested = next(StoryActivity.class);
         assertEquals("Paper Boats", text(suggested, R.id.storyTitle));
+        // and from there back to the first one, among that story's own suggestions
+        waitFor("its suggestions", () -> texts(suggested.findViewById(R.id.suggestedRecyclerView)).contains("Last Train Home"));
+        tapCard(suggested.findViewById(R.id.suggestedRecyclerView), "Last Train Home", R.id.categoryCard);
+        assertEquals("Last Train Home", text(next(StoryActivity.class), R.id.storyTitle));
 
         // The author's own reading is not counted
         signIn(BEN);

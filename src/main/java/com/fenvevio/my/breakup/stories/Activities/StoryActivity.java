@@ -1014,10 +1014,9 @@ public class StoryActivity extends AppCompatActivity {
                         if (!"No Data Found".equalsIgnoreCase(response.body().get(0).getResponse())) {
                             // The list registered here is the same object filled below. Stories
                             // added to it are therefore visible through the map, which onCreate
-                            // reads when fragName is an author email.
-                            if (!MyApplication.authorBreakupStringArrayListHashMap.containsKey(userBreakUpStories.getStory_user_email())) {
-                                MyApplication.authorBreakupStringArrayListHashMap.put(userBreakUpStories.getStory_user_email(), authorBreakUpStories);
-                            }
+                            // reads when fragName holds an author email. Its key is this story's
+                            // own, so the cards' positions point into the list they show.
+                            MyApplication.authorBreakupStringArrayListHashMap.put(userBreakUpStories.getStory_user_email() + "#" + userBreakUpStories.getStory_id(), authorBreakUpStories);
                             for (UserBreakUpStories suggestedUserBreakUpStories : response.body()) {
                                 // The story on screen is left out, so up to 6 suggestions are
                                 // shown, or 5 when it was among the results.
@@ -1055,7 +1054,7 @@ public class StoryActivity extends AppCompatActivity {
      * Shows the suggestions as a horizontal list, then starts loading comments.
      */
     private void setLayout() {
-        suggestedStoriesAdapter = new AuthorStoriesAdapter(StoryActivity.this, authorBreakUpStories, userBreakUpStories.getStory_user_email());
+        suggestedStoriesAdapter = new AuthorStoriesAdapter(StoryActivity.this, authorBreakUpStories, userBreakUpStories.getStory_user_email() + "#" + userBreakUpStories.getStory_id());
         suggestedRecyclerView.setAdapter(suggestedStoriesAdapter);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(StoryActivity.this, LinearLayoutManager.HORIZONTAL, false);
         suggestedRecyclerView.setLayoutManager(mLayoutManager);
