@@ -12,6 +12,7 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.fenvevio.my.breakup.stories.Api.ApiInterface;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
@@ -36,6 +38,7 @@ import backend.BackendStandIn;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
+import q.rorbin.badgeview.QBadgeView;
 
 /**
  * Runs a job against a fresh backend stand-in: seeds it through the app's own ApiInterface, then
@@ -156,5 +159,45 @@ public abstract class JobTestBase {
                 .addFormDataPart("file", "story.jpg", RequestBody.create(MediaType.parse("image/jpeg"), jpeg.toByteArray()))
                 .build();
         assertNotNull(api.uploadStoryWithImage(body).execute().body());
+    }
+
+    /** The first shown TextView under root whose text is exactly text, or null. */
+    protected static View shown(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = shown(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Scrolls to the end of the scroll view, as a reader does to load the next page. */
+    protected static void scrollToEnd(ScrollView scrollView) {
+        scrollView.scrollTo(0, scrollView.getChildAt(0).getBottom() - scrollView.getHeight());
+        // Robolectric draws no frames, which is where Android tells scroll listeners
+        ReflectionHelpers.callInstanceMethod(scrollView.getViewTreeObserver(), "dispatchOnScrollChanged");
+    }
+
+    /** The badge shown under the view, or null. */
+    protected static QBadgeView findBadge(View view) {
+        if (view instanceof QBadgeView && view.getVisibility() == View.VISIBLE) {
+            return (QBadgeView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            QBadgeView found = findBadge(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

@@ -40,7 +40,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -94,7 +93,7 @@ public class ReadingJobsTest extends JobTestBase {
         CategoryBasedStories betrayal = next(CategoryBasedStories.class);
         waitFor("the category's stories", () -> texts(betrayal).contains("Asha 11"));
 
-        scrollToEnd(latest.getView());
+        scrollToEnd((ScrollView) latest.getView().findViewById(R.id.scrollView));
         waitFor("the second page", () -> titles(latest.getView()).size() == 16);
         assertEquals("Asha 01", titles(latest.getView()).get(15));
 
@@ -149,7 +148,7 @@ public class ReadingJobsTest extends JobTestBase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         LatestFragment1 latest = fragment(main, LatestFragment1.class);
         waitFor("the first page", () -> titles(latest.getView()).size() == 10);
-        scrollToEnd(latest.getView());
+        scrollToEnd((ScrollView) latest.getView().findViewById(R.id.scrollView));
         settle();
         assertEquals(10, titles(latest.getView()).size());
         waitFor("top viewed", () -> titles(fragment(main, TopViewedFragment1.class).getView()).size() == 10);
@@ -169,7 +168,7 @@ public class ReadingJobsTest extends JobTestBase {
         waitFor("the posted tab", () -> fragment(main, PostedFragment1.class) != null);
         PostedFragment1 posted = fragment(main, PostedFragment1.class);
         waitFor("the posted stories", () -> titles(posted.getView()).size() == 10);
-        scrollToEnd(posted.getView());
+        scrollToEnd((ScrollView) posted.getView().findViewById(R.id.scrollView));
         waitFor("the second page", () -> titles(posted.getView()).size() == 12);
         assertEquals("Asha 12", titles(posted.getView()).get(0));
         assertEquals("Asha 01", titles(posted.getView()).get(11));
@@ -278,7 +277,7 @@ public class ReadingJobsTest extends JobTestBase {
         MyApplication.userModel = null; // a cold start, as from the splash screen
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor("the user", () -> MyApplication.userModel != null);
-        QBadgeView badge = badge(main.findViewById(R.id.bnve));
+        QBadgeView badge = findBadge(((BottomNavigationViewEx) main.findViewById(R.id.bnve)).getBottomNavigationItemView(3));
         assertTrue(badge != null && badge.getVisibility() == View.VISIBLE);
         assertEquals(1, badge.getBadgeNumber());
 
@@ -403,26 +402,9 @@ public class ReadingJobsTest extends JobTestBase {
         return found;
     }
 
-    /** Scrolls the fragment's list to its very end, which the list's own listener sees. */
-    private static void scrollToEnd(View root) {
-        ScrollView scrollView = root.findViewById(R.id.scrollView);
-        scrollView.scrollTo(0, scrollView.getChildAt(0).getBottom());
-        ReflectionHelpers.callInstanceMethod(scrollView.getViewTreeObserver(), "dispatchOnScrollChanged");
-    }
-
     private static void search(SearchActivity search, String text) {
         ((EditText) search.findViewById(R.id.searchBox)).setText(text);
         search.findViewById(R.id.searchBtn).performClick();
-    }
-
-    private static QBadgeView badge(BottomNavigationViewEx bar) {
-        List<View> all = views(bar.getBottomNavigationItemView(3), View.NO_ID, new ArrayList<>());
-        for (View v : all) {
-            if (v instanceof QBadgeView) {
-                return (QBadgeView) v;
-            }
-        }
-        return null;
     }
 
     private UserModel user(String email) throws Exception {

@@ -10,14 +10,10 @@ import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ScrollView;
-import android.widget.TextView;
 
 import com.fxn.pix.Pix;
 
 import org.robolectric.Robolectric;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,25 +23,6 @@ import java.io.FileOutputStream;
  * picking an image through Pix from the device's Pictures folder.
  */
 public abstract class StoryJobsTestBase extends JobTestBase {
-
-    /** The first shown TextView under root whose text is exactly text, or null. */
-    protected static View shown(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = shown(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     /** Taps the card (the view with id cardId) that shows the given title. */
     protected static void tapCard(View root, String title, int cardId) {
@@ -67,13 +44,6 @@ public abstract class StoryJobsTestBase extends JobTestBase {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-    }
-
-    /** Scrolls to the end of the scroll view, as a reader does to load the next page. */
-    protected static void scrollToEnd(ScrollView scrollView) {
-        scrollView.scrollTo(0, scrollView.getChildAt(0).getBottom() - scrollView.getHeight());
-        // Robolectric draws no frames, which is where Android tells scroll listeners
-        ReflectionHelpers.callInstanceMethod(scrollView.getViewTreeObserver(), "dispatchOnScrollChanged");
     }
 
     /** Puts a picture in the Pictures folder, where the Pix picker looks. */

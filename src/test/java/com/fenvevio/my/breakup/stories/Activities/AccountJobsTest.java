@@ -37,7 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.security.Permission;
 import java.util.Calendar;
 
-import q.rorbin.badgeview.QBadgeView;
 
 /** The account jobs, each from its own screen through the screens the app opens next. */
 public class AccountJobsTest extends JobTestBase {
@@ -422,7 +421,7 @@ public class AccountJobsTest extends JobTestBase {
     /** Opens the story from the home list, then its author's profile, and reads the follow button. */
     private static String followButtonOnTheAuthorOf(MainActivity home, String title) {
         waitFor("the story on home", () -> texts(home).contains(title));
-        View view = findText(home.getWindow().getDecorView(), title);
+        View view = shown(home.getWindow().getDecorView(), title);
         while (!view.hasOnClickListeners()) {
             view = (View) view.getParent();
         }
@@ -431,35 +430,6 @@ public class AccountJobsTest extends JobTestBase {
         ViewAuthorProfileActivity author = next(ViewAuthorProfileActivity.class);
         waitFor("the author's profile", () -> texts(author).contains("Asha"));
         return ((TextView) author.findViewById(R.id.follow_button)).getText().toString();
-    }
-
-    private static View findText(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = findText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static QBadgeView findBadge(View view) {
-        if (view instanceof QBadgeView && view.getVisibility() == View.VISIBLE) {
-            return (QBadgeView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            QBadgeView found = findBadge(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     @Test
