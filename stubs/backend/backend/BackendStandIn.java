@@ -1,5 +1,5 @@
 // Stand-in for the app's backend server (index.php, verify_otp_wu.php and the images under
-// /services/), which is not part of the project. Written from the app's calls and docs/api.md only.
+// /services/), which is not part of the project. Written from the calls that the app's ApiInterface makes.
 // Tables live in memory; mails are kept in an outbox (and printed) instead of being sent.
 package backend;
 

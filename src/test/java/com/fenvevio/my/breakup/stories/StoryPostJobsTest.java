@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.AbsSpinner;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -20,42 +18,13 @@ import com.fenvevio.my.breakup.stories.Model.UserBreakUpStories;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowAbsSpinner;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.reflector.Direct;
-import org.robolectric.util.reflector.ForType;
 
 import java.time.Duration;
 import java.util.List;
 
 /** Jobs 9 and 10: posting a story with an image (StoryPost), and a draft (StorySavedPostActivity). */
-@Config(shadows = StoryPostJobsTest.SpinnerAsOnADevice.class)
 public class StoryPostJobsTest extends StoryJobsTestBase {
-
-    /**
-     * Robolectric's spinner tells its listener of setSelection(int) at once and without the
-     * selected view, which Android never does; StoryPost's listeners read that view.
-     */
-    @Implements(AbsSpinner.class)
-    public static class SpinnerAsOnADevice extends ShadowAbsSpinner {
-        @RealObject
-        AbsSpinner spinner;
-
-        @Implementation
-        protected void setSelection(int position) {
-            reflector(AbsSpinnerReflector.class, spinner).setSelection(position);
-        }
-
-        @ForType(AbsSpinner.class)
-        interface AbsSpinnerReflector {
-            @Direct
-            void setSelection(int position);
-        }
-    }
 
     static final String ASHA = "asha@mail.example";
 
@@ -133,7 +102,10 @@ public class StoryPostJobsTest extends StoryJobsTestBase {
         tapStory(drafts, "Half Written");
         StorySavedPostActivity editor = next(StorySavedPostActivity.class);
         settle();
-        assertTrue(texts(editor).contains("Others"));
+        String shown = texts(editor);
+        for (String field : new String[] {"Not yet", "Some day.", "Others", "Love"}) {
+            assertTrue(field, shown.contains(field));
+        }
         assertEquals("Half Written", ((TextView) editor.findViewById(R.id.storyTitle)).getText().toString());
         ((EditText) editor.findViewById(R.id.storyTitle)).setText("Fully Written");
         editor.findViewById(R.id.story_upload_button).performClick();
