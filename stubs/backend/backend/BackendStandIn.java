@@ -176,20 +176,24 @@ public class BackendStandIn {
         }
     }
 
-    /** The parameters of a request: query string and multipart form fields (unescaped), and files. */
+    /** The parameters of a request: query string, url-encoded or multipart form fields (unescaped), and files. */
     static class Req {
         final Map<String, String> q = new HashMap<>();
         final Map<String, byte[]> files = new HashMap<>(); // the file name itself is in q
 
         Req(HttpExchange ex) throws IOException {
             String raw = ex.getRequestURI().getRawQuery();
+            String ct = ex.getRequestHeaders().getFirst("Content-Type");
+            if (ct != null && ct.startsWith("application/x-www-form-urlencoded")) {
+                String body = new String(ex.getRequestBody().readAllBytes(), ISO_8859_1);
+                raw = raw == null ? body : raw + "&" + body;
+            }
             if (raw != null) {
                 for (String kv : raw.split("&")) {
                     int i = kv.indexOf('=');
                     put(dec(i < 0 ? kv : kv.substring(0, i)), i < 0 ? "" : dec(kv.substring(i + 1)));
                 }
             }
-            String ct = ex.getRequestHeaders().getFirst("Content-Type");
             if (ct != null && ct.startsWith("multipart/")) {
                 String boundary = "--" + ct.substring(ct.indexOf("boundary=") + 9).replace("\"", "");
                 String all = new String(ex.getRequestBody().readAllBytes(), ISO_8859_1);

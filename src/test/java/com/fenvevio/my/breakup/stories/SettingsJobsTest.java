@@ -6,7 +6,12 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -117,5 +122,33 @@ public class SettingsJobsTest extends StoryJobsTestBase {
         helpRows.getChildAt(3).performClick();
         AppInfoActivity info = next(AppInfoActivity.class);
         assertTrue(texts(info).contains("My Breakup Stories\nVersion 1.0\n"));
+    }
+
+    /** Stands for a device where the icon can't be stored: MediaStore's insert gives no row. */
+    public static class NoStorage extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String s, String[] a) { return 0; }
+    }
+
+    @Test
+    public void job12InviteWithoutStorageSharesTheTextAndBackOrUpClosesSettings() throws Exception {
+        signedIn();
+        Robolectric.setupContentProvider(NoStorage.class, MediaStore.AUTHORITY);
+        SettingScreenActivity settings = Robolectric.buildActivity(SettingScreenActivity.class).setup().get();
+        ((ViewGroup) settings.findViewById(R.id.settingListLayout)).getChildAt(2).performClick();
+        Intent invite = shadowOf(settings).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(invite.getStringExtra(Intent.EXTRA_TEXT).contains("My Breakup Stories"));
+
+        settings.onBackPressed();
+        shadowOf(settings).clickMenuItem(android.R.id.home);
+        for (int i = 0; i < 2; i++) {
+            Intent back = shadowOf(settings).getNextStartedActivity();
+            assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
+            assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        }
     }
 }

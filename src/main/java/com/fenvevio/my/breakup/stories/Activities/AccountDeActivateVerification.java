@@ -189,12 +189,12 @@ public class AccountDeActivateVerification extends AppCompatActivity {
 
         switch (item.getItemId()) {
             case android.R.id.home:
-                startActivity(new Intent(getApplicationContext(),AccountSettingsActivity.class));
+                startActivity(new Intent(getApplicationContext(),AccountSettingsActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
         }
         return super.onOptionsItemSelected(item);
     }
     @Override
     public void onBackPressed() {
-        startActivity(new Intent(getApplicationContext(),AccountSettingsActivity.class));
+        startActivity(new Intent(getApplicationContext(),AccountSettingsActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
     }
 }

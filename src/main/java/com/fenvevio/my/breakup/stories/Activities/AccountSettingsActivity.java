@@ -132,12 +132,12 @@ public class AccountSettingsActivity extends AppCompatActivity {
 
         switch (item.getItemId()) {
             case android.R.id.home:
-                startActivity(new Intent(getApplicationContext(),SettingScreenActivity.class));
+                startActivity(new Intent(getApplicationContext(),SettingScreenActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
         }
         return super.onOptionsItemSelected(item);
     }
     @Override
     public void onBackPressed() {
-        startActivity(new Intent(getApplicationContext(),SettingScreenActivity.class));
+        startActivity(new Intent(getApplicationContext(),SettingScreenActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
     }
 }

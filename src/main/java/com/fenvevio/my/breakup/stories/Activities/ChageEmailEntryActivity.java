@@ -147,7 +147,7 @@ public class ChageEmailEntryActivity extends AppCompatActivity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		int id = item.getItemId();
 		if (id == android.R.id.home) {
-			startActivity(new Intent(getApplicationContext(),AccountSettingsActivity.class));
+			startActivity(new Intent(getApplicationContext(),AccountSettingsActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 		}
 		return super.onOptionsItemSelected(item);
 	}
@@ -161,6 +161,6 @@ public class ChageEmailEntryActivity extends AppCompatActivity {
 
 	@Override
 	public void onBackPressed() {
-		startActivity(new Intent(getApplicationContext(),AccountSettingsActivity.class));
+		startActivity(new Intent(getApplicationContext(),AccountSettingsActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 	}
 }

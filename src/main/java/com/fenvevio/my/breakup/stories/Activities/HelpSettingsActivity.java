@@ -72,7 +72,7 @@ public class HelpSettingsActivity extends AppCompatActivity {
         if (item.getItemId() == android.R.id.home) {
 
 
-            startActivity(new Intent(getApplicationContext(),SettingScreenActivity.class));
+            startActivity(new Intent(getApplicationContext(),SettingScreenActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
         }
         return super.onOptionsItemSelected(item);
     }

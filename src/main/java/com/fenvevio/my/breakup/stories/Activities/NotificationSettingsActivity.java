@@ -73,7 +73,7 @@ public class NotificationSettingsActivity extends AppCompatActivity {
         if (item.getItemId() == android.R.id.home) {
 
 
-            startActivity(new Intent(getApplicationContext(),SettingScreenActivity.class));
+            startActivity(new Intent(getApplicationContext(),SettingScreenActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
         }
 
 

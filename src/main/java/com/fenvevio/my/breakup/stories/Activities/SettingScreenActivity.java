@@ -114,9 +114,9 @@ public class SettingScreenActivity extends AppCompatActivity {
         Drawable mDrawable = getResources().getDrawable(R.drawable.app_icon);
         Bitmap bmp = ((BitmapDrawable) mDrawable).getBitmap();
         // Each share writes the icon into MediaStore as a new image, and the returned path becomes
-        // the stream Uri.
+        // the stream Uri; when the insert fails (null path) only the text is shared.
         String path = MediaStore.Images.Media.insertImage(getContentResolver(), bmp, "Share Image", null);
-        Uri uri = Uri.parse(path);
+        Uri uri = path == null ? null : Uri.parse(path);
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);
         shareIntent.putExtra(Intent.EXTRA_STREAM,uri);
@@ -132,7 +132,7 @@ public class SettingScreenActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
-                startActivity(new Intent(getApplicationContext(), MainActivity.class));
+                startActivity(new Intent(getApplicationContext(), MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                 break;
             default:
                 break;
@@ -140,12 +140,11 @@ public class SettingScreenActivity extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
     /**
-     * super is not called, so this screen is not finished and stays in the back stack under
-     * MainActivity.
+     * super is not called: MainActivity is brought back with CLEAR_TOP, which closes this screen.
      */
     @Override
     public void onBackPressed() {
-        startActivity(new Intent(getApplicationContext(), MainActivity.class));
+        startActivity(new Intent(getApplicationContext(), MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
     }
     private class Holder{
         ImageView settingIcon;

@@ -20,6 +20,8 @@ import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
@@ -27,20 +29,22 @@ import retrofit2.http.Url;
 
 public interface ApiInterface {
 
-    @GET("index.php")
-    Call<UserModel> userLogin(@Query("action") String action,
-                              @Query("user_email") String user_email,
-                              @Query("user_password") String user_password);
+    @FormUrlEncoded
+    @POST("index.php")
+    Call<UserModel> userLogin(@Field("action") String action,
+                              @Field("user_email") String user_email,
+                              @Field("user_password") String user_password);
 
     @GET("index.php")
     Call<UserModel> sendOtpMail(@Query("action") String action,
                                 @Query("user_email") String user_email,
                                 @Query("reason") String reason);
 
-    @GET("index.php")
-    Call<UserModel> updatePassword(@Query("action") String action,
-                                   @Query("user_email") String user_email,
-                                   @Query("user_password") String user_password);
+    @FormUrlEncoded
+    @POST("index.php")
+    Call<UserModel> updatePassword(@Field("action") String action,
+                                   @Field("user_email") String user_email,
+                                   @Field("user_password") String user_password);
 
     @GET("index.php")
     Call<UserModel> changeEmail(@Query("action") String action,
@@ -76,12 +80,13 @@ public interface ApiInterface {
     Call<UserModel> deleteMyAccount(@Query("action") String action,
                                     @Query("user_email") String user_email);
 
-    @GET("index.php")
-    Call<UserModel> userRegistration(@Query("action") String action,
-                                     @Query("user_name") String user_name,
-                                     @Query("user_email") String user_email,
-                                     @Query("user_phone_number") String user_phone_number,
-                                     @Query("user_password") String user_password);
+    @FormUrlEncoded
+    @POST("index.php")
+    Call<UserModel> userRegistration(@Field("action") String action,
+                                     @Field("user_name") String user_name,
+                                     @Field("user_email") String user_email,
+                                     @Field("user_phone_number") String user_phone_number,
+                                     @Field("user_password") String user_password);
 
     @GET("verify_otp_wu.php")
     Call<UserModel> userVerification(@Query("user_registration_otp") String user_registration_otp,

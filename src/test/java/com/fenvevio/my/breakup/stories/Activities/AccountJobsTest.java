@@ -465,4 +465,15 @@ public class AccountJobsTest extends JobTestBase {
         MainActivity home = next(MainActivity.class);
         assertLeavesTheApp(home::onBackPressed);
     }
+
+    /** Passwords go in the request body, not in the URL that servers and proxies log. */
+    @Test
+    public void passwordsStayOutOfRequestUrls() {
+        for (retrofit2.Call<?> call : new retrofit2.Call<?>[]{api.userLogin("login", "asha@mail.example", "secret99"),
+                api.userRegistration("register", "Asha", "asha@mail.example", "9876543210", "secret99"),
+                api.updatePassword("password_upadte", "asha@mail.example", "secret99")}) {
+            String url = call.request().url().toString();
+            assertFalse(url, url.contains("secret99"));
+        }
+    }
 }
