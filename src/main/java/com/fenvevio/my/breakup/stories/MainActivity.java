@@ -446,6 +446,10 @@ public class MainActivity extends AppCompatActivity {
                 loginAlert("Sorry You Need To Login Or Register To View Settings");
                 return true;
             }
+            else if (MyApplication.userModel == null) {
+                // The settings screen shows userModel, which a failed getUserData leaves null.
+                showMessage("Please Check Your Internet Connection");
+            }
             else {
 
                 startActivity(new Intent(MainActivity.this, SettingScreenActivity.class));

@@ -151,4 +151,15 @@ public class SettingsJobsTest extends StoryJobsTestBase {
             assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
         }
     }
+
+    @Test
+    public void job12SettingsWaitForTheUserDataThatAnOfflineStartMissed() throws Exception {
+        signedIn();
+        backend.stop();
+        MyApplication.userModel = null; // a new process, started offline
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(main).clickMenuItem(R.id.settings);
+        assertEquals("Please Check Your Internet Connection", ShadowToast.getTextOfLatestToast());
+    }
 }
