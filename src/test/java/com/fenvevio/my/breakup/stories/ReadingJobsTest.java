@@ -1,10 +1,13 @@
 package com.fenvevio.my.breakup.stories;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -12,6 +15,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
@@ -30,6 +34,7 @@ import com.fenvevio.my.breakup.stories.Fragments.ProfileFragment;
 import com.fenvevio.my.breakup.stories.Fragments.SavedFragment;
 import com.fenvevio.my.breakup.stories.Fragments.TopViewedFragment1;
 import com.fenvevio.my.breakup.stories.InternetCheckActivities.MyApplication;
+import com.fenvevio.my.breakup.stories.Model.UserBreakUpStories;
 import com.fenvevio.my.breakup.stories.Model.UserModel;
 import com.fenvevio.my.breakup.stories.Model.UserNotificationsModel;
 import com.ittianyu.bottomnavigationviewex.BottomNavigationViewEx;
@@ -37,14 +42,19 @@ import com.ittianyu.bottomnavigationviewex.BottomNavigationViewEx;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import q.rorbin.badgeview.QBadgeView;
@@ -416,6 +426,83 @@ public class ReadingJobsTest extends JobTestBase {
             return api.getNotifications("get_notifications", "user_notifications", "50", "notification_id desc", "notification_type", "story_upload", email).execute().body().get(0);
         } catch (Exception e) {
             throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void aCardBoundToAnotherStoryBeforeItsImageArrivesShowsOnlyTheNewStorysImage() throws Exception {
+        MainActivity main = home(CARA);
+        LatestFragment1 latest = fragment(main, LatestFragment1.class);
+        waitFor("latest", () -> titles(latest.getView()).size() == 10);
+        card(latest.getView(), 4).performClick();
+        StoryActivity story = next(StoryActivity.class);
+        rebindBeforeImageArrives(story.findViewById(R.id.suggestedRecyclerView), R.id.categoryImage);
+
+        tab(main, 1);
+        categoryCard(fragment(main, CategoriesFragment1.class).getView(), "Betrayal").performClick();
+        rebindBeforeImageArrives(next(CategoryBasedStories.class).findViewById(R.id.recycler_view), R.id.categoryImage);
+
+        main.onOptionsItemSelected(new RoboMenuItem(R.id.search));
+        SearchActivity search = next(SearchActivity.class);
+        search(search, "Asha");
+        rebindBeforeImageArrives(search.findViewById(R.id.recycler_view), R.id.storyImage);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes as Android does, to null for what is no image
+    public void imagesThatDoNotDecodeLeaveTheirCardsWithoutAnImage() throws Exception {
+        byte[] notAnImage = "Not an image".getBytes(StandardCharsets.UTF_8);
+        serveImage("N", notAnImage); // every category's image
+        MainActivity main = home(CARA);
+        waitFor("latest and its images", () -> titles(fragment(main, LatestFragment1.class).getView()).size() == 10 && MyApplication.bitmapsList.size() >= 10);
+        settle();
+        assertFalse(MyApplication.bitmapsList.containsKey("N"));
+
+        for (String path : ReflectionHelpers.<Map<String, byte[]>>getField(backend, "images").keySet()) {
+            serveImage(path, notAnImage); // every story's image
+        }
+        MyApplication.bitmapsList.clear();
+        main.onOptionsItemSelected(new RoboMenuItem(R.id.search));
+        SearchActivity search = next(SearchActivity.class);
+        RecyclerView results = search.findViewById(R.id.recycler_view);
+        search(search, "Asha");
+        waitFor("the results", () -> results.getAdapter() != null && results.getAdapter().getItemCount() == 10);
+        settle();
+        assertNull(((ImageView) results.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.storyImage)).getDrawable());
+        assertTrue(MyApplication.bitmapsList.isEmpty());
+    }
+
+    /**
+     * Binds the holder of the list's first row to the second row, whose image (served smaller) is
+     * still on its way, and back to the first row before it arrives: the card shows no image while
+     * it waits and then only the first row's.
+     */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private void rebindBeforeImageArrives(RecyclerView list, int imageId) {
+        waitFor("the first row's image", () -> list.findViewHolderForAdapterPosition(0) != null
+                && ((ImageView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(imageId)).getDrawable() != null);
+        String image = ((List<UserBreakUpStories>) ReflectionHelpers.getField(list.getAdapter(), "albumList")).get(1).getStory_image();
+        Bitmap small = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        small.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        serveImage(image, jpeg.toByteArray());
+        MyApplication.bitmapsList.remove(image);
+
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(0);
+        ImageView shown = holder.itemView.findViewById(imageId);
+        adapter.bindViewHolder(holder, 1);
+        assertNull(shown.getDrawable());
+        adapter.bindViewHolder(holder, 0);
+        waitFor("the second row's image", () -> MyApplication.bitmapsList.containsKey(image));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(40, ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
+    }
+
+    /** Makes the stand-in serve these bytes as the image at path. */
+    private void serveImage(String path, byte[] bytes) {
+        synchronized (ReflectionHelpers.getField(backend, "lock")) {
+            ReflectionHelpers.<Map<String, byte[]>>getField(backend, "images").put(path, bytes);
         }
     }
 }

@@ -151,7 +151,10 @@ public class AuthorAllStoriesAdapter extends RecyclerView.Adapter {
             }
 
             // The shared cache is keyed by the relative image name, not the full URL. A cache hit
-            // is shown square, without makeRound.
+            // is shown square, without makeRound. The tag names the image this holder shows now,
+            // and the image is cleared until that one arrives.
+            ((MyViewHolder) holder).categoryImage.setTag(album.getStory_image());
+            ((MyViewHolder) holder).categoryImage.setImageDrawable(null);
             if (MyApplication.bitmapsList.containsKey(album.getStory_image())) {
                 ((MyViewHolder) holder).categoryImage.setImageBitmap(MyApplication.bitmapsList.get(album.getStory_image()));
             } else {
@@ -178,8 +181,8 @@ public class AuthorAllStoriesAdapter extends RecyclerView.Adapter {
 
     /**
      * The name is appended to a fixed base URL. Retrofit delivers the callback on the main thread,
-     * so the view is set directly. On failure or an unsuccessful response, the row keeps whatever
-     * image it had.
+     * so the view is set directly, unless the holder has since been bound to another image. On
+     * failure or an unsuccessful response, the row stays without an image.
      */
     public void downloadImage(final String imageUrl, final MyViewHolder holder) {
         Call<ResponseBody> call = MyApplication.apiInterface.downloadImage("http://app-images.example/services/" + imageUrl);
@@ -188,9 +191,14 @@ public class AuthorAllStoriesAdapter extends RecyclerView.Adapter {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful() && response.body() != null) {
                     tmp_bitmap = BitmapFactory.decodeStream(response.body().byteStream());
-                    // Cached before display so later binds of the same image skip the network.
-                    MyApplication.bitmapsList.put(imageUrl, tmp_bitmap);
-                    holder.categoryImage.setImageBitmap(tmp_bitmap);
+                    // Cached before display so later binds of the same image skip the network. A
+                    // body that does not decode (null) is not cached.
+                    if (tmp_bitmap != null) {
+                        MyApplication.bitmapsList.put(imageUrl, tmp_bitmap);
+                    }
+                    if (imageUrl.equals(holder.categoryImage.getTag())) {
+                        holder.categoryImage.setImageBitmap(tmp_bitmap);
+                    }
                 }
             }
 

@@ -97,7 +97,10 @@ public class AuthorStoriesAdapter extends RecyclerView.Adapter<AuthorStoriesAdap
         }
 
         // The cache is shared through MyApplication and keyed by the relative image name. Cached
-        // images are shown without rounding.
+        // images are shown without rounding. The tag names the image this holder shows now, and
+        // the image is cleared until that one arrives.
+        holder.categoryImage.setTag(album.getStory_image());
+        holder.categoryImage.setImageDrawable(null);
         if (MyApplication.bitmapsList.containsKey(album.getStory_image())) {
             holder.categoryImage.setImageBitmap(MyApplication.bitmapsList.get(album.getStory_image()));
         } else {
@@ -127,8 +130,8 @@ public class AuthorStoriesAdapter extends RecyclerView.Adapter<AuthorStoriesAdap
     }
 
     /**
-     * The callback runs on the main thread. A failed or unsuccessful response leaves the image
-     * unchanged.
+     * The callback runs on the main thread and sets the image only if the holder still shows this
+     * image. A failed or unsuccessful response leaves the row without an image.
      */
     public void downloadImage(final String imageUrl, final MyViewHolder holder) {
         Call<ResponseBody> call = MyApplication.apiInterface.downloadImage("http://app-images.example/services/" + imageUrl);
@@ -137,9 +140,14 @@ public class AuthorStoriesAdapter extends RecyclerView.Adapter<AuthorStoriesAdap
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful() && response.body() != null) {
                     tmp_bitmap = BitmapFactory.decodeStream(response.body().byteStream());
-                    // Stored before display so later binds of this image hit the cache.
-                    MyApplication.bitmapsList.put(imageUrl, tmp_bitmap);
-                    holder.categoryImage.setImageBitmap(tmp_bitmap);
+                    // Stored before display so later binds of this image hit the cache. A body that
+                    // does not decode (null) is not stored.
+                    if (tmp_bitmap != null) {
+                        MyApplication.bitmapsList.put(imageUrl, tmp_bitmap);
+                    }
+                    if (imageUrl.equals(holder.categoryImage.getTag())) {
+                        holder.categoryImage.setImageBitmap(tmp_bitmap);
+                    }
 
                 }
             }

@@ -72,6 +72,9 @@ public class CategoriesAdapter extends RecyclerView.Adapter<CategoriesAdapter.My
         holder.categoryName.setText(album.getCategory_name());
         holder.storiesCount.setText(album.getCategory_stories_count() + " Stories");
         // Cached bitmaps are rounded again on every bind, which creates a new bitmap each time.
+        // The tag names the image this holder shows now, and the image is cleared until it arrives.
+        holder.categoryImage.setTag(album.getCategory_image());
+        holder.categoryImage.setImageDrawable(null);
         if (MyApplication.bitmapsList.containsKey(album.getCategory_image())) {
             makeRound(MyApplication.bitmapsList.get(album.getCategory_image()), holder);
         } else {
@@ -134,17 +137,22 @@ public class CategoriesAdapter extends RecyclerView.Adapter<CategoriesAdapter.My
     }
 
     public void downloadImage(final String imageUrl, final MyViewHolder holder) {
-        // The relative name is appended to a fixed base URL. On failure, the image view stays as
-        // it was.
+        // The relative name is appended to a fixed base URL. On failure, the image view stays
+        // cleared; a reply for an image the holder no longer shows is only cached.
         Call<ResponseBody> call = MyApplication.apiInterface.downloadImage("http://app-images.example/services/" + imageUrl);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful() && response.body() != null) {
                     tmp_bitmap = BitmapFactory.decodeStream(response.body().byteStream());
-                    // The unrounded bitmap is cached, and each later bind rounds a fresh copy.
-                    MyApplication.bitmapsList.put(imageUrl, tmp_bitmap);
-                    makeRound(tmp_bitmap, holder);
+                    // The unrounded bitmap is cached, and each later bind rounds a fresh copy. A
+                    // body that does not decode (null) is neither cached nor shown.
+                    if (tmp_bitmap != null) {
+                        MyApplication.bitmapsList.put(imageUrl, tmp_bitmap);
+                        if (imageUrl.equals(holder.categoryImage.getTag())) {
+                            makeRound(tmp_bitmap, holder);
+                        }
+                    }
 
                 }
             }

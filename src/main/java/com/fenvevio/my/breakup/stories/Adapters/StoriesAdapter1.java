@@ -33,6 +33,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import okhttp3.ResponseBody;
 
@@ -110,11 +111,17 @@ public class StoriesAdapter1 extends RecyclerView.Adapter {
             ((MyViewHolder) holder).storyAutorName.setText(album.getStory_user_name());
             ((MyViewHolder) holder).storyCaption.setText(album.getStory_caption());
             try {
-                ((MyViewHolder) holder).postedDate.setText((album.getStory_posted_date() != null && !"".equals(album.getStory_posted_date()) && !"N".equals(album.getStory_posted_date())) ? "Posted On : " + myApplication.convertDate(album.getStory_posted_date()) : new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").parse(new Date().toString()).toString());
+                ((MyViewHolder) holder).postedDate.setText((album.getStory_posted_date() != null && !"".equals(album.getStory_posted_date()) && !"N".equals(album.getStory_posted_date())) ? "Posted On : " + myApplication.convertDate(album.getStory_posted_date()) : new SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy", Locale.US).parse(new Date().toString()).toString());
             } catch (ParseException e) {
                 e.printStackTrace();
             }
             ((MyViewHolder) holder).viewsText.setText(!"".equals(album.getStory_views()) && album.getStory_views() != null ? album.getStory_views() + " Views" : "0 Views");
+            // The tags name the images this holder shows now; each image is cleared, or set to the
+            // layout's placeholder, until its own arrives.
+            ((MyViewHolder) holder).storyImage.setTag(album.getStory_image());
+            ((MyViewHolder) holder).storyImage.setImageDrawable(null);
+            ((MyViewHolder) holder).storyAutorImage.setTag(album.getResponse());
+            ((MyViewHolder) holder).storyAutorImage.setImageResource(R.drawable.ic_people);
             if (!"".equals(album.getStory_image()) && !"N".equals(album.getStory_image()) && album.getStory_image() != null) {
                 if (MyApplication.bitmapsList.containsKey(album.getStory_image())) {
                     makeRound(MyApplication.bitmapsList.get(album.getStory_image()), (MyViewHolder) holder);
@@ -138,8 +145,14 @@ public class StoriesAdapter1 extends RecyclerView.Adapter {
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     if (response.isSuccessful() && response.body() != null) {
                         tmp_bitmap = BitmapFactory.decodeStream(response.body().byteStream());
-                        MyApplication.bitmapsList.put(imageUrl, tmp_bitmap);
-                        makeRound(tmp_bitmap, holder);
+                        // A body that does not decode (null) is neither cached nor rounded, and a
+                        // holder since bound to another image is left alone.
+                        if (tmp_bitmap != null) {
+                            MyApplication.bitmapsList.put(imageUrl, tmp_bitmap);
+                            if (imageUrl.equals(holder.storyImage.getTag())) {
+                                makeRound(tmp_bitmap, holder);
+                            }
+                        }
                     }
                 }
 
@@ -156,8 +169,12 @@ public class StoriesAdapter1 extends RecyclerView.Adapter {
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     if (response.isSuccessful() && response.body() != null) {
                         tmp_bitmap = BitmapFactory.decodeStream(response.body().byteStream());
-                        MyApplication.bitmapsList.put(imageUrl, tmp_bitmap);
-                        holder.storyAutorImage.setImageBitmap(tmp_bitmap);
+                        if (tmp_bitmap != null) {
+                            MyApplication.bitmapsList.put(imageUrl, tmp_bitmap);
+                            if (imageUrl.equals(holder.storyAutorImage.getTag())) {
+                                holder.storyAutorImage.setImageBitmap(tmp_bitmap);
+                            }
+                        }
                     }
                 }
 

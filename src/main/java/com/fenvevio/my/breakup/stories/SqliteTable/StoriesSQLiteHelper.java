@@ -73,8 +73,9 @@ public class StoriesSQLiteHelper extends SQLiteOpenHelper {
 
 
     /* CRUD(Create, Read, Update, Delete) Operations */
-    // Add new record to db
+    // Add new record to db; true when the row was stored
     public boolean insertRecord(ContactModel contact, String table_name) {
+        long id;
         // The name is compared case-insensitively; any other name gets only the key column, so it
         // must name a table that has SPECIFIED_KEY.
         if (table_name.equalsIgnoreCase("STORY_LIKES_DISLIKES")){
@@ -82,7 +83,7 @@ public class StoriesSQLiteHelper extends SQLiteOpenHelper {
             ContentValues contentValues = new ContentValues();
             contentValues.put(COLUMN_SPEFCIFIED_KEY, contact.getSpecified_Key());
             contentValues.put(COLUMN_TYPE, contact.getType());
-            database.insert(TABLE_NAME1, null, contentValues);
+            id = database.insert(TABLE_NAME1, null, contentValues);
             database.close();
 
         }
@@ -91,12 +92,12 @@ public class StoriesSQLiteHelper extends SQLiteOpenHelper {
             ContentValues contentValues = new ContentValues();
             contentValues.put(COLUMN_SPEFCIFIED_KEY, contact.getSpecified_Key());
 
-            database.insert(table_name, null, contentValues);
+            id = database.insert(table_name, null, contentValues);
             database.close();
 
         }
 
-        return false;
+        return id != -1;
 
     }
 
