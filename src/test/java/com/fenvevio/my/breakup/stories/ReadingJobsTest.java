@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,10 +38,13 @@ import com.ittianyu.bottomnavigationviewex.BottomNavigationViewEx;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -417,5 +421,99 @@ public class ReadingJobsTest extends JobTestBase {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    @Test
+    public void aTabTwoAwayShowsItsStoriesAgainWhenReturnedTo() throws Exception {
+        MainActivity main = home(ASHA);
+        waitFor("latest", () -> shows(main, LatestFragment1.class, 10));
+        pageTab(main, 2);
+        waitFor("most liked", () -> shows(main, MostLikedFragment1.class, 10));
+        pageTab(main, 0);
+        waitFor("latest again", () -> shows(main, LatestFragment1.class, 10));
+        pageTab(main, 2);
+        waitFor("most liked again", () -> shows(main, MostLikedFragment1.class, 10));
+
+        main.findViewById(R.id.fab).performClick();
+        waitFor("the posted tab", () -> shows(main, PostedFragment1.class, 10));
+        pageTab(main, 2);
+        waitFor("the favourites", () -> shows(main, FavouritesFragment1.class, 1));
+        pageTab(main, 0);
+        pageTab(main, 2);
+        waitFor("the favourites again", () -> shows(main, FavouritesFragment1.class, 1));
+        assertEquals(Arrays.asList("Ben 02"), titles(fragment(main, FavouritesFragment1.class).getView()));
+    }
+
+    @Test
+    public void leavingTheHomeTabsBeforeTheirFailedRepliesArriveDoesNotCrash() throws Exception {
+        signIn(CARA);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        waitFor("latest", () -> shows(main, LatestFragment1.class, 10));
+        pageTab(main, 2);
+        waitFor("most liked", () -> shows(main, MostLikedFragment1.class, 10));
+        ServerSocket held = holdRequests();
+        pageTab(main, 0); // latest, then most liked, ask for their first pages again
+        pageTab(main, 2);
+        controller.pause().stop().destroy();
+        held.close();
+        settle();
+    }
+
+    @Test
+    public void leavingFavouritesBeforeTheirFailedReplyArrivesDoesNotCrash() throws Exception {
+        signIn(ASHA);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        main.findViewById(R.id.fab).performClick();
+        waitFor("the posted tab", () -> shows(main, PostedFragment1.class, 10));
+        pageTab(main, 2);
+        waitFor("the favourites", () -> shows(main, FavouritesFragment1.class, 1));
+        pageTab(main, 0);
+        ServerSocket held = holdRequests();
+        pageTab(main, 2); // favourites ask for their first page again
+        controller.pause().stop().destroy();
+        held.close();
+        settle();
+    }
+
+    @Test
+    public void leavingTheCategoriesBeforeTheirFailedReplyArrivesDoesNotCrash() throws Exception {
+        signIn(CARA);
+        backend.stop();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        settle();
+        ((BottomNavigationViewEx) controller.get().findViewById(R.id.bnve)).setCurrentItem(1);
+        controller.get().getSupportFragmentManager().executePendingTransactions();
+        assertTrue(controller.get().getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof CategoriesFragment1);
+        controller.pause().stop().destroy();
+        settle();
+    }
+
+    /**
+     * Selects a tab of the shown tab host and lets the pager's scroll end, as Android does over
+     * frames that Robolectric does not draw: pages beyond the new one's neighbours lose their views.
+     */
+    private static void pageTab(MainActivity main, int index) {
+        ((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(index).select();
+        ViewPager pager = main.findViewById(R.id.viewPager);
+        for (int i = 0; i < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            pager.computeScroll();
+        }
+    }
+
+    /** Stops the backend and leaves the app's next requests unanswered until the socket is closed. */
+    private ServerSocket holdRequests() throws Exception {
+        backend.stop();
+        ServerSocket held = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        System.setProperty("http.proxyPort", String.valueOf(held.getLocalPort()));
+        return held;
+    }
+
+    /** Whether the shown fragment of this class lists count stories. */
+    private static boolean shows(MainActivity main, Class<? extends Fragment> type, int count) {
+        Fragment shown = fragment(main, type);
+        return shown != null && titles(shown.getView()).size() == count;
     }
 }

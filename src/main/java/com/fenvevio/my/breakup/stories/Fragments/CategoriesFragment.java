@@ -90,6 +90,7 @@ public class CategoriesFragment extends Fragment {
         noDataText = (TextView) v.findViewById(R.id.noDataText);
         retryBtn =(Button) v.findViewById(R.id.retryBtn);
         loadingProgress = (ProgressBar) v.findViewById(R.id.loadingProgress);
+        pg = new ProgressDialog(getContext());
         // Start with the data layout showing. checkConnectionns swaps in the no-data layout when
         // offline.
         noDataLayout.setVisibility(View.INVISIBLE);
@@ -101,7 +102,8 @@ public class CategoriesFragment extends Fragment {
             }
         });
         // Runs once per created view. A recreated view reuses the cached list instead of fetching
-        // again.
+        // again, so data is cleared to let it be laid out into this view.
+        data = false;
         checkConnectionns();
         return v;
     }
@@ -140,6 +142,7 @@ public class CategoriesFragment extends Fragment {
                     if (pg != null) {
                         pg.dismiss();
                     }
+                    if (!isAdded()) return;
                     if (response.body() != null) {
                         if (!response.body().isEmpty()) {
                             data = true;
@@ -180,6 +183,7 @@ public class CategoriesFragment extends Fragment {
                     if (pg != null) {
                         pg.dismiss();
                     }
+                    if (!isAdded()) return;
                     data = false;
                     noDataLayout.setVisibility(View.VISIBLE);
                     dataLayout.setVisibility(View.INVISIBLE);
@@ -220,9 +224,9 @@ public class CategoriesFragment extends Fragment {
         super.onDetach();
     }
     /**
-     * Callers must assign pg before calling, because show() is called on it directly. The bitmap
-     * is cached under the relative path passed in, not the full URL. CategoriesFragment1 looks
-     * images up by that same relative key.
+     * Shows pg, which onCreateView creates, while the image downloads. The bitmap is cached under
+     * the relative path passed in, not the full URL. CategoriesFragment1 looks images up by that
+     * same relative key.
      */
     public void downloadImage(final String imageUrl) {
         pg.show();
@@ -236,9 +240,10 @@ public class CategoriesFragment extends Fragment {
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
                         // decodeStream returns null for bytes it cannot decode, and that null is
-                        // then stored under the key.
+                        // not stored.
                         tmp_bitmap = BitmapFactory.decodeStream(response.body().byteStream());
-                        MyApplication.bitmapsList.put(imageUrl,tmp_bitmap);
+                        if (tmp_bitmap != null)
+                            MyApplication.bitmapsList.put(imageUrl,tmp_bitmap);
                     }
                 }
             }

@@ -118,6 +118,8 @@ public class CategoriesFragment1 extends Fragment {
                 checkConnectionns();
             }
         });
+        // A recreated view is laid out again from the shared list.
+        data = false;
         checkConnectionns();
         return v;
     }
@@ -156,6 +158,7 @@ public class CategoriesFragment1 extends Fragment {
                     if (pg != null) {
                         pg.dismiss();
                     }
+                    if (!isAdded()) return;
                     if (response.body() != null) {
                         if (!response.body().isEmpty()) {
                             data = true;
@@ -193,6 +196,7 @@ public class CategoriesFragment1 extends Fragment {
                     if (pg != null) {
                         pg.dismiss();
                     }
+                    if (!isAdded()) return;
                     data = false;
                     noDataLayout.setVisibility(View.VISIBLE);
                     dataLayout.setVisibility(View.INVISIBLE);
@@ -349,11 +353,13 @@ public class CategoriesFragment1 extends Fragment {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
-                        // decodeStream returns null for undecodable bytes. That null is cached,
-                        // and makeRound then receives it.
+                        // decodeStream returns null for undecodable bytes. Only a non-null
+                        // bitmap is cached and rounded.
                         tmp_bitmap = BitmapFactory.decodeStream(response.body().byteStream());
-                        MyApplication.bitmapsList.put(imageUrl,tmp_bitmap);
-                        makeRound(tmp_bitmap,holder);
+                        if (tmp_bitmap != null) {
+                            MyApplication.bitmapsList.put(imageUrl,tmp_bitmap);
+                            makeRound(tmp_bitmap,holder);
+                        }
                     }
                 }
             }

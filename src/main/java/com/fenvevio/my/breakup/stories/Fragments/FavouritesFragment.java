@@ -95,6 +95,7 @@ public class FavouritesFragment extends Fragment {
         this.noDataText = (TextView) v.findViewById(R.id.noDataText);
         this.retryBtn = (Button) v.findViewById(R.id.retryBtn);
         this.loadingProgress = (ProgressBar) v.findViewById(R.id.loadingProgress);
+        this.pg = new ProgressDialog(getContext());
         this.noDataLayout.setVisibility(4);
         this.dataLayout.setVisibility(0);
         this.retryBtn.setOnClickListener(new View.OnClickListener() {
@@ -103,6 +104,8 @@ public class FavouritesFragment extends Fragment {
                 FavouritesFragment.this.checkConnectionns();
             }
         });
+        this.data = false;
+        this.count = 0;
         checkConnectionns();
         return v;
     }
@@ -136,6 +139,7 @@ public class FavouritesFragment extends Fragment {
                         if (FavouritesFragment.this.pg != null) {
                             FavouritesFragment.this.pg.dismiss();
                         }
+                        if (!isAdded()) return;
                         if (response.body() == null) {
                             FavouritesFragment.this.data = false;
                             FavouritesFragment.this.noDataLayout.setVisibility(0);
@@ -194,6 +198,7 @@ public class FavouritesFragment extends Fragment {
                         if (FavouritesFragment.this.pg != null) {
                             FavouritesFragment.this.pg.dismiss();
                         }
+                        if (!isAdded()) return;
                         FavouritesFragment.this.data = false;
                         FavouritesFragment.this.noDataLayout.setVisibility(0);
                         FavouritesFragment.this.dataLayout.setVisibility(4);
@@ -216,6 +221,7 @@ public class FavouritesFragment extends Fragment {
                             FavouritesFragment.this.pg.dismiss();
                         }
                         if (response.body() == null || response.body().isEmpty()) {
+                            FavouritesFragment.this.adapter.setLoaded();
                             return;
                         }
                         if (!"No Data Found".equals(((UserBreakUpStories) response.body().get(0)).getResponse())) {
@@ -228,7 +234,7 @@ public class FavouritesFragment extends Fragment {
                                     FavouritesFragment.this.adapter.notifyItemRemoved(FavouritesFragment.this.userBreakUpStoriesArrayListTemp.size());
                                     for (UserBreakUpStories userBreakUpStoriesTemp : response.body()) {
                                         FavouritesFragment.this.userBreakUpStoriesArrayListTemp.add(userBreakUpStoriesTemp);
-                                        FavouritesFragment.this.adapter.notifyItemInserted(FavouritesFragment.this.userBreakUpStoriesArrayListTemp.size());
+                                        FavouritesFragment.this.adapter.notifyItemInserted(FavouritesFragment.this.userBreakUpStoriesArrayListTemp.size() - 1);
                                     }
                                     FavouritesFragment.this.adapter.setLoaded();
                                 }
@@ -252,6 +258,7 @@ public class FavouritesFragment extends Fragment {
                         if (FavouritesFragment.this.pg != null) {
                             FavouritesFragment.this.pg.dismiss();
                         }
+                        FavouritesFragment.this.adapter.setLoaded();
                     }
                 });
             }
@@ -281,7 +288,9 @@ public class FavouritesFragment extends Fragment {
                 }
                 if (response.isSuccessful() && response.body() != null) {
                     FavouritesFragment.this.tmp_bitmap = BitmapFactory.decodeStream(response.body().byteStream());
-                    MyApplication.bitmapsList.put(imageUrl, FavouritesFragment.this.tmp_bitmap);
+                    if (FavouritesFragment.this.tmp_bitmap != null) {
+                        MyApplication.bitmapsList.put(imageUrl, FavouritesFragment.this.tmp_bitmap);
+                    }
                 }
             }
 

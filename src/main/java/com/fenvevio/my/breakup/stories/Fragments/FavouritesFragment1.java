@@ -167,6 +167,10 @@ public class FavouritesFragment1 extends Fragment {
                     }
                 });
 
+        // A recreated view starts again from the first page.
+        data = false;
+        count = 0;
+        storyIdList.clear();
         checkConnectionns();
 
 
@@ -182,8 +186,8 @@ public class FavouritesFragment1 extends Fragment {
             // This is hidden only when the first page succeeds (line 191). On an empty result or a
             // failure the no-data layout covers it.
             loadingProgress.setVisibility(View.VISIBLE);
-            // Once the first page has loaded, data stays true. A retry then only resets the
-            // visible layouts and does not fetch again.
+            // Once the first page has loaded, data stays true until a new view is created. A
+            // retry then only resets the visible layouts and does not fetch again.
             if (!data) {
                 getLatestData();
             }
@@ -212,6 +216,7 @@ public class FavouritesFragment1 extends Fragment {
                     public void onResponse(Call<List<UserBreakUpStories>> call, Response<List<UserBreakUpStories>> response) {
                         if (pg != null)
                             pg.dismiss();
+                        if (!isAdded()) return;
                         if (response.body() != null) {
                             if (!response.body().isEmpty()) {
                                 // An empty result comes back as a list whose first item has its
@@ -259,6 +264,7 @@ public class FavouritesFragment1 extends Fragment {
                     public void onFailure(Call<List<UserBreakUpStories>> call, Throwable t) {
                         if (pg != null)
                             pg.dismiss();
+                        if (!isAdded()) return;
                         data = false;
                         noDataLayout.setVisibility(View.VISIBLE);
                         dataLayout.setVisibility(View.INVISIBLE);
@@ -508,7 +514,8 @@ public class FavouritesFragment1 extends Fragment {
                         // Unlike downloadImage, this decodes at full size and does not round the
                         // corners.
                         tmp_bitmap = BitmapFactory.decodeStream(response.body().byteStream());
-                        MyApplication.bitmapsList.put(imageUrl, tmp_bitmap);
+                        if (tmp_bitmap != null)
+                            MyApplication.bitmapsList.put(imageUrl, tmp_bitmap);
                         holder.setImageBitmap(tmp_bitmap);
                     }
                 }

@@ -151,6 +151,10 @@ public class LatestFragment extends Fragment {
             }
         });
 
+        // A recreated view loads again from the first page.
+        data = false;
+        count = 0;
+        storyIdList.clear();
         checkConnectionns();
         return v;
     }
@@ -194,6 +198,7 @@ public class LatestFragment extends Fragment {
                     if (pg != null) {
                         pg.dismiss();
                     }
+                    if (!isAdded()) return;
                     if (response.body() != null) {
                         if (!response.body().isEmpty()) {
                             data = true;
@@ -228,6 +233,7 @@ public class LatestFragment extends Fragment {
                     if (pg != null) {
                         pg.dismiss();
                     }
+                    if (!isAdded()) return;
                     data = false;
                     noDataLayout.setVisibility(View.VISIBLE);
                     dataLayout.setVisibility(View.INVISIBLE);
@@ -281,6 +287,7 @@ public class LatestFragment extends Fragment {
                         if (pg != null) {
                             pg.dismiss();
                         }
+                        if (!isAdded()) return;
                         if (response.body() != null) {
                             if (!response.body().isEmpty()) {
                                 // An empty result arrives as a row whose response field is "No
@@ -361,6 +368,7 @@ public class LatestFragment extends Fragment {
                         if (pg != null) {
                             pg.dismiss();
                         }
+                        if (!isAdded()) return;
                         data = false;
                         noDataLayout.setVisibility(View.VISIBLE);
                         dataLayout.setVisibility(View.INVISIBLE);
@@ -407,7 +415,7 @@ public class LatestFragment extends Fragment {
                                                 if (!storyIdList.contains(userBreakUpStoriesTemp.getStory_id())) {
                                                     storyIdList.add(userBreakUpStoriesTemp.getStory_id());
                                                     userBreakUpStoriesArrayListTemp.add(userBreakUpStoriesTemp);
-                                                    adapter.notifyItemInserted(userBreakUpStoriesArrayListTemp.size());
+                                                    adapter.notifyItemInserted(userBreakUpStoriesArrayListTemp.size() - 1);
                                                 }
                                             }
 
@@ -433,7 +441,11 @@ public class LatestFragment extends Fragment {
                                     }, 2000);
 
                                 }
+                            } else {
+                                adapter.setLoaded();
                             }
+                        } else {
+                            adapter.setLoaded();
                         }
                     }
 
@@ -442,6 +454,7 @@ public class LatestFragment extends Fragment {
                         if (pg != null) {
                             pg.dismiss();
                         }
+                        adapter.setLoaded();
                     }
                 });
             }
@@ -483,7 +496,8 @@ public class LatestFragment extends Fragment {
                     pg.dismiss();
                 if (response.isSuccessful() && response.body() != null) {
                     tmp_bitmap = BitmapFactory.decodeStream(response.body().byteStream());
-                    MyApplication.bitmapsList.put(imageUrl, tmp_bitmap);
+                    if (tmp_bitmap != null)
+                        MyApplication.bitmapsList.put(imageUrl, tmp_bitmap);
                 }
             }
 

@@ -172,6 +172,10 @@ public class LatestFragment1 extends Fragment {
             }
         });
 
+        // A recreated view loads again from the first page.
+        data = false;
+        count = 0;
+        storyIdList.clear();
         checkConnectionns();
 
         return v;
@@ -183,8 +187,9 @@ public class LatestFragment1 extends Fragment {
             noDataLayout.setVisibility(View.INVISIBLE);
             dataLayout.setVisibility(View.VISIBLE);
             loadingProgress.setVisibility(View.VISIBLE);
-            // Categories, and with them the stories, are only requested while no data has arrived,
-            // so pressing retry after a successful load only refreshes the panel visibility.
+            // Categories, and with them the stories, are only requested while no data has arrived
+            // in this view, so pressing retry after a successful load only refreshes the panel
+            // visibility.
             if (!data) {
                 getCategoriesData();
             }
@@ -211,6 +216,7 @@ public class LatestFragment1 extends Fragment {
                     if (pg != null) {
                         pg.dismiss();
                     }
+                    if (!isAdded()) return;
 
                     if (response.body() != null) {
                         if (!response.body().isEmpty()) {
@@ -253,6 +259,7 @@ public class LatestFragment1 extends Fragment {
                     if (pg != null) {
                         pg.dismiss();
                     }
+                    if (!isAdded()) return;
 
                     data = false;
                     noDataLayout.setVisibility(View.VISIBLE);
@@ -310,6 +317,7 @@ public class LatestFragment1 extends Fragment {
                         if (pg != null) {
                             pg.dismiss();
                         }
+                        if (!isAdded()) return;
 
                         if (response.body() != null) {
                             if (!response.body().isEmpty()) {
@@ -366,6 +374,7 @@ public class LatestFragment1 extends Fragment {
                         if (pg != null) {
                             pg.dismiss();
                         }
+                        if (!isAdded()) return;
 
                         data = false;
                         noDataLayout.setVisibility(View.VISIBLE);
@@ -540,7 +549,7 @@ public class LatestFragment1 extends Fragment {
                     storyAutorName.setText(breakUpStories.getStory_user_name());
                     storyCaption.setText(breakUpStories.getStory_caption());
                     try {
-                        postedDate.setText(((breakUpStories.getStory_rating() != null) && (!"".equalsIgnoreCase(breakUpStories.getStory_rating())) && (!"N".equalsIgnoreCase(breakUpStories.getStory_rating()))) ? "Posted On : " + myApplication.convertDate(breakUpStories.getStory_posted_date()) : new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").parse(new Date().toString()).toString());
+                        postedDate.setText(((breakUpStories.getStory_posted_date() != null) && (!"".equalsIgnoreCase(breakUpStories.getStory_posted_date())) && (!"N".equalsIgnoreCase(breakUpStories.getStory_posted_date()))) ? "Posted On : " + myApplication.convertDate(breakUpStories.getStory_posted_date()) : new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").parse(new Date().toString()).toString());
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
@@ -630,7 +639,9 @@ public class LatestFragment1 extends Fragment {
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
                         tmp_bitmap = BitmapFactory.decodeStream(response.body().byteStream());
-                        MyApplication.bitmapsList.put(imageUrl, tmp_bitmap);
+                        if (tmp_bitmap != null) {
+                            MyApplication.bitmapsList.put(imageUrl, tmp_bitmap);
+                        }
                         holder.setImageBitmap(tmp_bitmap);
                     }
                 }

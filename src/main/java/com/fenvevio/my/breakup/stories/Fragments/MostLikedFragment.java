@@ -141,6 +141,10 @@ public class MostLikedFragment extends Fragment {
                     checkConnectionns();
                 }
             });
+            // A recreated view loads again from the first page.
+            data=false;
+            count=0;
+            storyIdList.clear();
             checkConnectionns();
 
         return v;
@@ -148,7 +152,8 @@ public class MostLikedFragment extends Fragment {
 
     /**
      * Shows either the list or the offline panel. The first page is requested only while connected
-     * and before any data has loaded. Both onCreateView and the retry button call this.
+     * and before any data has loaded into this view. Both onCreateView and the retry button call
+     * this.
      */
     public void checkConnectionns(){
 
@@ -200,6 +205,7 @@ public class MostLikedFragment extends Fragment {
                         if (pg != null) {
                             pg.dismiss();
                         }
+                        if (!isAdded()) return;
                         if (response.body() != null) {
                            if (!response.body().isEmpty()) {
                                 // The server can report "no data" as a list whose first item
@@ -285,6 +291,7 @@ public class MostLikedFragment extends Fragment {
                         if (pg != null) {
                             pg.dismiss();
                         }
+                        if (!isAdded()) return;
                         data=false;
                         noDataLayout.setVisibility(View.VISIBLE);
                         dataLayout.setVisibility(View.INVISIBLE);
@@ -345,7 +352,7 @@ public class MostLikedFragment extends Fragment {
 
                                                             storyIdList.add(userBreakUpStoriesTemp.getStory_id());
                                                             userBreakUpStoriesArrayListTemp.add(userBreakUpStoriesTemp);
-                                                            adapter.notifyItemInserted(userBreakUpStoriesArrayListTemp.size());
+                                                            adapter.notifyItemInserted(userBreakUpStoriesArrayListTemp.size() - 1);
                                                         }
                                                     }
                                                     // setLoaded is called only after the new stories
@@ -375,7 +382,11 @@ public class MostLikedFragment extends Fragment {
                                             }, 2000);
                                         }
 
+                                    } else {
+                                        adapter.setLoaded();
                                     }
+                                } else {
+                                    adapter.setLoaded();
                                 }
 
                             }
@@ -385,6 +396,7 @@ public class MostLikedFragment extends Fragment {
                                 if (pg != null) {
                                     pg.dismiss();
                                 }
+                                adapter.setLoaded();
                             }
                         });
 
@@ -421,7 +433,7 @@ public class MostLikedFragment extends Fragment {
     /**
      * Downloads an image by path relative to the services base URL and caches the decoded bitmap
      * in MyApplication.bitmapsList under that same path. BitmapFactory.decodeStream returns null
-     * for bytes it cannot decode, and that null is still stored.
+     * for bytes it cannot decode, and that null is not stored.
      */
     public void downloadImage(final String imageUrl){
         // The dialog is shown or dismissed only if pg has been set. Otherwise the download runs
@@ -442,7 +454,9 @@ public class MostLikedFragment extends Fragment {
                     // The bitmap is decoded only for a successful response with a body. On failure
                     // nothing is cached.
                     tmp_bitmap = BitmapFactory.decodeStream(response.body().byteStream());
-                    MyApplication.bitmapsList.put(imageUrl,tmp_bitmap);
+                    if(tmp_bitmap!=null){
+                        MyApplication.bitmapsList.put(imageUrl,tmp_bitmap);
+                    }
                 }
             }
 

@@ -172,6 +172,10 @@ public class MostLikedFragment1 extends Fragment {
                 }
             }
         });
+        // A recreated view loads again from the first page.
+        data = false;
+        count = 0;
+        storyIdList.clear();
         checkConnectionns();
 
         return v;
@@ -188,7 +192,7 @@ public class MostLikedFragment1 extends Fragment {
             loadingProgress.setVisibility(View.VISIBLE);
 
             // data becomes true after a successful first page, so the retry button and later
-            // connectivity checks do not fetch that page again.
+            // connectivity checks in the same view do not fetch that page again.
             if(!data)
                 getLatestData();
 
@@ -233,6 +237,7 @@ public class MostLikedFragment1 extends Fragment {
 
                         if(pg != null)
                             pg.dismiss();
+                        if (!isAdded()) return;
 
                         if (response.body() != null) {
 
@@ -305,6 +310,7 @@ public class MostLikedFragment1 extends Fragment {
 
                         if(pg != null)
                             pg.dismiss();
+                        if (!isAdded()) return;
 
                         data = false;
                         noDataLayout.setVisibility(View.VISIBLE);
@@ -512,7 +518,7 @@ public class MostLikedFragment1 extends Fragment {
 
 
                     try {
-                        postedDate.setText(breakUpStories.getStory_rating() != null && !"".equalsIgnoreCase(breakUpStories.getStory_rating()) && !"N".equalsIgnoreCase(breakUpStories.getStory_rating())?"Posted On : "+myApplication.convertDate( breakUpStories.getStory_posted_date()):new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").parse(new Date().toString()).toString() );
+                        postedDate.setText(breakUpStories.getStory_posted_date() != null && !"".equalsIgnoreCase(breakUpStories.getStory_posted_date()) && !"N".equalsIgnoreCase(breakUpStories.getStory_posted_date())?"Posted On : "+myApplication.convertDate( breakUpStories.getStory_posted_date()):new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").parse(new Date().toString()).toString() );
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
@@ -614,7 +620,8 @@ public class MostLikedFragment1 extends Fragment {
                     // same map as story images.
                     tmp_bitmap = BitmapFactory.decodeStream(response.body().byteStream());
 
-                    MyApplication.bitmapsList.put(imageUrl,tmp_bitmap);
+                    if(tmp_bitmap != null)
+                        MyApplication.bitmapsList.put(imageUrl,tmp_bitmap);
 
                     holder.setImageBitmap(tmp_bitmap);
                 }
