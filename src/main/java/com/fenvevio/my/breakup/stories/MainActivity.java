@@ -463,12 +463,14 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Pops the current tab, then shows the one beneath it. Expects the list to hold at least the
-     * current tab, as onCreate and every listener branch push one. When only home remains and is
-     * popped, the app exits; otherwise it falls back to home.
+     * Pops the current tab, then shows the one beneath it. The list holds the current tab, as
+     * onCreate and every listener branch push one, except after a start on a tab that a guest may
+     * not open, which pushes nothing. When only home remains and is popped, or nothing was pushed,
+     * the app exits; otherwise it falls back to home.
      */
     private void handleBackPress() {
-        backStackList.remove(backStackList.size() - 1);
+        if (!backStackList.isEmpty())
+            backStackList.remove(backStackList.size() - 1);
         if (backStackList.isEmpty()) {
 
             if (previous_position==0){

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -47,6 +48,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import backend.BackendStandIn;
 import q.rorbin.badgeview.QBadgeView;
 
 /**
@@ -417,5 +419,93 @@ public class ReadingJobsTest extends JobTestBase {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    @Test
+    public void aSearchThatFailedRunsAgainAndAPageThatFailedLoadsOnTheNextScroll() throws Exception {
+        signIn(CARA);
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        RecyclerView results = search.findViewById(R.id.recycler_view);
+        backend.stop();
+        search(search, "Asha");
+        waitFor("the failure", () -> "Something Went Wrong! Please Try Again".equals(ShadowToast.getTextOfLatestToast()));
+        restartBackend();
+        search(search, "Asha");
+        waitFor("the first page", () -> results.getAdapter() != null && results.getAdapter().getItemCount() == 10);
+
+        watchInserts(results);
+        backend.stop();
+        results.scrollBy(0, 100000);
+        settle();
+        restartBackend();
+        results.scrollBy(0, -1);
+        waitLong("the second page", () -> results.getAdapter().getItemCount() == 12);
+    }
+
+    @Test
+    public void aPageOfAnAuthorsOrACategorysStoriesThatFailedLoadsOnTheNextScroll() throws Exception {
+        for (int i = 13; i <= 17; i++) {
+            postStory(ASHA, "Asha " + i, "Betrayal", "Active");
+        }
+        signIn(CARA);
+        MyApplication.authorBreakupStringArrayListHashMap.put(ASHA, new ArrayList<>());
+        RecyclerView author = Robolectric.buildActivity(AuthorAllStories.class, new Intent().putExtra("author_email", ASHA))
+                .setup().get().findViewById(R.id.recycler_view);
+        RecyclerView category = Robolectric.buildActivity(CategoryBasedStories.class, new Intent()
+                .putExtra("categoryName", "Betrayal").putExtra("categoryImage", "N")).setup().get().findViewById(R.id.recycler_view);
+        waitFor("the first pages", () -> author.getAdapter() != null && author.getAdapter().getItemCount() >= 6
+                && category.getAdapter() != null && category.getAdapter().getItemCount() >= 10);
+
+        watchInserts(author);
+        watchInserts(category);
+        backend.stop();
+        author.scrollBy(0, 100000);
+        category.scrollBy(0, 100000);
+        settle();
+        restartBackend();
+        for (int i = 13; i <= 17; i++) {
+            postStory(ASHA, "Asha " + i, "Betrayal", "Active");
+        }
+        author.scrollBy(0, -1);
+        category.scrollBy(0, -1);
+        waitLong("the next pages", () -> author.getAdapter().getItemCount() == 16 && category.getAdapter().getItemCount() == 11);
+    }
+
+    @Test
+    public void anAuthorsProfileOpenedWithoutItsStoryStillFollowsAndUnfollows() throws Exception {
+        signIn(CARA);
+        // As after the process was ended: the Latest list it was opened from is empty
+        ViewAuthorProfileActivity profile = Robolectric.buildActivity(ViewAuthorProfileActivity.class,
+                new Intent().putExtra("author_email", BEN).putExtra("fragName", "latest").putExtra("pos", 0)).setup().get();
+        TextView button = profile.findViewById(R.id.follow_button);
+        waitFor("the profile", () -> texts(profile).contains("Ben 03"));
+        button.performClick();
+        waitFor("the follow", () -> "Following".contentEquals(button.getText()));
+
+        // and opened without the extra that names its source screen
+        ViewAuthorProfileActivity again = Robolectric.buildActivity(ViewAuthorProfileActivity.class,
+                new Intent().putExtra("author_email", BEN).putExtra("pos", 0)).setup().get();
+        TextView button2 = again.findViewById(R.id.follow_button);
+        waitFor("the profile again", () -> texts(again).contains("Ben 03"));
+        button2.performClick();
+        waitFor("the unfollow", () -> "Follow".contentEquals(button2.getText()));
+        assertEquals("0", user(BEN).getUser_followers());
+    }
+
+    /** Fails the test when the list announces an insert at a position past its rows. */
+    private static void watchInserts(RecyclerView list) {
+        RecyclerView.Adapter<?> adapter = list.getAdapter();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                assertTrue("inserted at " + start + " of " + adapter.getItemCount(), start + count <= adapter.getItemCount());
+            }
+        });
+    }
+
+    /** Starts the stand-in again, after a test stopped it, with the same seed. */
+    private void restartBackend() throws Exception {
+        backend = BackendStandIn.start();
+        seed();
     }
 }

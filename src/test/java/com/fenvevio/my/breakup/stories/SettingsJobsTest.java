@@ -118,4 +118,18 @@ public class SettingsJobsTest extends StoryJobsTestBase {
         AppInfoActivity info = next(AppInfoActivity.class);
         assertTrue(texts(info).contains("My Breakup Stories\nVersion 1.0\n"));
     }
+
+    @Test
+    public void aPhotoTheServerDidNotSaveIsNotShownAsSaved() throws Exception {
+        signedIn();
+        pictureInGallery("me.jpg");
+        profileTab().findViewById(R.id.upadate_profile_button).performClick();
+        BreakUpStoryCreateProfile editor = next(BreakUpStoryCreateProfile.class);
+        editor.findViewById(R.id.change_photo_button).performClick();
+        pickImage(editor);
+        // An account the server no longer has, so it answers that the update failed
+        MyApplication.userModel.setUser_email("gone@mail.example");
+        editor.findViewById(R.id.save_profile_button).performClick();
+        waitFor("the reply", () -> "Failed To Update Profile! Please Try Again".equals(ShadowToast.getTextOfLatestToast()));
+    }
 }

@@ -309,4 +309,25 @@ public class StoryActivityJobsTest extends StoryJobsTestBase {
         assertTrue(story.isFinishing());
         assertEquals(SplashActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void aReplyPostedAmongTenIsNotRepeatedByTheNextPage() throws Exception {
+        seed();
+        for (int i = 1; i <= 11; i++) {
+            api.insertCommentsCom("comment_comment", BEN, "Reply " + i, 1, 2).execute();
+        }
+        signIn(CARA);
+        StoryActivity story = openFromLatest("Last Train Home");
+        waitFor("the comments", () -> texts(story).contains("So true"));
+        tapCard(story.getWindow().getDecorView(), "So true", R.id.commentCard);
+        StoryCommentActivity comment = next(StoryCommentActivity.class);
+        ViewGroup cards = comment.findViewById(R.id.commentsLinearLayout);
+        waitFor("the first page", () -> cards.getChildCount() == 10);
+        ((EditText) comment.findViewById(R.id.commentBox)).setText("Same here");
+        comment.findViewById(R.id.commentPostBtn).performClick();
+        waitFor("the reply", () -> cards.getChildCount() == 11);
+        scrollToEnd(comment.findViewById(R.id.scrollView));
+        waitFor("the next page", () -> texts(cards).contains("Reply 1\n"));
+        assertEquals(12, cards.getChildCount());
+    }
 }

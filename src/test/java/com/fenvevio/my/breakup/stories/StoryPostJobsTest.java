@@ -140,4 +140,19 @@ public class StoryPostJobsTest extends StoryJobsTestBase {
         settle();
         assertEquals("No Data Found", stored("Active").get(0).getResponse());
     }
+
+    @Test
+    public void aStoryTheServerDidNotInsertIsNotShownAsSubmittedAndStaysInTheForm() throws Exception {
+        MainActivity main = home();
+        main.findViewById(R.id.postStory).performClick();
+        StoryPost post = next(StoryPost.class);
+        post.findViewById(R.id.addImage).performClick();
+        pickImage(post);
+        fill(post, "Blue Hour", 3, 2, "Evening light", "We watched the sky turn blue.");
+        // An account the server no longer has, so it answers that the insert failed
+        MyApplication.preferencesConfig.writeUserEmail("gone@mail.example");
+        post.findViewById(R.id.story_upload_button).performClick();
+        waitFor("the reply", () -> "Something Went Wrong! Please Try Again".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Blue Hour", ((EditText) post.findViewById(R.id.storyTitle)).getText().toString());
+    }
 }

@@ -272,7 +272,7 @@ public class AuthorAllStories extends AppCompatActivity {
                                             //add items one by one
                                             for (UserBreakUpStories userBreakUpStoriesTemp : response.body()) {
                                                 authorBreakUpStoriesTemp.add(userBreakUpStoriesTemp);
-                                                adapter.notifyItemInserted(authorBreakUpStoriesTemp.size());
+                                                adapter.notifyItemInserted(authorBreakUpStoriesTemp.size() - 1);
                                                 // Only stories whose ids were not cached when the
                                                 // screen opened are added to the cache list.
                                                 if (!authorStoryIds.contains(userBreakUpStoriesTemp.getStory_id())) {
@@ -313,15 +313,17 @@ public class AuthorAllStories extends AppCompatActivity {
                                 }
                             } else {
                                 Toast.makeText(AuthorAllStories.this, "Sorry No Data Found! Please Try Again", Toast.LENGTH_SHORT).show();
+                                adapter.setLoaded();
                             }
                         } else {
                             Toast.makeText(AuthorAllStories.this, "Sorry No Data Found! Please Try Again", Toast.LENGTH_SHORT).show();
+                            adapter.setLoaded();
                         }
                     }
 
                     @Override
                     public void onFailure(Call<List<UserBreakUpStories>> call, Throwable t) {
-
+                        adapter.setLoaded();
                     }
                 });
             }

@@ -22,6 +22,7 @@ import com.fenvevio.my.breakup.stories.PreferncesActivities.PreferencesConfig;
 import com.fenvevio.my.breakup.stories.R;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -161,8 +162,14 @@ public class BreakUpStoryCreateProfile extends AppCompatActivity {
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                // Any body counts as success, as for a story upload
-                if (response.body() != null) {
+                // Only a body that reports the update counts as success, as for a story upload
+                String reply = "";
+                try {
+                    if (response.body() != null) reply = response.body().string();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                if (reply.contains("Updated Successfully")) {
                     getUserData();
                 } else {
                     failed("Failed To Update Profile! Please Try Again");

@@ -246,7 +246,7 @@ public class CategoryBasedStories extends AppCompatActivity {
 											adapter.notifyItemRemoved(authorBreakUpStoriesTemp.size());
 											for (UserBreakUpStories userBreakUpStoriesTemp : response.body()) {
 												authorBreakUpStoriesTemp.add(userBreakUpStoriesTemp);
-												adapter.notifyItemInserted(authorBreakUpStoriesTemp.size());
+												adapter.notifyItemInserted(authorBreakUpStoriesTemp.size() - 1);
 											}
 											if (MyApplication.categoryBreakupStringArrayListHashMap.containsKey(catgorNameText))
 												MyApplication.categoryBreakupStringArrayListHashMap.remove(catgorNameText);
@@ -275,12 +275,17 @@ public class CategoryBasedStories extends AppCompatActivity {
 										final_loads = final_loads + 1;
 									}
 								}
+							} else {
+								adapter.setLoaded();
 							}
+						} else {
+							adapter.setLoaded();
 						}
 					}
 
 					@Override
 					public void onFailure(Call<List<UserBreakUpStories>> call, Throwable t) {
+						adapter.setLoaded();
 					}
 				});
 			}

@@ -271,6 +271,8 @@ public class SearchActivity extends AppCompatActivity {
                             noDataText.setText("No Data Found");
                         }
                     } else {
+                        // A reply without a body failed as well, so the term can be searched again.
+                        previous_string="";
                         noDataLayout.setVisibility(View.VISIBLE);
                         loadingLayout.setVisibility(View.INVISIBLE);
                         dataLayout.setVisibility(View.INVISIBLE);
@@ -283,6 +285,8 @@ public class SearchActivity extends AppCompatActivity {
                 public void onFailure(Call<List<UserBreakUpStories>> userBreakUpStoriesCall, Throwable t) {
                     if (pg != null)
                         pg.dismiss();
+                    // The search failed, so the term can be searched again.
+                    previous_string="";
                     noDataLayout.setVisibility(View.VISIBLE);
                     loadingLayout.setVisibility(View.INVISIBLE);
                     dataLayout.setVisibility(View.INVISIBLE);
@@ -330,7 +334,7 @@ public class SearchActivity extends AppCompatActivity {
                                             if (!storyIdList.contains(userBreakUpStoriesTemp.getStory_id())) {
                                                 storyIdList.add(userBreakUpStoriesTemp.getStory_id());
                                                 userBreakUpStoriesArrayListTemp.add(userBreakUpStoriesTemp);
-                                                adapter.notifyItemInserted(userBreakUpStoriesArrayListTemp.size());
+                                                adapter.notifyItemInserted(userBreakUpStoriesArrayListTemp.size() - 1);
                                             }
                                         }
                                         // setLoaded lets the adapter fire onLoadMore again.
@@ -354,12 +358,14 @@ public class SearchActivity extends AppCompatActivity {
                                     }
                                 }, 2000);
                             }
+                        } else {
+                            adapter.setLoaded();
                         }
                     }
 
                     @Override
                     public void onFailure(Call<List<UserBreakUpStories>> userBreakUpStoriesCall, Throwable t) {
-
+                        adapter.setLoaded();
                     }
                 });
             }

@@ -467,6 +467,9 @@ public class StoryCommentActivity extends AppCompatActivity {
                         // Index 0 puts the new reply on top, matching the newest-first order of
                         // the server list. It also keeps any loading row as the last child.
                         commentsLinearLayout.addView(view, 0);
+                        // The reply is now among the rows held, the newest, so the next page's
+                        // offset counts it and that page does not repeat a reply shown.
+                        commentComModelArrayList.add(0, response.body());
                         commentBox.setText("");
 
                         // The count is parsed from the stored string and stored back, so repeated

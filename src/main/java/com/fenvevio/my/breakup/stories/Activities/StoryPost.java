@@ -33,6 +33,7 @@ import com.fenvevio.my.breakup.stories.PreferncesActivities.PreferencesConfig;
 import com.fenvevio.my.breakup.stories.R;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -338,8 +339,15 @@ public class StoryPost extends AppCompatActivity {
                 if (pg!=null){
                     pg.dismiss();
                 }
-                // Any non-null body counts as success. The body's content is not inspected.
-                if (response.body() != null){
+                // Only a body that reports the insert counts as success, as for an upload without an
+                // image.
+                String reply = "";
+                try {
+                    if (response.body() != null) reply = response.body().string();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                if (reply.contains("Inserted Successfully")){
                     if ("Active".equals(status))
                         Toast.makeText(StoryPost.this, "Your Story Submitted Successfully", Toast.LENGTH_SHORT).show();
                     else
@@ -380,8 +388,8 @@ public class StoryPost extends AppCompatActivity {
     }
 
     /**
-     * Unlike the image upload, success here requires the response text to be exactly "Inserted
-     * Successfully". Any other body shows the failure toast.
+     * Success here requires the response text to be exactly "Inserted Successfully", as the image
+     * upload's body must report it too. Any other body shows the failure toast.
      */
     private void uploadWithoutImage() {
         Call<UserBreakUpStories> call = MyApplication.apiInterface.uploadStoryWithoutImage(

@@ -125,7 +125,8 @@ public class ViewAuthorProfileActivity extends AppCompatActivity {
             fragName = i.getExtras().getString("fragName");
             // Each source screen keeps its own list in MyApplication, and pos indexes that list.
             // Starting SplashActivity on an empty list does not end this screen, so loading
-            // continues below.
+            // continues below. A story not found here stays null, and a follow then updates only
+            // the profile.
             if ("top".equals(fragName)) {
                 if (MyApplication.topViewdBreakUpStoriesList != null && !MyApplication.topViewdBreakUpStoriesList.isEmpty()) {
                     userBreakUpStories = MyApplication.topViewdBreakUpStoriesList.get(pos);
@@ -272,11 +273,13 @@ public class ViewAuthorProfileActivity extends AppCompatActivity {
                 if (response.body() != null) {
                     if ("Inserted Successfully".equals(response.body().getResponse())) {
                         // Counts are kept as strings and bumped by parsing the displayed text, so
-                        // "12" becomes "13". The new value is copied into the opened story, the
-                        // cached author profile and the current user's following count.
+                        // "12" becomes "13". The new value is copied into the opened story, if
+                        // one was found, the cached author profile and the current user's
+                        // following count.
                         // Non-numeric text throws NumberFormatException.
                         followersValue.setText("" + (Integer.parseInt(followersValue.getText().toString()) + 1));
-                        userBreakUpStories.setAuthor_followers_count(followersValue.getText().toString());
+                        if (userBreakUpStories != null)
+                            userBreakUpStories.setAuthor_followers_count(followersValue.getText().toString());
                         // This assumes authorProfilesList holds email_id, which is true once
                         // setValues has run for a profile from the cache or from getUserData.
                         MyApplication.authorProfilesList.get(email_id).setUser_followers(followersValue.getText().toString());
@@ -288,7 +291,8 @@ public class ViewAuthorProfileActivity extends AppCompatActivity {
                     } else if ("Updated Successfully".equals(response.body().getResponse())) {
                         if ("Follow".equalsIgnoreCase(follow_button.getText().toString())) {
                             followersValue.setText("" + (Integer.parseInt(followersValue.getText().toString()) + 1));
-                            userBreakUpStories.setAuthor_followers_count(followersValue.getText().toString());
+                            if (userBreakUpStories != null)
+                                userBreakUpStories.setAuthor_followers_count(followersValue.getText().toString());
 
                             MyApplication.authorProfilesList.get(email_id).setUser_followers(followersValue.getText().toString());
                             MyApplication.userModel.setUser_following("" + (Integer.parseInt(MyApplication.userModel.getUser_following()) + 1));
@@ -307,7 +311,8 @@ public class ViewAuthorProfileActivity extends AppCompatActivity {
                                 followersValue.setText(Integer.parseInt(followersValue.getText().toString()) > 0 ? "" + (Integer.parseInt(followersValue.getText().toString()) - 1) : "0");
                                 MyApplication.userModel.setUser_following(Integer.parseInt(MyApplication.userModel.getUser_following()) > 0 ? "" + (Integer.parseInt(MyApplication.userModel.getUser_following()) - 1) : "0");
                                 MyApplication.authorProfilesList.get(email_id).setUser_followers(followersValue.getText().toString());
-                                userBreakUpStories.setAuthor_followers_count(followersValue.getText().toString());
+                                if (userBreakUpStories != null)
+                                    userBreakUpStories.setAuthor_followers_count(followersValue.getText().toString());
                             } else {
                                 followingValue.setText(Integer.parseInt(followingValue.getText().toString()) > 0 ? "" + (Integer.parseInt(followingValue.getText().toString()) - 1) : "0");
                                 MyApplication.userModel.setUser_followers(Integer.parseInt(MyApplication.userModel.getUser_followers()) > 0 ? "" + (Integer.parseInt(MyApplication.userModel.getUser_followers()) - 1) : "0");
