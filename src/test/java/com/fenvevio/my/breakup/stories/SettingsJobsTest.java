@@ -162,4 +162,18 @@ public class SettingsJobsTest extends StoryJobsTestBase {
         shadowOf(main).clickMenuItem(R.id.settings);
         assertEquals("Please Check Your Internet Connection", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void aPhotoTheServerDidNotSaveIsNotShownAsSaved() throws Exception {
+        signedIn();
+        pictureInGallery("me.jpg");
+        profileTab().findViewById(R.id.upadate_profile_button).performClick();
+        BreakUpStoryCreateProfile editor = next(BreakUpStoryCreateProfile.class);
+        editor.findViewById(R.id.change_photo_button).performClick();
+        pickImage(editor);
+        // An account the server no longer has, so it answers that the update failed
+        MyApplication.userModel.setUser_email("gone@mail.example");
+        editor.findViewById(R.id.save_profile_button).performClick();
+        waitFor("the reply", () -> "Failed To Update Profile! Please Try Again".equals(ShadowToast.getTextOfLatestToast()));
+    }
 }
