@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
@@ -20,6 +22,8 @@ import com.fenvevio.my.breakup.stories.Activities.CategoryBasedStories;
 import com.fenvevio.my.breakup.stories.Activities.SearchActivity;
 import com.fenvevio.my.breakup.stories.Activities.StoryActivity;
 import com.fenvevio.my.breakup.stories.Activities.ViewAuthorProfileActivity;
+import com.fenvevio.my.breakup.stories.Api.ApiClient;
+import com.fenvevio.my.breakup.stories.Api.ApiInterface;
 import com.fenvevio.my.breakup.stories.Fragments.CategoriesFragment1;
 import com.fenvevio.my.breakup.stories.Fragments.FavouritesFragment1;
 import com.fenvevio.my.breakup.stories.Fragments.LatestFragment1;
@@ -37,16 +41,21 @@ import com.ittianyu.bottomnavigationviewex.BottomNavigationViewEx;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.OkHttpClient;
 import q.rorbin.badgeview.QBadgeView;
 
 /**
@@ -319,8 +328,115 @@ public class ReadingJobsTest extends JobTestBase {
         assertEquals("1", ((TextView) profile.getView().findViewById(R.id.followingValue)).getText().toString());
     }
 
+    @Test
+    public void myStoriesPostedShowsItsStoriesAgainAfterTheFavouritesTab() throws Exception {
+        MainActivity main = home(ASHA);
+        main.findViewById(R.id.fab).performClick();
+        waitFor("the posted stories", () -> fragment(main, PostedFragment1.class) != null && titles(fragment(main, PostedFragment1.class).getView()).size() == 10);
+        TabLayout tabs = main.findViewById(R.id.tabLayout);
+        tabs.getTabAt(2).select();
+        ViewPager pager = main.findViewById(R.id.viewPager);
+        // Robolectric draws no frames, which is where the pager scrolls and at the end drops tab 0
+        waitLong("tab 0's view to go", () -> {
+            pager.computeScroll();
+            return fragment(main, PostedFragment1.class) == null;
+        });
+        tabs.getTabAt(0).select();
+        waitFor("the posted stories again", () -> fragment(main, PostedFragment1.class) != null && titles(fragment(main, PostedFragment1.class).getView()).size() == 10);
+    }
+
+    @Test
+    public void notificationsRetryAfterAFailedLaterPageAddsThatPageBelowTheFirst() throws Exception {
+        api.sendFollowRequest("send_follow", CARA, BEN).execute();
+        for (int i = 1; i <= 51; i++) {
+            api.uploadStoryWithoutImage("upload_story_with_out_image", BEN, "News " + i, "c", "d", "N", "First Love", "Active", "Love").execute();
+        }
+        MainActivity main = home(CARA);
+        tab(main, 3);
+        View screen = fragment(main, NotificationsFragment.class).getView();
+        LinearLayout rows = screen.findViewById(R.id.newNotificationsList);
+        waitFor("the first page", () -> rows.getChildCount() == 50);
+        MyApplication.apiInterface = unreachable();
+        scrollToEnd(screen.findViewById(R.id.scrollView));
+        waitLong("the failed page", () -> shown(screen, "Notifications Are Not Available") != null && rows.getChildCount() == 50);
+
+        MyApplication.apiInterface = api;
+        screen.findViewById(R.id.retryBtn).performClick();
+        waitLong("the second page", () -> shown(rows, "Ben posted a new story: News 1") != null);
+        settle();
+        assertEquals(51, rows.getChildCount());
+        assertTrue(shown(rows, "Ben posted a new story: News 2") != null);
+    }
+
+    @Test
+    public void leavingNotificationsBeforeTheirEmptyReplyDoesNotCrash() throws Exception {
+        ActivityController<MainActivity> controller = homeController(CARA);
+        Queue<Runnable> replies = holdReplies();
+        tab(controller.get(), 3);
+        waitFor("the reply", () -> replies.size() == 1);
+        // The activity goes, as when it is turned or closed, and takes its fragments' context along
+        controller.pause().stop().destroy();
+        replies.forEach(Runnable::run);
+    }
+
+    @Test
+    public void leavingMyStoriesBeforeTheirEmptyRepliesDoesNotCrash() throws Exception {
+        ActivityController<MainActivity> controller = homeController(CARA);
+        Queue<Runnable> replies = holdReplies();
+        tab(controller.get(), 2);
+        waitFor("the posted and drafts replies", () -> replies.size() == 2);
+        // The activity goes, as when it is turned or closed, and takes its fragments' context along
+        controller.pause().stop().destroy();
+        replies.forEach(Runnable::run);
+    }
+
+    @Test
+    public void draftsLoadTheirNextPageAfterAFailedOne() throws Exception {
+        for (int i = 1; i <= 11; i++) {
+            api.uploadStoryWithoutImage("upload_story_with_out_image", ASHA, "Draft " + i, "c", "d", "N", "Others", "Saved", "Love").execute();
+        }
+        MainActivity main = home(ASHA);
+        tab(main, 2);
+        ((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(1).select();
+        RecyclerView list = fragment(main, SavedFragment.class).getView().findViewById(R.id.recycler_view);
+        waitFor("the first page", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 10);
+        MyApplication.apiInterface = unreachable();
+        list.scrollBy(0, 100000);
+        waitLong("the failed page", () -> "Something Went Wrong! Please Check Your Internet Connection".equals(ShadowToast.getTextOfLatestToast()));
+
+        MyApplication.apiInterface = api;
+        list.scrollBy(0, -100);
+        list.scrollBy(0, 100000);
+        waitLong("the next page", () -> list.getAdapter().getItemCount() == 12);
+        list.scrollToPosition(11);
+        settle();
+        assertEquals("Asha draft", ((TextView) list.findViewHolderForAdapterPosition(11).itemView.findViewById(R.id.storyName)).getText().toString());
+    }
 
     // ---- helpers ----
+
+    private ActivityController<MainActivity> homeController(String email) throws Exception {
+        signIn(email);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor("the home tab", () -> titles(fragment(controller.get(), LatestFragment1.class).getView()).size() == 10
+                && titles(fragment(controller.get(), TopViewedFragment1.class).getView()).size() == 10);
+        return controller;
+    }
+
+    /** Makes the app's requests reach the stand-in but keeps their replies until the test runs them. */
+    private static Queue<Runnable> holdReplies() {
+        Queue<Runnable> replies = new ConcurrentLinkedQueue<>();
+        MyApplication.apiInterface = ApiClient.getClient().newBuilder().callbackExecutor(replies::add).build().create(ApiInterface.class);
+        return replies;
+    }
+
+    /** A client whose every request fails, as with no network. */
+    private static ApiInterface unreachable() {
+        OkHttpClient offline = new OkHttpClient.Builder().addInterceptor(chain -> {
+            throw new IOException("no network");
+        }).build();
+        return ApiClient.getClient().newBuilder().client(offline).build().create(ApiInterface.class);
+    }
 
     private MainActivity home(String email) throws Exception {
         signIn(email);

@@ -173,12 +173,19 @@ public class NotificationsFragment extends Fragment {
 
             loadingProgress.setVisibility(View.VISIBLE);
 
-            // A load runs only while nothing has been shown yet, so a retry after a successful
-            // load changes only the visibility.
+            // A load runs only while nothing has been shown yet or a later page failed, so a retry
+            // after a successful load changes only the visibility.
             if (!data) {
                 // With the notifications setting off, no request is made and a prompt to enable it
                 // is shown.
                 if ((MyApplication.preferencesConfig.readNotificationsSetting())) {
+                    // After a later page failed, the retry asks for that page again below the rows
+                    // already shown, with the spinner row that the paging branch removes.
+                    if (count > 0) {
+                        loadingProgress.setVisibility(View.INVISIBLE);
+                        newNotificationsList.addView(LayoutInflater.from(getContext()).inflate(R.layout.progress_bar, null));
+                        loadBool = true;
+                    }
                     getNotificationsData();
                 } else {
                     data = false;
@@ -207,6 +214,7 @@ public class NotificationsFragment extends Fragment {
             notificationsDataCall.enqueue(new Callback<List<UserNotificationsModel>>() {
                 @Override
                 public void onResponse(Call<List<UserNotificationsModel>> call, Response<List<UserNotificationsModel>> response) {
+                    if (!isAdded()) return;
                     if (response.body() != null) {
                         if (!response.body().isEmpty()) {
                             // The server signals an empty result with a single item whose response
@@ -253,6 +261,7 @@ public class NotificationsFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<List<UserNotificationsModel>> call, Throwable t) {
+                    if (!isAdded()) return;
                     data = false;
                     noDataLayout.setVisibility(View.VISIBLE);
                     dataLayout.setVisibility(View.INVISIBLE);
@@ -301,6 +310,7 @@ public class NotificationsFragment extends Fragment {
 
                     @Override
                     public void onFailure(Call<List<UserNotificationsModel>> call, Throwable t) {
+                        if (!isAdded()) return;
                         // On a later page this also swaps the already loaded list for the no-data
                         // panel.
                         data = false;
@@ -328,7 +338,7 @@ public class NotificationsFragment extends Fragment {
         new android.os.Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                // Assumes the last child is the spinner added in onScrollChanged.
+                // Assumes the last child is the spinner added in onScrollChanged or by a retry.
                 newNotificationsList.removeViewAt(newNotificationsList.getChildCount() - 1);
                 loadBool = false;
             }

@@ -109,6 +109,7 @@ public class PostedFragment extends Fragment {
         myApplication = myApplication.getInstance();
         recyclerView = v.findViewById(R.id.recycler_view);
         handler = new Handler();
+        pg = new ProgressDialog(getContext());
         //Creating the instance of ApiInterface
         if (myApplication.apiInterface == null) {
             myApplication.apiInterface = ApiClient.getClient().create(ApiInterface.class);
@@ -221,6 +222,7 @@ public class PostedFragment extends Fragment {
                         if (pg != null) {
                             pg.dismiss();
                         }
+                        if (!isAdded()) return;
                         if (response.body() != null) {
                             if (!response.body().isEmpty()) {
                                 // An empty result comes back as a list whose first element's
@@ -304,6 +306,7 @@ public class PostedFragment extends Fragment {
                         if (pg != null) {
                             pg.dismiss();
                         }
+                        if (!isAdded()) return;
                         data = false;
                         noDataLayout.setVisibility(View.VISIBLE);
                         dataLayout.setVisibility(View.INVISIBLE);
@@ -337,7 +340,8 @@ public class PostedFragment extends Fragment {
                             if (response.body() != null && !response.body().isEmpty()) {
 
                                 if (!"No Data Found".equals(response.body().get(0).getResponse())) {
-                                    myApplication.postedUserBreakUpStoriesArrayList.addAll((ArrayList<UserBreakUpStories>) response.body());
+                                    // The shared posted list is userBreakUpStoriesArrayListTemp, so
+                                    // the rows added below extend it too.
                                     // Each page is stored under the current count before the count
                                     // is advanced, so the keys run "0", "1", "2" in load order.
                                     myApplication.postedUserBreakUpStoriesArrayListHashMap.put(String.valueOf(count), (ArrayList<UserBreakUpStories>) response.body());
@@ -359,7 +363,7 @@ public class PostedFragment extends Fragment {
                                                 if (!storyIdList.contains(userBreakUpStoriesTemp.getStory_id())) {
                                                     storyIdList.add(userBreakUpStoriesTemp.getStory_id());
                                                     userBreakUpStoriesArrayListTemp.add(userBreakUpStoriesTemp);
-                                                    adapter.notifyItemInserted(userBreakUpStoriesArrayListTemp.size());
+                                                    adapter.notifyItemInserted(userBreakUpStoriesArrayListTemp.size() - 1);
                                                 }
                                             }
                                             adapter.setLoaded();
@@ -381,6 +385,8 @@ public class PostedFragment extends Fragment {
                                         }
                                     }, 2000);
                                 }
+                            } else {
+                                adapter.setLoaded();
                             }
                         }
 
@@ -389,6 +395,7 @@ public class PostedFragment extends Fragment {
                             if (pg != null) {
                                 pg.dismiss();
                             }
+                            adapter.setLoaded();
                         }
                     });
                 }

@@ -183,7 +183,10 @@ public class PostedFragment1 extends Fragment {
                     }
                 });
 
-
+        // A pager can destroy this view and build a new one on the same instance; the new empty
+        // list loads again from the first page.
+        data = false;
+        count = 0;
         checkConnectionns();
 
         return v;
@@ -250,6 +253,7 @@ public class PostedFragment1 extends Fragment {
                                 if (pg != null) {
                                     pg.dismiss();
                                 }
+                                if (!isAdded()) return;
 
                                 if (response.body() != null) {
                                     if (!response.body().isEmpty()) {
@@ -330,6 +334,7 @@ public class PostedFragment1 extends Fragment {
                                 if (pg != null) {
                                     pg.dismiss();
                                 }
+                                if (!isAdded()) return;
 
                                 data = false;
                                 noDataLayout.setVisibility(View.VISIBLE);

@@ -242,6 +242,7 @@ public class SavedFragment extends Fragment{
                         if (pg!=null){
                             pg.dismiss();
                         }
+                        if (!isAdded()) return;
 
                         if (response.body()!=null){
 
@@ -337,6 +338,7 @@ public class SavedFragment extends Fragment{
                         if (pg!=null){
                             pg.dismiss();
                         }
+                        if (!isAdded()) return;
                         data=false;
                         noDataLayout.setVisibility(View.VISIBLE);
                         dataLayout.setVisibility(View.INVISIBLE);
@@ -389,7 +391,7 @@ public class SavedFragment extends Fragment{
                                                     if (!storyIdList.contains(userBreakUpStoriesTemp.getStory_id())) {
                                                         storyIdList.add(userBreakUpStoriesTemp.getStory_id());
                                                         userBreakUpStoriesArrayListTemp.add(userBreakUpStoriesTemp);
-                                                        adapter.notifyItemInserted(userBreakUpStoriesArrayListTemp.size());
+                                                        adapter.notifyItemInserted(userBreakUpStoriesArrayListTemp.size() - 1);
                                                     }
                                                 }
                                                 // Lets the adapter call onLoadMore again after this
@@ -419,7 +421,11 @@ public class SavedFragment extends Fragment{
                                         }
                                     }
 
+                                } else {
+                                    adapter.setLoaded();
                                 }
+                            } else {
+                                adapter.setLoaded();
                             }
                         }
 
@@ -428,9 +434,11 @@ public class SavedFragment extends Fragment{
                             if (pg!=null){
                                 pg.dismiss();
                             }
+                            if (!isAdded()) return;
 
-                            // A failed page request leaves the list as it is and only shows a
-                            // toast.
+                            // A failed page request leaves the list as it is, shows a toast and
+                            // lets scrolling ask again.
+                            adapter.setLoaded();
                             Toast.makeText(getContext(), "Something Went Wrong! Please Check Your Internet Connection", Toast.LENGTH_SHORT).show();
                         }
                     });

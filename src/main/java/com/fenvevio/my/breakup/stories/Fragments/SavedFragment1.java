@@ -145,6 +145,10 @@ public class SavedFragment1 extends Fragment {
             }
         });
 
+        // A pager can destroy this view and build a new one on the same instance; the new empty
+        // list loads again from the first page.
+        data = false;
+        count = 0;
         checkConnectionns();
         return v;
     }
@@ -185,6 +189,7 @@ public class SavedFragment1 extends Fragment {
                         if (pg != null) {
                             pg.dismiss();
                         }
+                        if (!isAdded()) return;
 
                         if (response.body() != null) {
                             if (!response.body().isEmpty()) {
@@ -230,6 +235,7 @@ public class SavedFragment1 extends Fragment {
                         if (pg != null) {
                             pg.dismiss();
                         }
+                        if (!isAdded()) return;
 
                         data = false;
                         noDataLayout.setVisibility(View.VISIBLE);
@@ -371,7 +377,7 @@ public class SavedFragment1 extends Fragment {
                     storyAutorName.setText(breakUpStories.getStory_user_name());
                     storyCaption.setText(breakUpStories.getStory_caption());
                     try {
-                        postedDate.setText((breakUpStories.getStory_rating() != null && !"".equalsIgnoreCase(breakUpStories.getStory_rating()) && !"N".equalsIgnoreCase(breakUpStories.getStory_rating())) ? "Posted On : " + myApplication.convertDate(breakUpStories.getStory_posted_date()) : new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").parse(new Date().toString()).toString());
+                        postedDate.setText((breakUpStories.getStory_posted_date() != null && !"".equalsIgnoreCase(breakUpStories.getStory_posted_date()) && !"N".equalsIgnoreCase(breakUpStories.getStory_posted_date())) ? "Posted On : " + myApplication.convertDate(breakUpStories.getStory_posted_date()) : new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").parse(new Date().toString()).toString());
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }

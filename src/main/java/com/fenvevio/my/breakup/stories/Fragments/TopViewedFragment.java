@@ -91,6 +91,7 @@ public class TopViewedFragment extends Fragment {
         myApplication = MyApplication.getInstance();
         recyclerView = v.findViewById(R.id.recycler_view);
         handler = new Handler();
+        pg = new ProgressDialog(getContext());
         // apiInterface and preferencesConfig are static on MyApplication. They are created here
         // only if no earlier screen has set them.
         if (MyApplication.apiInterface == null) {
@@ -174,6 +175,7 @@ public class TopViewedFragment extends Fragment {
                         if (pg != null) {
                             pg.dismiss();
                         }
+                        if (!isAdded()) return;
 
                         if (response.body() != null) {
                             if (!response.body().isEmpty()) {
@@ -267,6 +269,7 @@ public class TopViewedFragment extends Fragment {
                         if (pg != null) {
                             pg.dismiss();
                         }
+                        if (!isAdded()) return;
 
                         data = false;
                         noDataLayout.setVisibility(View.VISIBLE);
@@ -292,7 +295,7 @@ public class TopViewedFragment extends Fragment {
 
                     if (userBreakUpStoriesArrayListTemp.size() >= 10) {
                         Call<List<UserBreakUpStories>> userBreakStoriesCall1 =
-                                MyApplication.apiInterface.getStories("get_stories", "user_breakup_stories", "" + userBreakUpStoriesArrayListTemp.size() + "" + "10", "story_views desc", "story_status",
+                                MyApplication.apiInterface.getStories("get_stories", "user_breakup_stories", "" + userBreakUpStoriesArrayListTemp.size() + "," + "10", "story_views desc", "story_status",
                                         "Active", MyApplication.preferencesConfig.readEmail());
                         userBreakStoriesCall1.enqueue(new Callback<List<UserBreakUpStories>>() {
                             @Override
@@ -324,7 +327,7 @@ public class TopViewedFragment extends Fragment {
                                                     if (!storyIdList.contains(userBreakUpStoriesTemp.getStory_id())) {
                                                         storyIdList.add(Integer.valueOf(userBreakUpStoriesTemp.getStory_id()));
                                                         userBreakUpStoriesArrayListTemp.add(userBreakUpStoriesTemp);
-                                                        adapter.notifyItemInserted(userBreakUpStoriesArrayListTemp.size());
+                                                        adapter.notifyItemInserted(userBreakUpStoriesArrayListTemp.size() - 1);
                                                     }
 
                                                 }
@@ -355,16 +358,19 @@ public class TopViewedFragment extends Fragment {
                                             }
                                         }, 2000);
                                     }
+                                } else {
+                                    adapter.setLoaded();
                                 }
                             }
 
                             @Override
                             public void onFailure(Call<List<UserBreakUpStories>> call, Throwable t) {
-                                // A failed later page only closes the dialog. The list, count and
-                                // the no-data views stay as they were.
+                                // A failed later page closes the dialog and lets scrolling ask
+                                // again. The list, count and the no-data views stay as they were.
                                 if (pg != null) {
                                     pg.dismiss();
                                 }
+                                adapter.setLoaded();
                             }
                         });
                     }

@@ -175,6 +175,10 @@ public class TopViewedFragment1 extends Fragment {
                     }
                 });
 
+        // A pager can destroy this view and build a new one on the same instance; the new empty
+        // list loads again from the first page.
+        data = false;
+        count = 0;
         checkConnectionns();
 
         return v;
@@ -215,6 +219,7 @@ public class TopViewedFragment1 extends Fragment {
                     public void onResponse(Call<List<UserBreakUpStories>> call, Response<List<UserBreakUpStories>> response) {
                         if (pg != null)
                             pg.dismiss();
+                        if (!isAdded()) return;
                         if (response.body() != null) {
                             if (!response.body().isEmpty()) {
                                 // A single item whose response field is "No Data Found" marks an
@@ -268,6 +273,7 @@ public class TopViewedFragment1 extends Fragment {
                     public void onFailure(Call<List<UserBreakUpStories>> call, Throwable t) {
                         if (pg != null)
                             pg.dismiss();
+                        if (!isAdded()) return;
                         data = false;
                         noDataLayout.setVisibility(View.VISIBLE);
                         dataLayout.setVisibility(View.INVISIBLE);
@@ -422,7 +428,7 @@ public class TopViewedFragment1 extends Fragment {
                     storyAutorName.setText(breakUpStories.getStory_user_name());
                     storyCaption.setText(breakUpStories.getStory_caption());
                     try {
-                        postedDate.setText(breakUpStories.getStory_rating() != null && !"".equalsIgnoreCase(breakUpStories.getStory_rating()) && !"N".equalsIgnoreCase(breakUpStories.getStory_rating()) ? "Posted On : " + myApplication.convertDate(breakUpStories.getStory_posted_date()) : new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").parse(new Date().toString()).toString());
+                        postedDate.setText(breakUpStories.getStory_posted_date() != null && !"".equalsIgnoreCase(breakUpStories.getStory_posted_date()) && !"N".equalsIgnoreCase(breakUpStories.getStory_posted_date()) ? "Posted On : " + myApplication.convertDate(breakUpStories.getStory_posted_date()) : new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").parse(new Date().toString()).toString());
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
