@@ -469,8 +469,8 @@ public class MainActivity extends AppCompatActivity {
     /**
      * Pops the current tab, then shows the one beneath it. The list holds the current tab, as
      * onCreate and every listener branch push one, except after a start on a tab that a guest may
-     * not open, which pushes nothing. When only home remains and is popped, or nothing was pushed,
-     * the app exits; otherwise it falls back to home.
+     * not open, which pushes nothing. When only home remains and is popped, the app exits;
+     * otherwise, and when nothing was pushed, it falls back to home.
      */
     private void handleBackPress() {
         if (!backStackList.isEmpty())

@@ -171,7 +171,7 @@ public class PostedFragment extends Fragment {
             }
             // Rebuilds the list from the stories already cached on the application object instead
             // of making a request. It also advances count so the next load uses the offset branch.
-            userBreakUpStoriesArrayListTemp = myApplication.postedUserBreakUpStoriesArrayList;
+            userBreakUpStoriesArrayListTemp = new ArrayList<>(myApplication.postedUserBreakUpStoriesArrayList);
             count++;
             recyclerView.setHasFixedSize(true);
             LinearLayoutManager mLayoutManager = new LinearLayoutManager(getContext());
@@ -233,10 +233,11 @@ public class PostedFragment extends Fragment {
                                     data = true;
                                     myApplication.postedUserBreakUpStoriesArrayList = (ArrayList<UserBreakUpStories>) response.body();
                                     myApplication.postedUserBreakUpStoriesArrayListHashMap.put(String.valueOf(count), myApplication.postedUserBreakUpStoriesArrayList);
-                                    // From here the fragment's list and the app-wide posted list
-                                    // are the same object, so the null placeholder rows and any
-                                    // rows added below also show up in the shared list.
-                                    userBreakUpStoriesArrayListTemp = myApplication.postedUserBreakUpStoriesArrayList;
+                                    // The fragment's list is a copy of the app-wide posted list:
+                                    // later pages extend the shared list by addAll and the
+                                    // fragment's list row by row, and the null placeholder rows
+                                    // stay out of the shared list.
+                                    userBreakUpStoriesArrayListTemp = new ArrayList<>(myApplication.postedUserBreakUpStoriesArrayList);
                                     for (UserBreakUpStories u : response.body()) {
                                         storyIdList.add(u.getStory_id());
                                     }
@@ -340,8 +341,7 @@ public class PostedFragment extends Fragment {
                             if (response.body() != null && !response.body().isEmpty()) {
 
                                 if (!"No Data Found".equals(response.body().get(0).getResponse())) {
-                                    // The shared posted list is userBreakUpStoriesArrayListTemp, so
-                                    // the rows added below extend it too.
+                                    myApplication.postedUserBreakUpStoriesArrayList.addAll((ArrayList<UserBreakUpStories>) response.body());
                                     // Each page is stored under the current count before the count
                                     // is advanced, so the keys run "0", "1", "2" in load order.
                                     myApplication.postedUserBreakUpStoriesArrayListHashMap.put(String.valueOf(count), (ArrayList<UserBreakUpStories>) response.body());

@@ -464,6 +464,11 @@ public class AccountJobsTest extends JobTestBase {
         main.onBackPressed();
         MainActivity home = next(MainActivity.class);
         assertLeavesTheApp(home::onBackPressed);
+
+        // A guest's start on a tab they may not open pushes no tab; Back falls back to home.
+        MainActivity gated = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("fragPosition", 2)).setup().get();
+        gated.onBackPressed();
+        next(MainActivity.class);
     }
 
     /** Passwords go in the request body, not in the URL that servers and proxies log. */
