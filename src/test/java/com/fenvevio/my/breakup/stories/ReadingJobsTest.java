@@ -68,7 +68,6 @@ import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.function.BooleanSupplier;
 
-import backend.BackendStandIn;
 import okhttp3.OkHttpClient;
 import q.rorbin.badgeview.QBadgeView;
 
@@ -725,18 +724,18 @@ public class ReadingJobsTest extends JobTestBase {
         signIn(CARA);
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
         RecyclerView results = search.findViewById(R.id.recycler_view);
-        backend.stop();
+        MyApplication.apiInterface = unreachable();
         search(search, "Asha");
         waitFor("the failure", () -> "Something Went Wrong! Please Try Again".equals(ShadowToast.getTextOfLatestToast()));
-        restartBackend();
+        MyApplication.apiInterface = api;
         search(search, "Asha");
         waitFor("the first page", () -> results.getAdapter() != null && results.getAdapter().getItemCount() == 10);
 
         watchInserts(results);
-        backend.stop();
+        MyApplication.apiInterface = unreachable();
         results.scrollBy(0, 100000);
         settle();
-        restartBackend();
+        MyApplication.apiInterface = api;
         results.scrollBy(0, -1);
         waitLong("the second page", () -> results.getAdapter().getItemCount() == 12);
     }
@@ -757,14 +756,11 @@ public class ReadingJobsTest extends JobTestBase {
 
         watchInserts(author);
         watchInserts(category);
-        backend.stop();
+        MyApplication.apiInterface = unreachable();
         author.scrollBy(0, 100000);
         category.scrollBy(0, 100000);
         settle();
-        restartBackend();
-        for (int i = 13; i <= 17; i++) {
-            postStory(ASHA, "Asha " + i, "Betrayal", "Active");
-        }
+        MyApplication.apiInterface = api;
         author.scrollBy(0, -1);
         category.scrollBy(0, -1);
         waitLong("the next pages", () -> author.getAdapter().getItemCount() == 16 && category.getAdapter().getItemCount() == 11);
@@ -800,11 +796,5 @@ public class ReadingJobsTest extends JobTestBase {
                 assertTrue("inserted at " + start + " of " + adapter.getItemCount(), start + count <= adapter.getItemCount());
             }
         });
-    }
-
-    /** Starts the stand-in again, after a test stopped it, with the same seed. */
-    private void restartBackend() throws Exception {
-        backend = BackendStandIn.start();
-        seed();
     }
 }
