@@ -382,25 +382,18 @@ public class ReadingJobsTest extends JobTestBase {
     }
 
     @Test
-    public void leavingNotificationsBeforeTheirEmptyReplyDoesNotCrash() throws Exception {
-        ActivityController<MainActivity> controller = homeController(CARA);
-        Queue<Runnable> replies = holdReplies();
-        tab(controller.get(), 3);
-        waitFor("the reply", () -> replies.size() == 1);
-        // The activity goes, as when it is turned or closed, and takes its fragments' context along
-        controller.pause().stop().destroy();
-        replies.forEach(Runnable::run);
-    }
-
-    @Test
-    public void leavingMyStoriesBeforeTheirEmptyRepliesDoesNotCrash() throws Exception {
-        ActivityController<MainActivity> controller = homeController(CARA);
-        Queue<Runnable> replies = holdReplies();
-        tab(controller.get(), 2);
-        waitFor("the posted and drafts replies", () -> replies.size() == 2);
-        // The activity goes, as when it is turned or closed, and takes its fragments' context along
-        controller.pause().stop().destroy();
-        replies.forEach(Runnable::run);
+    public void leavingNotificationsOrMyStoriesBeforeTheirEmptyRepliesDoesNotCrash() throws Exception {
+        // notifications: one reply; my stories: the posted and drafts replies
+        for (int[] tabAndReplies : new int[][] {{3, 1}, {2, 2}}) {
+            MyApplication.apiInterface = api;
+            ActivityController<MainActivity> controller = homeController(CARA);
+            Queue<Runnable> replies = holdReplies();
+            tab(controller.get(), tabAndReplies[0]);
+            waitFor("the replies", () -> replies.size() == tabAndReplies[1]);
+            // The activity goes, as when it is turned or closed, and takes its fragments' context along
+            controller.pause().stop().destroy();
+            replies.forEach(Runnable::run);
+        }
     }
 
     @Test
