@@ -153,7 +153,7 @@ public class MainActivity extends AppCompatActivity {
                addBadgeAt(3, MyApplication.userModel.getNotifications_count());
            }
        }
-        fab=(FloatingActionButton) findViewById(R.id.fab);
+        fab=findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

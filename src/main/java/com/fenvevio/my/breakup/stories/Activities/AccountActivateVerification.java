@@ -49,11 +49,11 @@ public class AccountActivateVerification extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         storiesSQLiteHelper=new StoriesSQLiteHelper(this);
         //fetch views
-        gmailText=(TextView)findViewById(R.id.gmailText);
-        otp_value=(EditText)findViewById(R.id.otp_value);
-        submit_button=(Button)findViewById(R.id.submit_button);
-        resend_button=(Button)findViewById(R.id.resend_button);
-        registerText=(TextView)findViewById(R.id.registerText);
+        gmailText=findViewById(R.id.gmailText);
+        otp_value=findViewById(R.id.otp_value);
+        submit_button=findViewById(R.id.submit_button);
+        resend_button=findViewById(R.id.resend_button);
+        registerText=findViewById(R.id.registerText);
         registerText.setVisibility(View.INVISIBLE);
         //email and expected otp are passed by the calling screen
         Intent i=getIntent();

@@ -35,7 +35,7 @@ public class AccountSettingsActivity extends AppCompatActivity {
         //get home navigation button in action bar
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Account");
-        settingListLayout=(LinearLayout)findViewById(R.id.settingListLayout);
+        settingListLayout=findViewById(R.id.settingListLayout);
         if(MyApplication.apiInterface==null){
             MyApplication.apiInterface= ApiClient.getClient().create(ApiInterface.class);
         }
@@ -50,7 +50,7 @@ public class AccountSettingsActivity extends AppCompatActivity {
             final int settingPos=i;
             AccountSettingsActivity.Holder holder=new AccountSettingsActivity.Holder();
             View view=LayoutInflater.from(this).inflate(R.layout.normal_setting_design,null);
-            holder.settingName=(TextView)view.findViewById(R.id.settingName);
+            holder.settingName=view.findViewById(R.id.settingName);
             holder.settingName.setText(settingNames[i]);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -74,10 +74,10 @@ public class AccountSettingsActivity extends AppCompatActivity {
         android.support.v7.app.AlertDialog.Builder alertDialog=new android.support.v7.app.AlertDialog.Builder(this, R.style.DialogTheme);
         View dialogView=getLayoutInflater().inflate(R.layout.login_alert,null);
         alertDialog.setView(dialogView);
-        TextView headingText=(TextView)dialogView.findViewById(R.id.headingText);
-        TextView loginAlertText=(TextView)dialogView.findViewById(R.id.loginAlertText);
-        TextView loginAlertYes=(TextView)dialogView.findViewById(R.id.loginAlertYes);
-        TextView loginAlertNo=(TextView)dialogView.findViewById(R.id.loginAlertNo);
+        TextView headingText=dialogView.findViewById(R.id.headingText);
+        TextView loginAlertText=dialogView.findViewById(R.id.loginAlertText);
+        TextView loginAlertYes=dialogView.findViewById(R.id.loginAlertYes);
+        TextView loginAlertNo=dialogView.findViewById(R.id.loginAlertNo);
         android.support.v7.app.AlertDialog alertDialog1=alertDialog.create();
         alertDialog1.show();
         headingText.setText("Account Delete Alert");

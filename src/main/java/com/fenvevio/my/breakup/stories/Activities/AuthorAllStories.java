@@ -85,7 +85,7 @@ public class AuthorAllStories extends AppCompatActivity {
         density = dm.density;
         display.getSize(size);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        collapsingToolbar = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar);
+        collapsingToolbar = findViewById(R.id.collapsing_toolbar);
         appBarLayout = findViewById(R.id.appbar);
         progressBarLoad= findViewById(R.id.progressBarLoad);
         progressBar = findViewById(R.id.progressBar);
@@ -94,7 +94,7 @@ public class AuthorAllStories extends AppCompatActivity {
         pg.setCancelable(false);
         handler = new Handler();
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         myApplication = MyApplication.getInstance();
         if (MyApplication.apiInterface == null)
             MyApplication.apiInterface = ApiClient.getClient().create(ApiInterface.class);

@@ -68,17 +68,17 @@ public class BreakUpStoryLoginActivity extends AppCompatActivity {
         myApplication = MyApplication.getInstance();
 
 
-        dataLayout = (FrameLayout) findViewById(R.id.dataLayout);
-        noDataLayout = (FrameLayout) findViewById(R.id.noDataLayout);
-        noDataImage = (ImageView) findViewById(R.id.noDataImage);
-        noDataText = (TextView) findViewById(R.id.noDataText);
-        retryBtn = (Button) findViewById(R.id.retryBtn);
+        dataLayout = findViewById(R.id.dataLayout);
+        noDataLayout = findViewById(R.id.noDataLayout);
+        noDataImage = findViewById(R.id.noDataImage);
+        noDataText = findViewById(R.id.noDataText);
+        retryBtn = findViewById(R.id.retryBtn);
 
-        email = (AutoCompleteTextView) findViewById(R.id.email);
-        email_sign_in_button = (Button) findViewById(R.id.email_sign_in_button);
-        password = (EditText) findViewById(R.id.password);
-        registerText = (TextView) findViewById(R.id.registerText);
-        forgotPassword = (TextView) findViewById(R.id.forgotPassword);
+        email = findViewById(R.id.email);
+        email_sign_in_button = findViewById(R.id.email_sign_in_button);
+        password = findViewById(R.id.password);
+        registerText = findViewById(R.id.registerText);
+        forgotPassword = findViewById(R.id.forgotPassword);
         pg = new ProgressDialog(this);
         pg.setCancelable(false);
         pg.setMessage("Loading..");
@@ -281,10 +281,10 @@ public class BreakUpStoryLoginActivity extends AppCompatActivity {
         final View dialogView = getLayoutInflater().inflate(R.layout.login_alert, null);
         alertDialog.setView(dialogView);
 
-        TextView headingText = (TextView) dialogView.findViewById(R.id.headingText);
-        TextView loginAlertText = (TextView) dialogView.findViewById(R.id.loginAlertText);
-        TextView loginAlertYes = (TextView) dialogView.findViewById(R.id.loginAlertYes);
-        TextView loginAlertNo = (TextView) dialogView.findViewById(R.id.loginAlertNo);
+        TextView headingText = dialogView.findViewById(R.id.headingText);
+        TextView loginAlertText = dialogView.findViewById(R.id.loginAlertText);
+        TextView loginAlertYes = dialogView.findViewById(R.id.loginAlertYes);
+        TextView loginAlertNo = dialogView.findViewById(R.id.loginAlertNo);
 
         final android.support.v7.app.AlertDialog alertDialog1 = alertDialog.create();
         alertDialog1.show();

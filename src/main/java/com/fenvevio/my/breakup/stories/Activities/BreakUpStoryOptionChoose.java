@@ -49,17 +49,17 @@ public class BreakUpStoryOptionChoose extends AppCompatActivity {
             MyApplication.preferencesConfig = new PreferencesConfig(this);
         }
 
-        dataLayout = (FrameLayout) findViewById(R.id.dataLayout);
-        noDataLayout = (FrameLayout) findViewById(R.id.noDataLayout);
-        noDataImage = (ImageView) findViewById(R.id.noDataImage);
-        noDataText = (TextView) findViewById(R.id.noDataText);
-        retryBtn = (Button) findViewById(R.id.retryBtn);
+        dataLayout = findViewById(R.id.dataLayout);
+        noDataLayout = findViewById(R.id.noDataLayout);
+        noDataImage = findViewById(R.id.noDataImage);
+        noDataText = findViewById(R.id.noDataText);
+        retryBtn = findViewById(R.id.retryBtn);
 
         storiesSQLiteHelper = new StoriesSQLiteHelper(this);
 
-        sign_guest_mode = (Button) findViewById(R.id.sign_guest_mode);
-        sign_in_mode = (Button) findViewById(R.id.sign_in_mode);
-        registerText = (TextView) findViewById(R.id.registerText);
+        sign_guest_mode = findViewById(R.id.sign_guest_mode);
+        sign_in_mode = findViewById(R.id.sign_in_mode);
+        registerText = findViewById(R.id.registerText);
 
 
         registerText.setOnClickListener(new View.OnClickListener() {

@@ -89,7 +89,7 @@ public class BreakUpStoryRegisterActivity extends AppCompatActivity {
         startActivity(new Intent(BreakUpStoryRegisterActivity.this, BreakUpStoryLoginActivity.class));
       }
     });
-    password = (EditText) findViewById(R.id.password);
+    password = findViewById(R.id.password);
     email_sign_up_button = findViewById(R.id.email_sign_up_button);
     pg = new ProgressDialog(this);
     pg.setCancelable(false);

@@ -70,16 +70,16 @@ public class BreakUpStoryRegisterAsNewAccountActivity extends AppCompatActivity 
         tempEmail = i.getExtras().getString("email");
         tempPassword = i.getExtras().getString("password");
 
-        email = (AutoCompleteTextView) findViewById(R.id.email);
-        userName = (AutoCompleteTextView) findViewById(R.id.userName);
-        loginText = (TextView) findViewById(R.id.loginText);
-        phoneNumber = (EditText) findViewById(R.id.phoneNumber);
+        email = findViewById(R.id.email);
+        userName = findViewById(R.id.userName);
+        loginText = findViewById(R.id.loginText);
+        phoneNumber = findViewById(R.id.phoneNumber);
 
-        dataLayout = (FrameLayout)findViewById(R.id.dataLayout);
-        noDataLayout = (FrameLayout)findViewById(R.id.noDataLayout);
-        noDataImage = (ImageView)findViewById(R.id.noDataImage);
-        noDataText = (TextView)findViewById(R.id.noDataText);
-        retryBtn = (Button)findViewById(R.id.retryBtn);
+        dataLayout = findViewById(R.id.dataLayout);
+        noDataLayout = findViewById(R.id.noDataLayout);
+        noDataImage = findViewById(R.id.noDataImage);
+        noDataText = findViewById(R.id.noDataText);
+        retryBtn = findViewById(R.id.retryBtn);
 
         noDataLayout.setVisibility(View.INVISIBLE);
         dataLayout.setVisibility(View.VISIBLE);
@@ -99,8 +99,8 @@ public class BreakUpStoryRegisterAsNewAccountActivity extends AppCompatActivity 
                 startActivity(new Intent(BreakUpStoryRegisterAsNewAccountActivity.this, BreakUpStoryLoginActivity.class));
             }
         });
-        password = (EditText) findViewById(R.id.password);
-        email_sign_up_button = (Button) findViewById(R.id.email_sign_up_button);
+        password = findViewById(R.id.password);
+        email_sign_up_button = findViewById(R.id.email_sign_up_button);
         // Prefills the form with the values passed in, so an unchanged email leads to the recreate
         // request.
         email.setText(tempEmail);

@@ -63,7 +63,7 @@ public class CategoryBasedStories extends AppCompatActivity {
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.author_all_stories);
-		toolbar = (Toolbar) findViewById(R.id.toolbar);
+		toolbar = findViewById(R.id.toolbar);
 		toolbar.getContext().setTheme(R.style.ToolbarColoredBackArrow);
 		setSupportActionBar(toolbar);
 		final Drawable backArrow = getResources().getDrawable(R.drawable.ic_back_arrow);
@@ -76,19 +76,19 @@ public class CategoryBasedStories extends AppCompatActivity {
 		density = dm.density;
 		display.getSize(size);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-		collapsingToolbar = (CollapsingToolbarLayout) findViewById(
+		collapsingToolbar = findViewById(
 				R.id.collapsing_toolbar);
-		appBarLayout = (AppBarLayout) findViewById(R.id.appbar);
-		progressBarLoad = (ProgressBar) findViewById(R.id.progressBarLoad);
-		categoryImage = (ImageView) findViewById(R.id.categoryImage);
-		progressBar = (ProgressBar) findViewById(R.id.progressBar);
+		appBarLayout = findViewById(R.id.appbar);
+		progressBarLoad = findViewById(R.id.progressBarLoad);
+		categoryImage = findViewById(R.id.categoryImage);
+		progressBar = findViewById(R.id.progressBar);
 		progressBar.setVisibility(View.VISIBLE);
 		pg = new ProgressDialog(this);
 		pg.setMessage("Loading..");
 		pg.setCancelable(false);
 		handler = new Handler();
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-		recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+		recyclerView = findViewById(R.id.recycler_view);
 		myApplication = MyApplication.getInstance();
 		if (MyApplication.apiInterface == null) {
 			MyApplication.apiInterface = ApiClient.getClient().create(

@@ -50,14 +50,14 @@ public class ChageEmailEntryActivity extends AppCompatActivity {
 			MyApplication.preferencesConfig = new PreferencesConfig(this);
 		}
 		myApplication = MyApplication.getInstance();
-		email = (EditText) findViewById(R.id.email);
-		submit_btn = (Button) findViewById(R.id.submit_btn);
+		email = findViewById(R.id.email);
+		submit_btn = findViewById(R.id.submit_btn);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-		dataLayout = (FrameLayout) findViewById(R.id.dataLayout);
-		noDataLayout = (FrameLayout) findViewById(R.id.noDataLayout);
-		noDataImage = (ImageView) findViewById(R.id.noDataImage);
-		noDataText = (TextView) findViewById(R.id.noDataText);
-		retryBtn = (Button) findViewById(R.id.retryBtn);
+		dataLayout = findViewById(R.id.dataLayout);
+		noDataLayout = findViewById(R.id.noDataLayout);
+		noDataImage = findViewById(R.id.noDataImage);
+		noDataText = findViewById(R.id.noDataText);
+		retryBtn = findViewById(R.id.retryBtn);
 		noDataLayout.setVisibility(View.INVISIBLE);
 		dataLayout.setVisibility(View.VISIBLE);
 		retryBtn.setOnClickListener(new View.OnClickListener() {

@@ -89,18 +89,18 @@ public class SearchActivity extends AppCompatActivity {
             MyApplication.preferencesConfig = new PreferencesConfig(this);
         }
 
-        searchBox = (AutoCompleteTextView) findViewById(R.id.searchBox);
-        searchBtn= (ImageView) findViewById(R.id.searchBtn);
-        loadingLayout = (LinearLayout) findViewById(R.id.loadingLayout);
-        loadingProgress = (ProgressBar) findViewById(R.id.loadingProgress);
-        loadingText = (TextView) findViewById(R.id.loadingText);
-        noDataLayout = (LinearLayout) findViewById(R.id.noDataLayout);
-        noDataImage = (ImageView) findViewById(R.id.noDataImage);
-        noDataText = (TextView) findViewById(R.id.noDataText);
-        retryBtn = (Button) findViewById(R.id.retryBtn);
-        dataLayout = (LinearLayout) findViewById(R.id.dataLayout);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        backArrow = (ImageView) findViewById(R.id.backArrow);
+        searchBox = findViewById(R.id.searchBox);
+        searchBtn= findViewById(R.id.searchBtn);
+        loadingLayout = findViewById(R.id.loadingLayout);
+        loadingProgress = findViewById(R.id.loadingProgress);
+        loadingText = findViewById(R.id.loadingText);
+        noDataLayout = findViewById(R.id.noDataLayout);
+        noDataImage = findViewById(R.id.noDataImage);
+        noDataText = findViewById(R.id.noDataText);
+        retryBtn = findViewById(R.id.retryBtn);
+        dataLayout = findViewById(R.id.dataLayout);
+        recyclerView = findViewById(R.id.recycler_view);
+        backArrow = findViewById(R.id.backArrow);
 
         // Leaving by the arrow finishes this screen and opens MainActivity with the same slide
         // animation as the back key.

@@ -49,11 +49,11 @@ public class SettingScreenActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Settings");
         myApplication=MyApplication.getInstance();
-        profile_image=(CircleImageView)findViewById(R.id.profile_image);
-        userFrom=(TextView)findViewById(R.id.userFrom);
-        userName=(TextView)findViewById(R.id.userName);
-        settingListLayout=(LinearLayout)findViewById(R.id.settingListLayout);
-        profilePage=(LinearLayout)findViewById(R.id.profilePage);
+        profile_image=findViewById(R.id.profile_image);
+        userFrom=findViewById(R.id.userFrom);
+        userName=findViewById(R.id.userName);
+        settingListLayout=findViewById(R.id.settingListLayout);
+        profilePage=findViewById(R.id.profilePage);
 
         // The photo is looked up in bitmapsList by the user's photo key, so userModel must be
         // loaded before this screen opens.
@@ -78,8 +78,8 @@ public class SettingScreenActivity extends AppCompatActivity {
         for(int i=0;i<settingNames.length;i++){
             Holder holder=new Holder();
             View view= LayoutInflater.from(this).inflate(R.layout.setting_design,null);
-            holder.settingIcon=(ImageView) view.findViewById(R.id.settingIcon);
-            holder.settingName=(TextView) view.findViewById(R.id.settingName);
+            holder.settingIcon=view.findViewById(R.id.settingIcon);
+            holder.settingName=view.findViewById(R.id.settingName);
 
             holder.settingIcon.setImageResource(settingIcons[i]);
             holder.settingIcon.setColorFilter(ContextCompat.getColor(this, R.color.colorPrimary), PorterDuff.Mode.SRC_IN);

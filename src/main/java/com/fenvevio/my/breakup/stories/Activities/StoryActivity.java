@@ -153,7 +153,7 @@ public class StoryActivity extends AppCompatActivity {
         setContentView(R.layout.story_activity);
         storiesSQLiteHelper = new StoriesSQLiteHelper(this);
         myApplication = MyApplication.getInstance();
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.getContext().setTheme(R.style.ToolbarColoredBackArrow);
         setSupportActionBar(toolbar);
         // Any exception in the set-up below sends the user to the splash screen instead of showing
@@ -250,36 +250,36 @@ public class StoryActivity extends AppCompatActivity {
             density = dm.density;
             display.getSize(size);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            collapsingToolbar = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar);
-            appBarLayout = (AppBarLayout) findViewById(R.id.appbar);
-            categoryImage = (ImageView) findViewById(R.id.categoryImage);
-            storyAutorImage = (CircleImageView) findViewById(R.id.storyAutorImage);
-            storyAutorName = (TextView) findViewById(R.id.storyAutorName);
-            storyTitle = (TextView) findViewById(R.id.storyTitle);
-            storyDesc = (JustifiedTextView) findViewById(R.id.storyDesc);
-            storyCaption = (TextView) findViewById(R.id.storyCaption);
-            commentsLayout = (LinearLayout) findViewById(R.id.commentsLayout);
-            upperLine = (LinearLayout) findViewById(R.id.upperLine);
-            lowerLine = (LinearLayout) findViewById(R.id.lowerLine);
-            optionsLayout = (LinearLayout) findViewById(R.id.optionsLayout);
-            ratingImg = (ImageView) findViewById(R.id.ratingImg);
-            likeImg = (ImageView) findViewById(R.id.likeImg);
-            dislikeImg = (ImageView) findViewById(R.id.dislikeImg);
-            favImg = (ImageView) findViewById(R.id.favImg);
-            commentImg = (ImageView) findViewById(R.id.commentImg);
-            reviewsText = (TextView) findViewById(R.id.reviewsText);
-            reviewsLoad = (ProgressBar) findViewById(R.id.reviewsLoad);
-            followersCountText = (TextView) findViewById(R.id.followersCountText);
-            likesValue = (TextView) findViewById(R.id.likesValue);
-            dislikeImgValue = (TextView) findViewById(R.id.dislikeImgValue);
-            comments = (TextView) findViewById(R.id.comments);
-            favImgValue = (TextView) findViewById(R.id.favImgValue);
-            ratingValue = (TextView) findViewById(R.id.ratingValue);
-            suggestedRecyclerView = (RecyclerView) findViewById(R.id.suggestedRecyclerView);
-            suggestedStoriesLine = (LinearLayout) findViewById(R.id.suggestedStoriesLine);
-            suggestedStoriesText = (TextView) findViewById(R.id.suggestedStoriesText);
-            commentsLinearLayout = (LinearLayout) findViewById(R.id.commentsLinearLayout);
-            scrollView = (ScrollView) findViewById(R.id.scrollView);
+            collapsingToolbar = findViewById(R.id.collapsing_toolbar);
+            appBarLayout = findViewById(R.id.appbar);
+            categoryImage = findViewById(R.id.categoryImage);
+            storyAutorImage = findViewById(R.id.storyAutorImage);
+            storyAutorName = findViewById(R.id.storyAutorName);
+            storyTitle = findViewById(R.id.storyTitle);
+            storyDesc = findViewById(R.id.storyDesc);
+            storyCaption = findViewById(R.id.storyCaption);
+            commentsLayout = findViewById(R.id.commentsLayout);
+            upperLine = findViewById(R.id.upperLine);
+            lowerLine = findViewById(R.id.lowerLine);
+            optionsLayout = findViewById(R.id.optionsLayout);
+            ratingImg = findViewById(R.id.ratingImg);
+            likeImg = findViewById(R.id.likeImg);
+            dislikeImg = findViewById(R.id.dislikeImg);
+            favImg = findViewById(R.id.favImg);
+            commentImg = findViewById(R.id.commentImg);
+            reviewsText = findViewById(R.id.reviewsText);
+            reviewsLoad = findViewById(R.id.reviewsLoad);
+            followersCountText = findViewById(R.id.followersCountText);
+            likesValue = findViewById(R.id.likesValue);
+            dislikeImgValue = findViewById(R.id.dislikeImgValue);
+            comments = findViewById(R.id.comments);
+            favImgValue = findViewById(R.id.favImgValue);
+            ratingValue = findViewById(R.id.ratingValue);
+            suggestedRecyclerView = findViewById(R.id.suggestedRecyclerView);
+            suggestedStoriesLine = findViewById(R.id.suggestedStoriesLine);
+            suggestedStoriesText = findViewById(R.id.suggestedStoriesText);
+            commentsLinearLayout = findViewById(R.id.commentsLinearLayout);
+            scrollView = findViewById(R.id.scrollView);
             // Local tables as used in this class: "LOGIN" holds favourite story ids,
             // "STORY_RATINGS" holds ids of rated stories, and "STORY_LIKES_DISLIKES" holds ids
             // with a "like" or "dislike" type.
@@ -555,14 +555,14 @@ public class StoryActivity extends AppCompatActivity {
                         AlertDialog.Builder alertDialog = new AlertDialog.Builder(StoryActivity.this, R.style.DialogTheme);
                         View dialogView = getLayoutInflater().inflate(R.layout.rate_story, null);
                         alertDialog.setView(dialogView);
-                        ImageView rateUsCloseButton = (ImageView) dialogView.findViewById(R.id.rateUsCloseButton);
-                        RatingBar ratingBar = (RatingBar) dialogView.findViewById(R.id.ratingBar);
-                        final LinearLayout loadingLayout = (LinearLayout) dialogView.findViewById(R.id.loadingLayout);
-                        final LinearLayout contentLayout = (LinearLayout) dialogView.findViewById(R.id.contentLayout);
-                        final ProgressBar loadingProgress = (ProgressBar) dialogView.findViewById(R.id.loadingProgress);
-                        final ImageView succesImage = (ImageView) dialogView.findViewById(R.id.succesImage);
-                        final TextView loadingText = (TextView) dialogView.findViewById(R.id.loadingText);
-                        Button rate_submit_button = (Button) dialogView.findViewById(R.id.rate_submit_button);
+                        ImageView rateUsCloseButton = dialogView.findViewById(R.id.rateUsCloseButton);
+                        RatingBar ratingBar = dialogView.findViewById(R.id.ratingBar);
+                        final LinearLayout loadingLayout = dialogView.findViewById(R.id.loadingLayout);
+                        final LinearLayout contentLayout = dialogView.findViewById(R.id.contentLayout);
+                        final ProgressBar loadingProgress = dialogView.findViewById(R.id.loadingProgress);
+                        final ImageView succesImage = dialogView.findViewById(R.id.succesImage);
+                        final TextView loadingText = dialogView.findViewById(R.id.loadingText);
+                        Button rate_submit_button = dialogView.findViewById(R.id.rate_submit_button);
                         final AlertDialog alertDialog1 = alertDialog.create();
                         alertDialog1.show();
                         rateUsCloseButton.setOnClickListener(new View.OnClickListener() {
@@ -705,7 +705,7 @@ public class StoryActivity extends AppCompatActivity {
             ratingValue.setText(userBreakUpStories.getStory_rating() != null && !"".equalsIgnoreCase(userBreakUpStories.getStory_rating()) ? userBreakUpStories.getStory_rating() : "0");
             favImgValue.setText(userBreakUpStories.getFav_values() != null && !"".equalsIgnoreCase(userBreakUpStories.getFav_values()) ? userBreakUpStories.getFav_values() : "0");
             comments.setText(userBreakUpStories.getStory_comments() != null && !"".equalsIgnoreCase(userBreakUpStories.getStory_comments()) ? userBreakUpStories.getStory_comments() : "0");
-            authorLayout = (LinearLayout) findViewById(R.id.authorLayout);
+            authorLayout = findViewById(R.id.authorLayout);
             authorLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -767,7 +767,7 @@ public class StoryActivity extends AppCompatActivity {
             }
             collapsingToolbar.setExpandedTitleColor(getResources().getColor(android.R.color.transparent));
             collapsingToolbar.setCollapsedTitleTextColor(getResources().getColor(R.color.white));
-            recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+            recyclerView = findViewById(R.id.recycler_view);
             initCollapsingToolbar();
             // Only signed-in users load suggestions, which in turn load the comments, and have
             // their view recorded.
@@ -817,14 +817,14 @@ public class StoryActivity extends AppCompatActivity {
             AlertDialog.Builder alertDialog = new AlertDialog.Builder(StoryActivity.this, R.style.DialogTheme);
             View dialogView = getLayoutInflater().inflate(R.layout.comment_story, null);
             alertDialog.setView(dialogView);
-            ImageView rateUsCloseButton = (ImageView) dialogView.findViewById(R.id.rateUsCloseButton);
-            EditText comment = (EditText) dialogView.findViewById(R.id.comment);
-            Button comment_submit_button = (Button) dialogView.findViewById(R.id.comment_submit_button);
-            final LinearLayout loadingLayout = (LinearLayout) dialogView.findViewById(R.id.loadingLayout);
-            final LinearLayout contentLayout = (LinearLayout) dialogView.findViewById(R.id.contentLayout);
-            final ProgressBar loadingProgress = (ProgressBar) dialogView.findViewById(R.id.loadingProgress);
-            final ImageView succesImage = (ImageView) dialogView.findViewById(R.id.succesImage);
-            final TextView loadingText = (TextView) dialogView.findViewById(R.id.loadingText);
+            ImageView rateUsCloseButton = dialogView.findViewById(R.id.rateUsCloseButton);
+            EditText comment = dialogView.findViewById(R.id.comment);
+            Button comment_submit_button = dialogView.findViewById(R.id.comment_submit_button);
+            final LinearLayout loadingLayout = dialogView.findViewById(R.id.loadingLayout);
+            final LinearLayout contentLayout = dialogView.findViewById(R.id.contentLayout);
+            final ProgressBar loadingProgress = dialogView.findViewById(R.id.loadingProgress);
+            final ImageView succesImage = dialogView.findViewById(R.id.succesImage);
+            final TextView loadingText = dialogView.findViewById(R.id.loadingText);
             final AlertDialog alertDialog1 = alertDialog.create();
             alertDialog1.show();
             rateUsCloseButton.setOnClickListener(new View.OnClickListener() {
@@ -887,13 +887,13 @@ public class StoryActivity extends AppCompatActivity {
                                             userBreakUpStories.setStory_comments(comments.getText().toString());
                                             Holder holder = new Holder();
                                             View view = LayoutInflater.from(StoryActivity.this).inflate(R.layout.break_up_comments_card_view, null);
-                                            holder.commentUserName = (TextView) view.findViewById(R.id.commentUserName);
-                                            holder.commentUserRating = (TextView) view.findViewById(R.id.commentUserRating);
-                                            holder.commentCard = (CardView) view.findViewById(R.id.commentCard);
-                                            holder.commentPersonImage = (CircleImageView) view.findViewById(R.id.commentPersonImage);
-                                            holder.commentUserfromText = (TextView) view.findViewById(R.id.commentUserfromText);
-                                            holder.userComment = (TextView) view.findViewById(R.id.userComment);
-                                            holder.viewAnotherPersonComment = (TextView) view.findViewById(R.id.viewAnotherPersonComment);
+                                            holder.commentUserName = view.findViewById(R.id.commentUserName);
+                                            holder.commentUserRating = view.findViewById(R.id.commentUserRating);
+                                            holder.commentCard = view.findViewById(R.id.commentCard);
+                                            holder.commentPersonImage = view.findViewById(R.id.commentPersonImage);
+                                            holder.commentUserfromText = view.findViewById(R.id.commentUserfromText);
+                                            holder.userComment = view.findViewById(R.id.userComment);
+                                            holder.viewAnotherPersonComment = view.findViewById(R.id.viewAnotherPersonComment);
                                             holder.commentCard.setOnClickListener(new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View v) {
@@ -1072,9 +1072,9 @@ public class StoryActivity extends AppCompatActivity {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(StoryActivity.this, R.style.DialogTheme);
         View dialogView = getLayoutInflater().inflate(R.layout.login_alert, null);
         alertDialog.setView(dialogView);
-        TextView loginAlertText = (TextView) dialogView.findViewById(R.id.loginAlertText);
-        TextView loginAlertYes = (TextView) dialogView.findViewById(R.id.loginAlertYes);
-        TextView loginAlertNo = (TextView) dialogView.findViewById(R.id.loginAlertNo);
+        TextView loginAlertText = dialogView.findViewById(R.id.loginAlertText);
+        TextView loginAlertYes = dialogView.findViewById(R.id.loginAlertYes);
+        TextView loginAlertNo = dialogView.findViewById(R.id.loginAlertNo);
         final AlertDialog alertDialog1 = alertDialog.create();
         alertDialog1.show();
         loginAlertText.setText(message);
@@ -1319,13 +1319,13 @@ public class StoryActivity extends AppCompatActivity {
         for (int i = 0; i < commentComModelArrayList.size(); i++) {
             Holder holder = new Holder();
             View view = LayoutInflater.from(StoryActivity.this).inflate(R.layout.break_up_comments_card_view, null);
-            holder.commentUserName = (TextView) view.findViewById(R.id.commentUserName);
-            holder.commentUserRating = (TextView) view.findViewById(R.id.commentUserRating);
-            holder.commentCard = (CardView) view.findViewById(R.id.commentCard);
-            holder.commentPersonImage = (CircleImageView) view.findViewById(R.id.commentPersonImage);
-            holder.commentUserfromText = (TextView) view.findViewById(R.id.commentUserfromText);
-            holder.userComment = (TextView) view.findViewById(R.id.userComment);
-            holder.viewAnotherPersonComment = (TextView) view.findViewById(R.id.viewAnotherPersonComment);
+            holder.commentUserName = view.findViewById(R.id.commentUserName);
+            holder.commentUserRating = view.findViewById(R.id.commentUserRating);
+            holder.commentCard = view.findViewById(R.id.commentCard);
+            holder.commentPersonImage = view.findViewById(R.id.commentPersonImage);
+            holder.commentUserfromText = view.findViewById(R.id.commentUserfromText);
+            holder.userComment = view.findViewById(R.id.userComment);
+            holder.viewAnotherPersonComment = view.findViewById(R.id.viewAnotherPersonComment);
             int finalI = i;
             holder.commentCard.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -84,36 +84,36 @@ public class StoryCommentActivity extends AppCompatActivity {
         handler = new Handler();
         myApplication = MyApplication.getInstance();
 
-        commentUserName = (TextView) findViewById(R.id.commentUserName);
-        commentUserRating = (TextView) findViewById(R.id.commentUserRating);
-        commentCard = (CardView) findViewById(R.id.commentCard);
-        commentPersonImage = (CircleImageView) findViewById(R.id.commentPersonImage);
-        commentUserfromText = (TextView) findViewById(R.id.commentUserfromText);
-        userComment = (TextView) findViewById(R.id.userComment);
-        likesCount = (TextView) findViewById(R.id.likesCount);
-        commentsCount = (TextView) findViewById(R.id.commentsCount);
-        commentBox = (EditText) findViewById(R.id.commentBox);
-        commentPostBtn = (ImageView) findViewById(R.id.commentPostBtn);
+        commentUserName = findViewById(R.id.commentUserName);
+        commentUserRating = findViewById(R.id.commentUserRating);
+        commentCard = findViewById(R.id.commentCard);
+        commentPersonImage = findViewById(R.id.commentPersonImage);
+        commentUserfromText = findViewById(R.id.commentUserfromText);
+        userComment = findViewById(R.id.userComment);
+        likesCount = findViewById(R.id.likesCount);
+        commentsCount = findViewById(R.id.commentsCount);
+        commentBox = findViewById(R.id.commentBox);
+        commentPostBtn = findViewById(R.id.commentPostBtn);
 
-        userCommentsText = (TextView) findViewById(R.id.userCommentsText);
+        userCommentsText = findViewById(R.id.userCommentsText);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        likeImgLayout = (LinearLayout) findViewById(R.id.likeImgLayout);
-        commentImgLayout = (LinearLayout) findViewById(R.id.commentImgLayout);
-        commentsLayout = (LinearLayout) findViewById(R.id.commentsLayout);
+        recyclerView = findViewById(R.id.recycler_view);
+        likeImgLayout = findViewById(R.id.likeImgLayout);
+        commentImgLayout = findViewById(R.id.commentImgLayout);
+        commentsLayout = findViewById(R.id.commentsLayout);
 
-        likeImg = (ImageView) findViewById(R.id.likeImg);
-        commentImg = (ImageView) findViewById(R.id.commentImg);
+        likeImg = findViewById(R.id.likeImg);
+        commentImg = findViewById(R.id.commentImg);
 
-        commentText = (TextView) findViewById(R.id.commentText);
-        likeText = (TextView) findViewById(R.id.likeText);
+        commentText = findViewById(R.id.commentText);
+        likeText = findViewById(R.id.likeText);
 
-        commentsLinearLayout = (LinearLayout) findViewById(R.id.commentsLinearLayout);
+        commentsLinearLayout = findViewById(R.id.commentsLinearLayout);
 
-        scrollView = (ScrollView) findViewById(R.id.scrollView);
+        scrollView = findViewById(R.id.scrollView);
 
-        progressBarLoad = (ProgressBar) findViewById(R.id.progressBarLoad);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBarLoad = findViewById(R.id.progressBarLoad);
+        progressBar = findViewById(R.id.progressBar);
 
         Intent i = getIntent();
         // The intent must carry both "pos" and a parcelable list "list". The comment at that index
@@ -366,10 +366,10 @@ public class StoryCommentActivity extends AppCompatActivity {
             holder = new Holder();
             View view = LayoutInflater.from(this).inflate(R.layout.break_up_comments_com_card_view, null);
 
-            holder.commentUserName = (TextView) view.findViewById(R.id.commentUserName);
-            holder.commentCard = (CardView) view.findViewById(R.id.commentCard);
-            holder.commentPersonImage = (CircleImageView) view.findViewById(R.id.commentPersonImage);
-            holder.userComment = (TextView) view.findViewById(R.id.userComment);
+            holder.commentUserName = view.findViewById(R.id.commentUserName);
+            holder.commentCard = view.findViewById(R.id.commentCard);
+            holder.commentPersonImage = view.findViewById(R.id.commentPersonImage);
+            holder.userComment = view.findViewById(R.id.userComment);
 
             holder.commentUserName.setText(commentComModel.getStory_comment_comment_user_name());
             holder.userComment.setText(commentComModel.getStory_comment_comment());
@@ -446,10 +446,10 @@ public class StoryCommentActivity extends AppCompatActivity {
 
                         Holder holder = new Holder();
                         View view = LayoutInflater.from(StoryCommentActivity.this).inflate(R.layout.break_up_comments_com_card_view, null);
-                        holder.commentUserName = (TextView) view.findViewById(R.id.commentUserName);
-                        holder.commentCard = (CardView) view.findViewById(R.id.commentCard);
-                        holder.commentPersonImage = (CircleImageView) view.findViewById(R.id.commentPersonImage);
-                        holder.userComment = (TextView) view.findViewById(R.id.userComment);
+                        holder.commentUserName = view.findViewById(R.id.commentUserName);
+                        holder.commentCard = view.findViewById(R.id.commentCard);
+                        holder.commentPersonImage = view.findViewById(R.id.commentPersonImage);
+                        holder.userComment = view.findViewById(R.id.userComment);
 
                         holder.commentUserName.setText(MyApplication.userModel.getUser_name());
                         // The text must be read before the box is cleared further down, or the new

@@ -228,15 +228,15 @@ public class StoriesAdapter1 extends RecyclerView.Adapter {
 
             public MyViewHolder(View view, final String fragmentName) {
                 super(view);
-                storyName = (TextView) view.findViewById(R.id.storyName);
-                storyRating = (TextView) view.findViewById(R.id.storyRating);
-                storyImage = (ImageView) view.findViewById(R.id.storyImage);
-                storyCard = (CardView) view.findViewById(R.id.storyCard);
-                storyAutorImage = (CircleImageView) view.findViewById(R.id.storyAutorImage);
-                storyCaption = (TextView) view.findViewById(R.id.storyCaption);
-                storyAutorName = (TextView) view.findViewById(R.id.storyAutorName);
-                viewsText = (TextView) view.findViewById(R.id.viewsText);
-                postedDate = (TextView) view.findViewById(R.id.postedDate);
+                storyName = view.findViewById(R.id.storyName);
+                storyRating = view.findViewById(R.id.storyRating);
+                storyImage = view.findViewById(R.id.storyImage);
+                storyCard = view.findViewById(R.id.storyCard);
+                storyAutorImage = view.findViewById(R.id.storyAutorImage);
+                storyCaption = view.findViewById(R.id.storyCaption);
+                storyAutorName = view.findViewById(R.id.storyAutorName);
+                viewsText = view.findViewById(R.id.viewsText);
+                postedDate = view.findViewById(R.id.postedDate);
                 storyCard.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -258,7 +258,7 @@ public class StoriesAdapter1 extends RecyclerView.Adapter {
 
             public ProgressViewHolder(View v) {
                 super(v);
-                progressBar = (ProgressBar) v.findViewById(R.id.progressBar1);
+                progressBar = v.findViewById(R.id.progressBar1);
             }
         }
 

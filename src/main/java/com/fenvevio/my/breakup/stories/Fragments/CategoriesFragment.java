@@ -75,7 +75,7 @@ public class CategoriesFragment extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.fragment_categories, container, false);
-        recyclerView = (RecyclerView) v.findViewById(R.id.recycler_view);
+        recyclerView = v.findViewById(R.id.recycler_view);
         // Creates the shared API client and preferences if they are not set yet. This must happen
         // before checkConnectionns below, which reaches apiInterface through getCategoriesData.
         if (MyApplication.apiInterface == null){
@@ -84,12 +84,12 @@ public class CategoriesFragment extends Fragment {
         if (MyApplication.preferencesConfig == null){
             MyApplication.preferencesConfig = new PreferencesConfig(getContext());
         }
-        dataLayout = (FrameLayout) v.findViewById(R.id.dataLayout);
-        noDataLayout = (FrameLayout) v.findViewById(R.id.noDataLayout);
-        noDataImage = (ImageView) v.findViewById(R.id.noDataImage);
-        noDataText = (TextView) v.findViewById(R.id.noDataText);
-        retryBtn =(Button) v.findViewById(R.id.retryBtn);
-        loadingProgress = (ProgressBar) v.findViewById(R.id.loadingProgress);
+        dataLayout = v.findViewById(R.id.dataLayout);
+        noDataLayout = v.findViewById(R.id.noDataLayout);
+        noDataImage = v.findViewById(R.id.noDataImage);
+        noDataText = v.findViewById(R.id.noDataText);
+        retryBtn =v.findViewById(R.id.retryBtn);
+        loadingProgress = v.findViewById(R.id.loadingProgress);
         pg = new ProgressDialog(getContext());
         // Start with the data layout showing. checkConnectionns swaps in the no-data layout when
         // offline.

@@ -103,13 +103,13 @@ public class CategoriesFragment1 extends Fragment {
         if (MyApplication.preferencesConfig == null){
             MyApplication.preferencesConfig = new PreferencesConfig(getContext());
         }
-        dataLayout = (FrameLayout) v.findViewById(R.id.dataLayout);
-        noDataLayout = (FrameLayout) v.findViewById(R.id.noDataLayout);
-        noDataImage = (ImageView) v.findViewById(R.id.noDataImage);
-        noDataText = (TextView) v.findViewById(R.id.noDataText);
-        retryBtn =(Button) v.findViewById(R.id.retryBtn);
-        loadingProgress = (ProgressBar) v.findViewById(R.id.loadingProgress);
-        listData =(LinearLayout) v.findViewById(R.id.listData);
+        dataLayout = v.findViewById(R.id.dataLayout);
+        noDataLayout = v.findViewById(R.id.noDataLayout);
+        noDataImage = v.findViewById(R.id.noDataImage);
+        noDataText = v.findViewById(R.id.noDataText);
+        retryBtn =v.findViewById(R.id.retryBtn);
+        loadingProgress = v.findViewById(R.id.loadingProgress);
+        listData =v.findViewById(R.id.listData);
         noDataLayout.setVisibility(View.INVISIBLE);
         dataLayout.setVisibility(View.VISIBLE);
         retryBtn.setOnClickListener(new View.OnClickListener() {
@@ -252,10 +252,10 @@ public class CategoriesFragment1 extends Fragment {
                     // content width.
                     lp.weight = 0.5f;
                     view.setLayoutParams(lp);
-                    TextView categoryName = (TextView) view.findViewById(R.id.categoryName);
-                    TextView storiesCount = (TextView) view.findViewById(R.id.storiesCount);
-                    ImageView categoryImage = (ImageView) view.findViewById(R.id.categoryImage);
-                    CardView categoryCard = (CardView)view.findViewById(R.id.categoryCard);
+                    TextView categoryName = view.findViewById(R.id.categoryName);
+                    TextView storiesCount = view.findViewById(R.id.storiesCount);
+                    ImageView categoryImage = view.findViewById(R.id.categoryImage);
+                    CardView categoryCard = view.findViewById(R.id.categoryCard);
                     categoryCard.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -321,9 +321,9 @@ public class CategoriesFragment1 extends Fragment {
         LayoutInflater inflater = ((MainActivity)getContext()).getLayoutInflater();
         final View dialogView = inflater.inflate(R.layout.login_alert, null);
         alertDialog.setView(dialogView);
-        TextView loginAlertText = (TextView) dialogView.findViewById(R.id.loginAlertText);
-        TextView loginAlertYes = (TextView) dialogView.findViewById(R.id.loginAlertYes);
-        TextView loginAlertNo = (TextView) dialogView.findViewById(R.id.loginAlertNo);
+        TextView loginAlertText = dialogView.findViewById(R.id.loginAlertText);
+        TextView loginAlertYes = dialogView.findViewById(R.id.loginAlertYes);
+        TextView loginAlertNo = dialogView.findViewById(R.id.loginAlertNo);
         final AlertDialog alertDialog1 = alertDialog.create();
         alertDialog1.show();
         loginAlertText.setText(message);

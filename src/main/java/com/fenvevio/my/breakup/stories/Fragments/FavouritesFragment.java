@@ -81,7 +81,7 @@ public class FavouritesFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_categories, container, false);
         myApplication = MyApplication.getInstance();
-        this.recyclerView = (RecyclerView) v.findViewById(R.id.recycler_view);
+        this.recyclerView = v.findViewById(R.id.recycler_view);
         this.handler = new Handler();
         if (MyApplication.apiInterface == null) {
             MyApplication.apiInterface = (ApiInterface) ApiClient.getClient().create(ApiInterface.class);
@@ -89,12 +89,12 @@ public class FavouritesFragment extends Fragment {
         if (MyApplication.preferencesConfig == null) {
             MyApplication.preferencesConfig = new PreferencesConfig(getContext());
         }
-        this.dataLayout = (FrameLayout) v.findViewById(R.id.dataLayout);
-        this.noDataLayout = (FrameLayout) v.findViewById(R.id.noDataLayout);
-        this.noDataImage = (ImageView) v.findViewById(R.id.noDataImage);
-        this.noDataText = (TextView) v.findViewById(R.id.noDataText);
-        this.retryBtn = (Button) v.findViewById(R.id.retryBtn);
-        this.loadingProgress = (ProgressBar) v.findViewById(R.id.loadingProgress);
+        this.dataLayout = v.findViewById(R.id.dataLayout);
+        this.noDataLayout = v.findViewById(R.id.noDataLayout);
+        this.noDataImage = v.findViewById(R.id.noDataImage);
+        this.noDataText = v.findViewById(R.id.noDataText);
+        this.retryBtn = v.findViewById(R.id.retryBtn);
+        this.loadingProgress = v.findViewById(R.id.loadingProgress);
         this.pg = new ProgressDialog(getContext());
         this.noDataLayout.setVisibility(4);
         this.dataLayout.setVisibility(0);

@@ -112,15 +112,15 @@ public class FavouritesFragment1 extends Fragment {
         if (MyApplication.preferencesConfig == null)
             MyApplication.preferencesConfig = new PreferencesConfig(getContext());
 
-        categoriesRecyclerView = (RecyclerView) v.findViewById(R.id.categoriesRecyclerView);
-        listData = (LinearLayout) v.findViewById(R.id.listData);
-        loadingProgress = (ProgressBar) v.findViewById(R.id.loadingProgress);
-        dataLayout = (FrameLayout) v.findViewById(R.id.dataLayout);
-        noDataLayout = (FrameLayout) v.findViewById(R.id.noDataLayout);
-        noDataImage = (ImageView) v.findViewById(R.id.noDataImage);
-        noDataText = (TextView) v.findViewById(R.id.noDataText);
-        retryBtn = (Button) v.findViewById(R.id.retryBtn);
-        scrollView = (ScrollView) v.findViewById(R.id.scrollView);
+        categoriesRecyclerView = v.findViewById(R.id.categoriesRecyclerView);
+        listData = v.findViewById(R.id.listData);
+        loadingProgress = v.findViewById(R.id.loadingProgress);
+        dataLayout = v.findViewById(R.id.dataLayout);
+        noDataLayout = v.findViewById(R.id.noDataLayout);
+        noDataImage = v.findViewById(R.id.noDataImage);
+        noDataText = v.findViewById(R.id.noDataText);
+        retryBtn = v.findViewById(R.id.retryBtn);
+        scrollView = v.findViewById(R.id.scrollView);
 
         noDataLayout.setVisibility(View.INVISIBLE);
         dataLayout.setVisibility(View.VISIBLE);
@@ -407,15 +407,15 @@ public class FavouritesFragment1 extends Fragment {
             try {
                 if (getContext() != null) {
                     View view = LayoutInflater.from(getContext()).inflate(R.layout.break_up_stories_card_view, null, false);
-                    TextView storyName = (TextView) view.findViewById(R.id.storyName);
-                    final TextView storyRating = (TextView) view.findViewById(R.id.storyRating);
-                    final ImageView storyImage = (ImageView) view.findViewById(R.id.storyImage);
-                    final CardView storyCard = (CardView) view.findViewById(R.id.storyCard);
-                    final CircleImageView storyAutorImage = (CircleImageView) view.findViewById(R.id.storyAutorImage);
-                    final TextView storyCaption = (TextView) view.findViewById(R.id.storyCaption);
-                    final TextView storyAutorName = (TextView) view.findViewById(R.id.storyAutorName);
-                    final TextView viewsText = (TextView) view.findViewById(R.id.viewsText);
-                    final TextView postedDate = (TextView) view.findViewById(R.id.postedDate);
+                    TextView storyName = view.findViewById(R.id.storyName);
+                    final TextView storyRating = view.findViewById(R.id.storyRating);
+                    final ImageView storyImage = view.findViewById(R.id.storyImage);
+                    final CardView storyCard = view.findViewById(R.id.storyCard);
+                    final CircleImageView storyAutorImage = view.findViewById(R.id.storyAutorImage);
+                    final TextView storyCaption = view.findViewById(R.id.storyCaption);
+                    final TextView storyAutorName = view.findViewById(R.id.storyAutorName);
+                    final TextView viewsText = view.findViewById(R.id.viewsText);
+                    final TextView postedDate = view.findViewById(R.id.postedDate);
 
                     final int finalI = i;
                     final MyApplication myApplication = MyApplication.getInstance();

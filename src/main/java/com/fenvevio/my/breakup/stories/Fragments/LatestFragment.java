@@ -128,16 +128,16 @@ public class LatestFragment extends Fragment {
         if (MyApplication.preferencesConfig == null) {
             MyApplication.preferencesConfig = new PreferencesConfig(getContext());
         }
-        recyclerView = (RecyclerView) v.findViewById(R.id.recycler_view);
-        categoriesRecyclerView = (RecyclerView) v.findViewById(R.id.categoriesRecyclerView);
-        loadingProgress = (ProgressBar) v.findViewById(R.id.loadingProgress);
-        dataLayout = (FrameLayout) v.findViewById(R.id.dataLayout);
-        noDataLayout = (FrameLayout) v.findViewById(R.id.noDataLayout);
-        noDataImage = (ImageView) v.findViewById(R.id.noDataImage);
-        noDataText = (TextView) v.findViewById(R.id.noDataText);
-        retryBtn = (Button) v.findViewById(R.id.retryBtn);
-        upperText = (TextView) v.findViewById(R.id.upperText);
-        storiesHeadingText=(TextView)v.findViewById(R.id.storiesHeadingText);
+        recyclerView = v.findViewById(R.id.recycler_view);
+        categoriesRecyclerView = v.findViewById(R.id.categoriesRecyclerView);
+        loadingProgress = v.findViewById(R.id.loadingProgress);
+        dataLayout = v.findViewById(R.id.dataLayout);
+        noDataLayout = v.findViewById(R.id.noDataLayout);
+        noDataImage = v.findViewById(R.id.noDataImage);
+        noDataText = v.findViewById(R.id.noDataText);
+        retryBtn = v.findViewById(R.id.retryBtn);
+        upperText = v.findViewById(R.id.upperText);
+        storiesHeadingText=v.findViewById(R.id.storiesHeadingText);
 
         // Start with the data layout showing; checkConnectionns switches to the no-data layout
         // when offline.

@@ -111,7 +111,7 @@ public class MostLikedFragment extends Fragment {
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_categories, container, false);
         myApplication=MyApplication.getInstance();
-        recyclerView = (RecyclerView) v.findViewById(R.id.recycler_view);
+        recyclerView = v.findViewById(R.id.recycler_view);
         handler = new Handler();
 
         // Creates the shared API client and preferences only if nothing has set them yet. Both

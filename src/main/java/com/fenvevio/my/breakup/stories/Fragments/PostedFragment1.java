@@ -127,15 +127,15 @@ public class PostedFragment1 extends Fragment {
         categoriesRecyclerView = (RecyclerView) v
                 .findViewById(R.id.categoriesRecyclerView);
 
-        listData = (LinearLayout) v.findViewById(R.id.listData);
+        listData = v.findViewById(R.id.listData);
         loadingProgress = (ProgressBar) v
                 .findViewById(R.id.loadingProgress);
-        dataLayout = (FrameLayout) v.findViewById(R.id.dataLayout);
-        noDataLayout = (FrameLayout) v.findViewById(R.id.noDataLayout);
-        noDataImage = (ImageView) v.findViewById(R.id.noDataImage);
-        noDataText = (TextView) v.findViewById(R.id.noDataText);
-        retryBtn = (Button) v.findViewById(R.id.retryBtn);
-        scrollView = (ScrollView) v.findViewById(R.id.scrollView);
+        dataLayout = v.findViewById(R.id.dataLayout);
+        noDataLayout = v.findViewById(R.id.noDataLayout);
+        noDataImage = v.findViewById(R.id.noDataImage);
+        noDataText = v.findViewById(R.id.noDataText);
+        retryBtn = v.findViewById(R.id.retryBtn);
+        scrollView = v.findViewById(R.id.scrollView);
 
         noDataLayout.setVisibility(View.INVISIBLE);
         dataLayout.setVisibility(View.VISIBLE);

@@ -110,7 +110,7 @@ public class SavedFragment extends Fragment{
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_categories, container, false);
         myApplication = MyApplication.getInstance();
-        recyclerView = (RecyclerView) v.findViewById(R.id.recycler_view);
+        recyclerView = v.findViewById(R.id.recycler_view);
         // Created on the main thread, so the delayed runnables below run on the same thread as the
         // adapter updates.
         handler = new Handler();
@@ -123,12 +123,12 @@ public class SavedFragment extends Fragment{
         if (MyApplication.preferencesConfig==null){
             MyApplication.preferencesConfig=new PreferencesConfig(getContext());
         }
-        dataLayout = (FrameLayout) v.findViewById(R.id.dataLayout);
-        noDataLayout = (FrameLayout) v.findViewById(R.id.noDataLayout);
-        noDataImage = (ImageView) v.findViewById(R.id.noDataImage);
-        noDataText = (TextView) v.findViewById(R.id.noDataText);
-        retryBtn = (Button) v.findViewById(R.id.retryBtn);
-        loadingProgress = (ProgressBar) v.findViewById(R.id.loadingProgress);
+        dataLayout = v.findViewById(R.id.dataLayout);
+        noDataLayout = v.findViewById(R.id.noDataLayout);
+        noDataImage = v.findViewById(R.id.noDataImage);
+        noDataText = v.findViewById(R.id.noDataText);
+        retryBtn = v.findViewById(R.id.retryBtn);
+        loadingProgress = v.findViewById(R.id.loadingProgress);
         noDataLayout.setVisibility(View.INVISIBLE);
         dataLayout.setVisibility(View.VISIBLE);
 

@@ -105,16 +105,16 @@ public class SavedFragment1 extends Fragment {
             MyApplication.preferencesConfig = new PreferencesConfig(getContext());
         }
 
-        categoriesRecyclerView = (RecyclerView) v.findViewById(R.id.categoriesRecyclerView);
+        categoriesRecyclerView = v.findViewById(R.id.categoriesRecyclerView);
 
-        listData = (LinearLayout) v.findViewById(R.id.listData);
-        loadingProgress = (ProgressBar) v.findViewById(R.id.loadingProgress);
-        dataLayout = (FrameLayout) v.findViewById(R.id.dataLayout);
-        noDataLayout = (FrameLayout) v.findViewById(R.id.noDataLayout);
-        noDataImage = (ImageView) v.findViewById(R.id.noDataImage);
-        noDataText = (TextView) v.findViewById(R.id.noDataText);
-        retryBtn = (Button) v.findViewById(R.id.retryBtn);
-        scrollView = (ScrollView) v.findViewById(R.id.scrollView);
+        listData = v.findViewById(R.id.listData);
+        loadingProgress = v.findViewById(R.id.loadingProgress);
+        dataLayout = v.findViewById(R.id.dataLayout);
+        noDataLayout = v.findViewById(R.id.noDataLayout);
+        noDataImage = v.findViewById(R.id.noDataImage);
+        noDataText = v.findViewById(R.id.noDataText);
+        retryBtn = v.findViewById(R.id.retryBtn);
+        scrollView = v.findViewById(R.id.scrollView);
 
 
         noDataLayout.setVisibility(View.INVISIBLE);
@@ -360,16 +360,16 @@ public class SavedFragment1 extends Fragment {
                 if (getContext()!=null) {
                     View view = LayoutInflater.from(getContext()).inflate(R.layout.break_up_stories_card_view, null, false);
 
-                    TextView storyName = (TextView) view.findViewById(R.id.storyName);
-                    TextView storyRating = (TextView) view.findViewById(R.id.storyRating);
-                    final ImageView storyImage = (ImageView) view.findViewById(R.id.storyImage);
-                    CardView storyCard = (CardView) view.findViewById(R.id.storyCard);
+                    TextView storyName = view.findViewById(R.id.storyName);
+                    TextView storyRating = view.findViewById(R.id.storyRating);
+                    final ImageView storyImage = view.findViewById(R.id.storyImage);
+                    CardView storyCard = view.findViewById(R.id.storyCard);
 
-                    CircleImageView storyAutorImage = (CircleImageView) view.findViewById(R.id.storyAutorImage);
-                    TextView storyCaption = (TextView) view.findViewById(R.id.storyCaption);
-                    TextView storyAutorName = (TextView) view.findViewById(R.id.storyAutorName);
-                    TextView viewsText = (TextView) view.findViewById(R.id.viewsText);
-                    TextView postedDate = (TextView) view.findViewById(R.id.postedDate);
+                    CircleImageView storyAutorImage = view.findViewById(R.id.storyAutorImage);
+                    TextView storyCaption = view.findViewById(R.id.storyCaption);
+                    TextView storyAutorName = view.findViewById(R.id.storyAutorName);
+                    TextView viewsText = view.findViewById(R.id.viewsText);
+                    TextView postedDate = view.findViewById(R.id.postedDate);
                     final int finalI = i;
                     MyApplication myApplication = MyApplication.getInstance();
                     storyName.setText(breakUpStories.getStory_title());
