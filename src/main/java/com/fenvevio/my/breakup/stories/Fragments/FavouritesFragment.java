@@ -81,111 +81,109 @@ public class FavouritesFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_categories, container, false);
         myApplication = MyApplication.getInstance();
-        this.recyclerView = v.findViewById(R.id.recycler_view);
-        this.handler = new Handler();
+        recyclerView = v.findViewById(R.id.recycler_view);
+        handler = new Handler();
         if (MyApplication.apiInterface == null) {
-            MyApplication.apiInterface = (ApiInterface) ApiClient.getClient().create(ApiInterface.class);
+            MyApplication.apiInterface = ApiClient.getClient().create(ApiInterface.class);
         }
         if (MyApplication.preferencesConfig == null) {
             MyApplication.preferencesConfig = new PreferencesConfig(getContext());
         }
-        this.dataLayout = v.findViewById(R.id.dataLayout);
-        this.noDataLayout = v.findViewById(R.id.noDataLayout);
-        this.noDataImage = v.findViewById(R.id.noDataImage);
-        this.noDataText = v.findViewById(R.id.noDataText);
-        this.retryBtn = v.findViewById(R.id.retryBtn);
-        this.loadingProgress = v.findViewById(R.id.loadingProgress);
-        this.pg = new ProgressDialog(getContext());
-        this.noDataLayout.setVisibility(4);
-        this.dataLayout.setVisibility(0);
-        this.retryBtn.setOnClickListener(new View.OnClickListener() {
+        dataLayout = v.findViewById(R.id.dataLayout);
+        noDataLayout = v.findViewById(R.id.noDataLayout);
+        noDataImage = v.findViewById(R.id.noDataImage);
+        noDataText = v.findViewById(R.id.noDataText);
+        retryBtn = v.findViewById(R.id.retryBtn);
+        loadingProgress = v.findViewById(R.id.loadingProgress);
+        pg = new ProgressDialog(getContext());
+        noDataLayout.setVisibility(View.INVISIBLE);
+        dataLayout.setVisibility(View.VISIBLE);
+        retryBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FavouritesFragment.this.checkConnectionns();
+                checkConnectionns();
             }
         });
-        this.data = false;
-        this.count = 0;
+        data = false;
+        count = 0;
         checkConnectionns();
         return v;
     }
 
     public void checkConnectionns() {
         if (ConnectivityReceiver.isConnected()) {
-            this.internet = true;
-            this.noDataLayout.setVisibility(4);
-            this.dataLayout.setVisibility(0);
-            this.loadingProgress.setVisibility(0);
-            if (!this.data) {
+            internet = true;
+            noDataLayout.setVisibility(View.INVISIBLE);
+            dataLayout.setVisibility(View.VISIBLE);
+            loadingProgress.setVisibility(View.VISIBLE);
+            if (!data) {
                 getCategoriesData();
                 return;
             }
             return;
         }
-        this.internet = false;
-        this.noDataLayout.setVisibility(0);
-        this.dataLayout.setVisibility(4);
-        this.noDataImage.setImageDrawable(getResources().getDrawable(R.drawable.wifi));
-        this.noDataText.setText("No Internet Connection");
+        internet = false;
+        noDataLayout.setVisibility(View.VISIBLE);
+        dataLayout.setVisibility(View.INVISIBLE);
+        noDataImage.setImageDrawable(getResources().getDrawable(R.drawable.wifi));
+        noDataText.setText("No Internet Connection");
     }
 
     private void getCategoriesData() {
         try {
-            if (this.count == 0) {
+            if (count == 0) {
                 Call<List<UserBreakUpStories>> userBreakUpStoriesListCall = MyApplication.apiInterface.getFacvoriteStories("get_fav_stories", "user_favourites", "favourites_id desc", "10", "favourites_user_email", MyApplication.userModel.getUser_email(), MyApplication.userModel.getUser_email());
                 userBreakUpStoriesListCall.enqueue(new Callback<List<UserBreakUpStories>>() {
                     @Override
                     public void onResponse(Call<List<UserBreakUpStories>> call, Response<List<UserBreakUpStories>> response) {
-                        if (FavouritesFragment.this.pg != null) {
-                            FavouritesFragment.this.pg.dismiss();
+                        if (pg != null) {
+                            pg.dismiss();
                         }
                         if (!isAdded()) return;
                         if (response.body() == null) {
-                            FavouritesFragment.this.data = false;
-                            FavouritesFragment.this.noDataLayout.setVisibility(0);
-                            FavouritesFragment.this.dataLayout.setVisibility(4);
-                            FavouritesFragment.this.noDataImage.setImageDrawable(FavouritesFragment.this.getResources().getDrawable(R.drawable.ic_no_data_icon));
-                            FavouritesFragment.this.noDataText.setText("No Favorites");
-                            FavouritesFragment.this.retryBtn.setVisibility(4);
+                            data = false;
+                            noDataLayout.setVisibility(View.VISIBLE);
+                            dataLayout.setVisibility(View.INVISIBLE);
+                            noDataImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_no_data_icon));
+                            noDataText.setText("No Favorites");
+                            retryBtn.setVisibility(View.INVISIBLE);
                         } else if (response.body().isEmpty()) {
-                            FavouritesFragment.this.data = false;
-                            FavouritesFragment.this.noDataLayout.setVisibility(0);
-                            FavouritesFragment.this.dataLayout.setVisibility(4);
-                            FavouritesFragment.this.noDataImage.setImageDrawable(FavouritesFragment.this.getResources().getDrawable(R.drawable.ic_no_data_icon));
-                            FavouritesFragment.this.noDataText.setText("No Favorites");
-                            FavouritesFragment.this.retryBtn.setVisibility(4);
-                        } else if ("No Data Found".equals(((UserBreakUpStories) response.body().get(0)).getResponse())) {
-                            FavouritesFragment.this.data = false;
-                            FavouritesFragment.this.noDataLayout.setVisibility(0);
-                            FavouritesFragment.this.dataLayout.setVisibility(4);
-                            FavouritesFragment.this.noDataImage.setImageDrawable(FavouritesFragment.this.getResources().getDrawable(R.drawable.ic_no_data_icon));
-                            FavouritesFragment.this.noDataText.setText("No Favorites");
-                            FavouritesFragment.this.retryBtn.setVisibility(4);
+                            data = false;
+                            noDataLayout.setVisibility(View.VISIBLE);
+                            dataLayout.setVisibility(View.INVISIBLE);
+                            noDataImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_no_data_icon));
+                            noDataText.setText("No Favorites");
+                            retryBtn.setVisibility(View.INVISIBLE);
+                        } else if ("No Data Found".equals(response.body().get(0).getResponse())) {
+                            data = false;
+                            noDataLayout.setVisibility(View.VISIBLE);
+                            dataLayout.setVisibility(View.INVISIBLE);
+                            noDataImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_no_data_icon));
+                            noDataText.setText("No Favorites");
+                            retryBtn.setVisibility(View.INVISIBLE);
                         } else {
-                            FavouritesFragment.this.loadingProgress.setVisibility(4);
-                            FavouritesFragment.this.data = true;
-                            MyApplication.favouriteUserBreakUpStories = (ArrayList) response.body();
-                            MyApplication.favouriteUsStringArrayListHashMap.put(String.valueOf(FavouritesFragment.this.count), MyApplication.favouriteUserBreakUpStories);
-                            FavouritesFragment.this.userBreakUpStoriesArrayListTemp = MyApplication.favouriteUserBreakUpStories;
-                            FavouritesFragment.this.count = FavouritesFragment.this.count + 1;
-                            FavouritesFragment.this.recyclerView.setHasFixedSize(true);
-                            LinearLayoutManager mLayoutManager = new LinearLayoutManager(FavouritesFragment.this.getContext());
-                            FavouritesFragment.this.recyclerView.setLayoutManager(mLayoutManager);
-                            FavouritesFragment.this.adapter = new StoriesAdapter1(FavouritesFragment.this.getContext(), FavouritesFragment.this.userBreakUpStoriesArrayListTemp, "fav", FavouritesFragment.this.recyclerView);
-                            FavouritesFragment.this.recyclerView.setAdapter(FavouritesFragment.this.adapter);
-                            FavouritesFragment.this.recyclerView.setItemAnimator(new DefaultItemAnimator());
-                            FavouritesFragment.this.recyclerView.setAdapter(FavouritesFragment.this.adapter);
-                            FavouritesFragment.this.adapter.setOnLoadMoreListener(new OnLoadMoreListener() {
+                            loadingProgress.setVisibility(View.INVISIBLE);
+                            data = true;
+                            MyApplication.favouriteUserBreakUpStories = (ArrayList<UserBreakUpStories>) response.body();
+                            MyApplication.favouriteUsStringArrayListHashMap.put(String.valueOf(count), MyApplication.favouriteUserBreakUpStories);
+                            userBreakUpStoriesArrayListTemp = MyApplication.favouriteUserBreakUpStories;
+                            count = count + 1;
+                            recyclerView.setHasFixedSize(true);
+                            LinearLayoutManager mLayoutManager = new LinearLayoutManager(getContext());
+                            recyclerView.setLayoutManager(mLayoutManager);
+                            adapter = new StoriesAdapter1(getContext(), userBreakUpStoriesArrayListTemp, "fav", recyclerView);
+                            recyclerView.setAdapter(adapter);
+                            recyclerView.setItemAnimator(new DefaultItemAnimator());
+                            recyclerView.setAdapter(adapter);
+                            adapter.setOnLoadMoreListener(new OnLoadMoreListener() {
                                 public void onLoadMore() {
-                                    FavouritesFragment.this.userBreakUpStoriesArrayListTemp.add(null);
-                                    FavouritesFragment.this.adapter.notifyItemInserted(FavouritesFragment.this.userBreakUpStoriesArrayListTemp.size() - 1);
-                                    FavouritesFragment.this.handler.postDelayed(new Runnable() {
+                                    userBreakUpStoriesArrayListTemp.add(null);
+                                    adapter.notifyItemInserted(userBreakUpStoriesArrayListTemp.size() - 1);
+                                    handler.postDelayed(new Runnable() {
                                         public void run() {
-                                            FavouritesFragment.this.userBreakUpStoriesArrayListTemp.remove(FavouritesFragment.this.userBreakUpStoriesArrayListTemp.size() - 1);
-                                            FavouritesFragment.this.adapter.notifyItemRemoved(FavouritesFragment.this.userBreakUpStoriesArrayListTemp.size());
-                                            int index = FavouritesFragment.this.userBreakUpStoriesArrayListTemp.size();
-                                            int i = index + 20;
-                                            FavouritesFragment.this.getCategoriesData();
+                                            userBreakUpStoriesArrayListTemp.remove(userBreakUpStoriesArrayListTemp.size() - 1);
+                                            adapter.notifyItemRemoved(userBreakUpStoriesArrayListTemp.size());
+                                            getCategoriesData();
                                         }
                                     }, 2000);
                                 }
@@ -195,70 +193,70 @@ public class FavouritesFragment extends Fragment {
 
                     @Override
                     public void onFailure(Call<List<UserBreakUpStories>> call, Throwable t) {
-                        if (FavouritesFragment.this.pg != null) {
-                            FavouritesFragment.this.pg.dismiss();
+                        if (pg != null) {
+                            pg.dismiss();
                         }
                         if (!isAdded()) return;
-                        FavouritesFragment.this.data = false;
-                        FavouritesFragment.this.noDataLayout.setVisibility(0);
-                        FavouritesFragment.this.dataLayout.setVisibility(4);
+                        data = false;
+                        noDataLayout.setVisibility(View.VISIBLE);
+                        dataLayout.setVisibility(View.INVISIBLE);
                         if (ConnectivityReceiver.isConnected()) {
-                            FavouritesFragment.this.noDataImage.setImageDrawable(FavouritesFragment.this.getResources().getDrawable(R.drawable.ic_no_data_icon));
-                            FavouritesFragment.this.noDataText.setText("No Data Found");
+                            noDataImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_no_data_icon));
+                            noDataText.setText("No Data Found");
                             return;
                         }
-                        FavouritesFragment.this.noDataImage.setImageDrawable(FavouritesFragment.this.getResources().getDrawable(R.drawable.wifi));
-                        FavouritesFragment.this.noDataText.setText("No Internet Connection");
+                        noDataImage.setImageDrawable(getResources().getDrawable(R.drawable.wifi));
+                        noDataText.setText("No Internet Connection");
                     }
                 });
-            } else if (this.userBreakUpStoriesArrayListTemp.size() >= 10) {
+            } else if (userBreakUpStoriesArrayListTemp.size() >= 10) {
                 // next page: "offset,limit" starting after the already loaded items
                 Call<List<UserBreakUpStories>> userBreakStoriesCall1 = MyApplication.apiInterface.getFacvoriteStories("get_fav_stories", "user_favourites", "favourites_id desc", String.valueOf(userBreakUpStoriesArrayListTemp.size()) + ",10", "favourites_user_email", MyApplication.userModel.getUser_email(), MyApplication.userModel.getUser_email());
                 userBreakStoriesCall1.enqueue(new Callback<List<UserBreakUpStories>>() {
                     @Override
                     public void onResponse(Call<List<UserBreakUpStories>> call, final Response<List<UserBreakUpStories>> response) {
-                        if (FavouritesFragment.this.pg != null) {
-                            FavouritesFragment.this.pg.dismiss();
+                        if (pg != null) {
+                            pg.dismiss();
                         }
                         if (response.body() == null || response.body().isEmpty()) {
-                            FavouritesFragment.this.adapter.setLoaded();
+                            adapter.setLoaded();
                             return;
                         }
-                        if (!"No Data Found".equals(((UserBreakUpStories) response.body().get(0)).getResponse())) {
-                            MyApplication.favouriteUsStringArrayListHashMap.put(String.valueOf(FavouritesFragment.this.count), (ArrayList) response.body());
-                            FavouritesFragment.this.userBreakUpStoriesArrayListTemp.add(null);
-                            FavouritesFragment.this.adapter.notifyItemInserted(FavouritesFragment.this.userBreakUpStoriesArrayListTemp.size() - 1);
-                            FavouritesFragment.this.handler.postDelayed(new Runnable() {
+                        if (!"No Data Found".equals(response.body().get(0).getResponse())) {
+                            MyApplication.favouriteUsStringArrayListHashMap.put(String.valueOf(count), (ArrayList<UserBreakUpStories>) response.body());
+                            userBreakUpStoriesArrayListTemp.add(null);
+                            adapter.notifyItemInserted(userBreakUpStoriesArrayListTemp.size() - 1);
+                            handler.postDelayed(new Runnable() {
                                 public void run() {
-                                    FavouritesFragment.this.userBreakUpStoriesArrayListTemp.remove(FavouritesFragment.this.userBreakUpStoriesArrayListTemp.size() - 1);
-                                    FavouritesFragment.this.adapter.notifyItemRemoved(FavouritesFragment.this.userBreakUpStoriesArrayListTemp.size());
+                                    userBreakUpStoriesArrayListTemp.remove(userBreakUpStoriesArrayListTemp.size() - 1);
+                                    adapter.notifyItemRemoved(userBreakUpStoriesArrayListTemp.size());
                                     for (UserBreakUpStories userBreakUpStoriesTemp : response.body()) {
-                                        FavouritesFragment.this.userBreakUpStoriesArrayListTemp.add(userBreakUpStoriesTemp);
-                                        FavouritesFragment.this.adapter.notifyItemInserted(FavouritesFragment.this.userBreakUpStoriesArrayListTemp.size() - 1);
+                                        userBreakUpStoriesArrayListTemp.add(userBreakUpStoriesTemp);
+                                        adapter.notifyItemInserted(userBreakUpStoriesArrayListTemp.size() - 1);
                                     }
-                                    FavouritesFragment.this.adapter.setLoaded();
+                                    adapter.setLoaded();
                                 }
                             }, 2000);
-                            FavouritesFragment.this.count = FavouritesFragment.this.count + 1;
+                            count = count + 1;
                             return;
                         }
-                        FavouritesFragment.this.userBreakUpStoriesArrayListTemp.add(null);
-                        FavouritesFragment.this.adapter.notifyItemInserted(FavouritesFragment.this.userBreakUpStoriesArrayListTemp.size() - 1);
-                        FavouritesFragment.this.handler.postDelayed(new Runnable() {
+                        userBreakUpStoriesArrayListTemp.add(null);
+                        adapter.notifyItemInserted(userBreakUpStoriesArrayListTemp.size() - 1);
+                        handler.postDelayed(new Runnable() {
                             public void run() {
-                                FavouritesFragment.this.userBreakUpStoriesArrayListTemp.remove(FavouritesFragment.this.userBreakUpStoriesArrayListTemp.size() - 1);
-                                FavouritesFragment.this.adapter.notifyItemRemoved(FavouritesFragment.this.userBreakUpStoriesArrayListTemp.size());
-                                FavouritesFragment.this.adapter.setLoaded();
+                                userBreakUpStoriesArrayListTemp.remove(userBreakUpStoriesArrayListTemp.size() - 1);
+                                adapter.notifyItemRemoved(userBreakUpStoriesArrayListTemp.size());
+                                adapter.setLoaded();
                             }
                         }, 2000);
                     }
 
                     @Override
                     public void onFailure(Call<List<UserBreakUpStories>> call, Throwable t) {
-                        if (FavouritesFragment.this.pg != null) {
-                            FavouritesFragment.this.pg.dismiss();
+                        if (pg != null) {
+                            pg.dismiss();
                         }
-                        FavouritesFragment.this.adapter.setLoaded();
+                        adapter.setLoaded();
                     }
                 });
             }
@@ -269,35 +267,35 @@ public class FavouritesFragment extends Fragment {
 
     private void setLayout() {
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getContext());
-        this.recyclerView.setLayoutManager(mLayoutManager);
-        this.recyclerView.setItemAnimator(new DefaultItemAnimator());
-        this.recyclerView.setAdapter(this.adapter);
-        this.adapter.notifyDataSetChanged();
+        recyclerView.setLayoutManager(mLayoutManager);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        recyclerView.setAdapter(adapter);
+        adapter.notifyDataSetChanged();
     }
 
     public void onButtonPressed(Uri uri) {
     }
 
     public void downloadImage(String imageUrl) {
-        this.pg.show();
+        pg.show();
         MyApplication.apiInterface.downloadImage("http://api.example/services/" + imageUrl).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                if (FavouritesFragment.this.pg != null) {
-                    FavouritesFragment.this.pg.dismiss();
+                if (pg != null) {
+                    pg.dismiss();
                 }
                 if (response.isSuccessful() && response.body() != null) {
-                    FavouritesFragment.this.tmp_bitmap = BitmapFactory.decodeStream(response.body().byteStream());
-                    if (FavouritesFragment.this.tmp_bitmap != null) {
-                        MyApplication.bitmapsList.put(imageUrl, FavouritesFragment.this.tmp_bitmap);
+                    tmp_bitmap = BitmapFactory.decodeStream(response.body().byteStream());
+                    if (tmp_bitmap != null) {
+                        MyApplication.bitmapsList.put(imageUrl, tmp_bitmap);
                     }
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                if (FavouritesFragment.this.pg != null) {
-                    FavouritesFragment.this.pg.dismiss();
+                if (pg != null) {
+                    pg.dismiss();
                 }
             }
         });

@@ -331,8 +331,6 @@ public class LatestFragment extends Fragment {
                                                     // 10 is removed and 10 is passed.
                                                     adapter.notifyItemRemoved(userBreakUpStoriesArrayListTemp.size());
                                                     //Generating more data
-                                                    int index = userBreakUpStoriesArrayListTemp.size();
-                                                    int end = index + 20;
                                                     getLatestData();
                                                 }
                                             }, 2000);

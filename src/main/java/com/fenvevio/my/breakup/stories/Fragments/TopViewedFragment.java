@@ -226,8 +226,6 @@ public class TopViewedFragment extends Fragment {
                                                     userBreakUpStoriesArrayListTemp.remove(userBreakUpStoriesArrayListTemp.size() - 1);
                                                     adapter.notifyItemRemoved(userBreakUpStoriesArrayListTemp.size());
                                                     //Generating more data
-                                                    int index = userBreakUpStoriesArrayListTemp.size();
-                                                    int end = index + 20;
                                                     // count is already above 0 here, so this takes the
                                                     // next-page branch. That branch shows its own
                                                     // loading row while the request runs.
