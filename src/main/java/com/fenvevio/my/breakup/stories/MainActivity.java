@@ -160,7 +160,7 @@ public class MainActivity extends AppCompatActivity {
                 // Selecting item 2 opens my stories through the listener, which applies the same
                 // login check.
                 bnve.setCurrentItem(2);
-                fab.setColorFilter(ContextCompat.getColor(MainActivity.this, R.color.colorPrimary), android.graphics.PorterDuff.Mode.SRC_IN);
+                fab.setColorFilter(ContextCompat.getColor(MainActivity.this, R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
             }
         });
 
@@ -250,7 +250,7 @@ public class MainActivity extends AppCompatActivity {
 
                     fragment = new StoriesFragment();
                     loadFragment(fragment);
-                    fab.setColorFilter(ContextCompat.getColor(MainActivity.this, R.color.colorGray), android.graphics.PorterDuff.Mode.SRC_IN);
+                    fab.setColorFilter(ContextCompat.getColor(MainActivity.this, R.color.colorGray), PorterDuff.Mode.SRC_IN);
                     postStory.setVisibility(View.VISIBLE);
                     b = true;
                     // Selecting home restarts the activity. The new instance rebuilds
@@ -268,12 +268,12 @@ public class MainActivity extends AppCompatActivity {
 
                     } else click=true;
 
-                    fab.setColorFilter(ContextCompat.getColor(MainActivity.this, R.color.colorGray), android.graphics.PorterDuff.Mode.SRC_IN);
+                    fab.setColorFilter(ContextCompat.getColor(MainActivity.this, R.color.colorGray), PorterDuff.Mode.SRC_IN);
                     postStory.setVisibility(View.VISIBLE);
                     b = true;
                     break;
                 case R.id.navigation_my_stories:
-                    fab.setColorFilter(ContextCompat.getColor(MainActivity.this, R.color.colorPrimary), android.graphics.PorterDuff.Mode.SRC_IN);
+                    fab.setColorFilter(ContextCompat.getColor(MainActivity.this, R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
                     postStory.setVisibility(View.VISIBLE);
                     // Guests get a login prompt, and nothing is pushed onto backStackList.
                     // Returning true still marks the tab as selected.
@@ -296,7 +296,7 @@ public class MainActivity extends AppCompatActivity {
                     }
                     break;
                 case R.id.navigation_notifications:
-                    fab.setColorFilter(ContextCompat.getColor(MainActivity.this, R.color.colorGray), android.graphics.PorterDuff.Mode.SRC_IN);
+                    fab.setColorFilter(ContextCompat.getColor(MainActivity.this, R.color.colorGray), PorterDuff.Mode.SRC_IN);
                     postStory.setVisibility(View.VISIBLE);
                     //if user has opened notifications
                     if (badge!=null)
@@ -318,7 +318,7 @@ public class MainActivity extends AppCompatActivity {
                     }
                     break;
                 case R.id.navigation_user_profile:
-                    fab.setColorFilter(ContextCompat.getColor(MainActivity.this, R.color.colorGray), android.graphics.PorterDuff.Mode.SRC_IN);
+                    fab.setColorFilter(ContextCompat.getColor(MainActivity.this, R.color.colorGray), PorterDuff.Mode.SRC_IN);
                     // The post button is hidden only on the profile tab; every other tab shows it
                     // again.
                     postStory.setVisibility(View.INVISIBLE);

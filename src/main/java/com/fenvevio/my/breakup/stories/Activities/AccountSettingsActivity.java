@@ -48,7 +48,7 @@ public class AccountSettingsActivity extends AppCompatActivity {
         pg.setMessage("Loading..");
         for(int i=0;i<settingNames.length;i++){
             final int settingPos=i;
-            AccountSettingsActivity.Holder holder=new AccountSettingsActivity.Holder();
+            Holder holder=new Holder();
             View view=LayoutInflater.from(this).inflate(R.layout.normal_setting_design,null);
             holder.settingName=view.findViewById(R.id.settingName);
             holder.settingName.setText(settingNames[i]);
@@ -71,14 +71,14 @@ public class AccountSettingsActivity extends AppCompatActivity {
         }
     }
     private void loginAlert(String message){
-        android.support.v7.app.AlertDialog.Builder alertDialog=new android.support.v7.app.AlertDialog.Builder(this, R.style.DialogTheme);
+        AlertDialog.Builder alertDialog=new AlertDialog.Builder(this, R.style.DialogTheme);
         View dialogView=getLayoutInflater().inflate(R.layout.login_alert,null);
         alertDialog.setView(dialogView);
         TextView headingText=dialogView.findViewById(R.id.headingText);
         TextView loginAlertText=dialogView.findViewById(R.id.loginAlertText);
         TextView loginAlertYes=dialogView.findViewById(R.id.loginAlertYes);
         TextView loginAlertNo=dialogView.findViewById(R.id.loginAlertNo);
-        android.support.v7.app.AlertDialog alertDialog1=alertDialog.create();
+        AlertDialog alertDialog1=alertDialog.create();
         alertDialog1.show();
         headingText.setText("Account Delete Alert");
         loginAlertText.setText(message);

@@ -218,8 +218,6 @@ public class AuthorAllStories extends AppCompatActivity {
                                                 // null row had. For example, 6 stories plus a null
                                                 // at 6 becomes 6 again.
                                                 adapter.notifyItemRemoved(authorBreakUpStoriesTemp.size());
-                                                int start = authorBreakUpStoriesTemp.size();
-                                                int end = start + 20;
                                                 getPostsData();
                                             }
                                         }, 2000);

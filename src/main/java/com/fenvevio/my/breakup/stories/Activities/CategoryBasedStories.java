@@ -193,8 +193,6 @@ public class CategoryBasedStories extends AppCompatActivity {
 																		.size() - 1);
 												adapter.notifyItemRemoved
 														(authorBreakUpStoriesTemp.size());
-												int start = authorBreakUpStoriesTemp.size();
-												int end = start + 20;
 												getPostsData();
 											}
 										}, 2000);

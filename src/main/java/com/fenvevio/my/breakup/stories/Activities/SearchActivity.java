@@ -75,7 +75,7 @@ public class SearchActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The keyboard opens with the screen so the user can type straight into the search box.
-        this.getWindow().setSoftInputMode(
+        getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE
         );
         setContentView(R.layout.search_layout1);
@@ -120,13 +120,13 @@ public class SearchActivity extends AppCompatActivity {
             // suggestion list follows that order rather than the case-insensitive sort. Strings
             // differing only in case both stay.
             TreeSet<String> citySet =new TreeSet<>(MyApplication.searchStrings);
-            ArrayAdapter<String> adapter = new ArrayAdapter<>(this,R.layout.auto_compl_text_view,new ArrayList(citySet));
+            ArrayAdapter<String> adapter = new ArrayAdapter<>(this,R.layout.auto_compl_text_view,new ArrayList<>(citySet));
             searchBox.setAdapter(adapter);
         }
         searchBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                InputMethodManager imm = (InputMethodManager) getSystemService(SearchActivity.this.INPUT_METHOD_SERVICE);
+                InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(searchBox.getWindowToken(), 0);
                 checkConnectionns();
             }
@@ -137,7 +137,7 @@ public class SearchActivity extends AppCompatActivity {
                 boolean handled = false;
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     checkConnectionns();
-                    InputMethodManager imm = (InputMethodManager) getSystemService(SearchActivity.this.INPUT_METHOD_SERVICE);
+                    InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(searchBox.getWindowToken(), 0);
                     handled = true;
                 }
@@ -242,8 +242,6 @@ public class SearchActivity extends AppCompatActivity {
                                                 //   remove progress item
                                                 userBreakUpStoriesArrayListTemp.remove(userBreakUpStoriesArrayListTemp.size()- 1);
                                                 adapter.notifyItemRemoved(userBreakUpStoriesArrayListTemp.size());
-                                                int start = userBreakUpStoriesArrayListTemp.size();
-                                                int end = start + 20;
                                                 // The term is unchanged here, so getSearchData skips
                                                 // the reset and, with count above 0, fetches the
                                                 // next page.

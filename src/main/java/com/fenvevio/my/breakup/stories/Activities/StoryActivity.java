@@ -1194,7 +1194,7 @@ public class StoryActivity extends AppCompatActivity {
                                             // Once count is above 0, later calls take the paging
                                             // branch.
                                             count++;
-                                            setCommentsLayout((ArrayList<StoryComments>) response.body());
+                                            setCommentsLayout(response.body());
                                             for (StoryComments c : response.body()) {
                                                 commentsIdsList.add(c.getStory_comment_id());
                                             }
@@ -1253,7 +1253,7 @@ public class StoryActivity extends AppCompatActivity {
                                                 for (StoryComments c : response.body()) {
                                                     commentsIdsList.add(c.getStory_comment_id());
                                                 }
-                                                setCommentsLayout((ArrayList<StoryComments>) response.body());
+                                                setCommentsLayout(response.body());
                                                 count++;
                                             } else {
                                                 // When no more comments come back, the spinner is

@@ -150,7 +150,7 @@ public class StoryCommentActivity extends AppCompatActivity {
                             // The scroll view's last child holds the content. A diff of exactly 0
                             // means its bottom edge lines up with the visible bottom, so the user
                             // has reached the end.
-                            View view = (View) scrollView.getChildAt(scrollView.getChildCount() - 1);
+                            View view = scrollView.getChildAt(scrollView.getChildCount() - 1);
 
                             int diff = (view.getBottom() + scrollView.getPaddingBottom() - (scrollView
                                     .getHeight() + scrollView.getScrollY()));
@@ -308,7 +308,7 @@ public class StoryCommentActivity extends AppCompatActivity {
                                 if (!"No Data Found".equals(response.body().get(0).getResponse())) {
                                     // The full list grows with each page, so its size is always
                                     // the offset for the next request.
-                                    commentComModelArrayList.addAll((ArrayList<CommentComModel>) response.body());
+                                    commentComModelArrayList.addAll(response.body());
                                     setCommentsLayout((ArrayList<CommentComModel>) response.body());
                                     count = count + 1;
 

@@ -142,7 +142,7 @@ public class StoryPost extends AppCompatActivity {
             }
 
         keywordsStrings = getResources().getStringArray(R.array.story_keywords);
-        ArrayAdapter keywordsAdapter = new ArrayAdapter(this,R.layout.spinner_text_view,
+        ArrayAdapter<String> keywordsAdapter = new ArrayAdapter<>(this,R.layout.spinner_text_view,
                 keywordsStrings);
         keywordsAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         keywords.setAdapter(keywordsAdapter);
@@ -240,7 +240,7 @@ public class StoryPost extends AppCompatActivity {
      * and the listener.
      */
     void setAdapter() {
-        ArrayAdapter aa = new ArrayAdapter(this,R.layout.spinner_text_view,
+        ArrayAdapter<String> aa = new ArrayAdapter<>(this,R.layout.spinner_text_view,
                categoriesArStrings);
         aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         storyCategory.setAdapter(aa);

@@ -424,7 +424,7 @@ public class ViewAuthorProfileActivity extends AppCompatActivity {
                 if (response.body() != null) {
                     if (!response.body().isEmpty()) {
                         // The cast requires the response body to be an ArrayList.
-                        authorBreakUpStories = (ArrayList) response.body();
+                        authorBreakUpStories = (ArrayList<UserBreakUpStories>) response.body();
                         if (authorBreakUpStories.size() >= 6) {
                             seeAll.setVisibility(View.VISIBLE);
                         } else {

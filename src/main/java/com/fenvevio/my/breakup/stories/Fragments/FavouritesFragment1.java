@@ -183,7 +183,7 @@ public class FavouritesFragment1 extends Fragment {
             noDataLayout.setVisibility(View.INVISIBLE);
             dataLayout.setVisibility(View.VISIBLE);
 
-            // This is hidden only when the first page succeeds (line 191). On an empty result or a
+            // This is hidden only when the first page succeeds. On an empty result or a
             // failure the no-data layout covers it.
             loadingProgress.setVisibility(View.VISIBLE);
             // Once the first page has loaded, data stays true until a new view is created. A
@@ -230,10 +230,10 @@ public class FavouritesFragment1 extends Fragment {
                                     // under "1".
                                     MyApplication.favouriteUsStringArrayListHashMap.put(String.valueOf(count), MyApplication.favouriteUserBreakUpStories);
                                     // Points to the same list as the shared favourites, not a
-                                    // copy. Later pages extend both through line 260.
+                                    // copy. Later pages extend both through the next page's addAll.
                                     userBreakUpStoriesArrayListTemp = MyApplication.favouriteUserBreakUpStories;
                                     for (UserBreakUpStories u : response.body()) {
-                                        storyIdList.add(Integer.valueOf(u.getStory_id()));
+                                        storyIdList.add(u.getStory_id());
                                     }
                                     count++;
                                     setLatestData(response.body());
@@ -305,7 +305,7 @@ public class FavouritesFragment1 extends Fragment {
                                             if (!"No Data Found".equals(response.body().get(0).getResponse())) {
                                                 MyApplication.favouriteUsStringArrayListHashMap.put(String.valueOf(count), (ArrayList<UserBreakUpStories>) response.body());
                                                 // Must come before setLatestData, because that loop
-                                                // stops at the size of this list. Since line 195
+                                                // stops at the size of this list. Since the first page
                                                 // this is the same list object as
                                                 // MyApplication.favouriteUserBreakUpStories, so the
                                                 // shared list grows as well.

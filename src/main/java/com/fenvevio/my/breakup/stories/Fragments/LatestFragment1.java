@@ -341,7 +341,7 @@ public class LatestFragment1 extends Fragment {
                                     userBreakUpStoriesArrayListTemp = MyApplication.userBreakUpStoriesArrayList;
 
                                     for (UserBreakUpStories u : response.body()) {
-                                        storyIdList.add(Integer.valueOf(u.getStory_id()));
+                                        storyIdList.add(u.getStory_id());
                                     }
 
                                     count = count + 1;

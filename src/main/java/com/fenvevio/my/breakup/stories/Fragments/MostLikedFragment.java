@@ -249,8 +249,6 @@ public class MostLikedFragment extends Fragment {
                                                 public void run() {
                                                     userBreakUpStoriesArrayListTemp.remove(userBreakUpStoriesArrayListTemp.size() - 1);
                                                     adapter.notifyItemRemoved(userBreakUpStoriesArrayListTemp.size());
-                                                    int start = userBreakUpStoriesArrayListTemp.size();
-                                                    int i = start + 20;
                                                     getCategoriesData();
 
                                                 }

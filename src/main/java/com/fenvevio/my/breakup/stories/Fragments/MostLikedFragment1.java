@@ -267,7 +267,7 @@ public class MostLikedFragment1 extends Fragment {
                                     // Only first-page ids are collected here. Pages appended later
                                     // do not add to storyIdList.
                                     for (UserBreakUpStories u:response.body()) {
-                                        storyIdList.add(Integer.valueOf(u.getStory_id()));
+                                        storyIdList.add(u.getStory_id());
 
                                     }
 

@@ -178,7 +178,7 @@ public class NotificationsFragment extends Fragment {
             if (!data) {
                 // With the notifications setting off, no request is made and a prompt to enable it
                 // is shown.
-                if ((MyApplication.preferencesConfig.readNotificationsSetting())) {
+                if (MyApplication.preferencesConfig.readNotificationsSetting()) {
                     // After a later page failed, the retry asks for that page again below the rows
                     // already shown, with the spinner row that the paging branch removes.
                     if (count > 0) {
@@ -335,7 +335,7 @@ public class NotificationsFragment extends Fragment {
     private void removeProgress() {
         // The one-second delay keeps the spinner visible briefly and holds loadBool true, so
         // staying at the bottom does not fire another request at once.
-        new android.os.Handler().postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 // Assumes the last child is the spinner added in onScrollChanged or by a retry.
@@ -423,7 +423,7 @@ public class NotificationsFragment extends Fragment {
         Call<ResponseBody> call = MyApplication.apiInterface.downloadImage("http://app-backend.example/services/" + imageUrl);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (pg != null) {
                     pg.dismiss();
                 }

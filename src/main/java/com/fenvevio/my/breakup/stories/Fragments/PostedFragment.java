@@ -106,16 +106,16 @@ public class PostedFragment extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.fragment_categories, container, false);
-        myApplication = myApplication.getInstance();
+        myApplication = MyApplication.getInstance();
         recyclerView = v.findViewById(R.id.recycler_view);
         handler = new Handler();
         pg = new ProgressDialog(getContext());
         //Creating the instance of ApiInterface
-        if (myApplication.apiInterface == null) {
-            myApplication.apiInterface = ApiClient.getClient().create(ApiInterface.class);
+        if (MyApplication.apiInterface == null) {
+            MyApplication.apiInterface = ApiClient.getClient().create(ApiInterface.class);
         }
-        if (myApplication.preferencesConfig == null) {
-            myApplication.preferencesConfig = new PreferencesConfig(getContext());
+        if (MyApplication.preferencesConfig == null) {
+            MyApplication.preferencesConfig = new PreferencesConfig(getContext());
         }
         dataLayout = v.findViewById(R.id.dataLayout);
         noDataLayout = v.findViewById(R.id.noDataLayout);
@@ -171,7 +171,7 @@ public class PostedFragment extends Fragment {
             }
             // Rebuilds the list from the stories already cached on the application object instead
             // of making a request. It also advances count so the next load uses the offset branch.
-            userBreakUpStoriesArrayListTemp = new ArrayList<>(myApplication.postedUserBreakUpStoriesArrayList);
+            userBreakUpStoriesArrayListTemp = new ArrayList<>(MyApplication.postedUserBreakUpStoriesArrayList);
             count++;
             recyclerView.setHasFixedSize(true);
             LinearLayoutManager mLayoutManager = new LinearLayoutManager(getContext());
@@ -196,8 +196,6 @@ public class PostedFragment extends Fragment {
                             userBreakUpStoriesArrayListTemp.remove(userBreakUpStoriesArrayListTemp.size() - 1);
                             adapter.notifyItemRemoved(userBreakUpStoriesArrayListTemp.size());
 
-                            int start = userBreakUpStoriesArrayListTemp.size();
-                            int end = start + 20;
 
                             //Load the next page of stories
                             getCategoriesData();
@@ -215,7 +213,7 @@ public class PostedFragment extends Fragment {
             // A count of 0 means no page has loaded yet, so this asks for the first 10 stories.
             // Any other value takes the paging branch below.
             if (count == 0) {
-                final Call<List<UserBreakUpStories>> userBreakUpStoriesListCall = myApplication.apiInterface.getPostedStories("get_user_saved_or_posted_list", "user_breakup_stories", "10", "story_id desc", "story_user_email", myApplication.userModel.getUser_email(), "Active", myApplication.userModel.getUser_email());
+                final Call<List<UserBreakUpStories>> userBreakUpStoriesListCall = MyApplication.apiInterface.getPostedStories("get_user_saved_or_posted_list", "user_breakup_stories", "10", "story_id desc", "story_user_email", MyApplication.userModel.getUser_email(), "Active", MyApplication.userModel.getUser_email());
                 userBreakUpStoriesListCall.enqueue(new Callback<List<UserBreakUpStories>>() {
                     @Override
                     public void onResponse(Call<List<UserBreakUpStories>> call, Response<List<UserBreakUpStories>> response) {
@@ -231,13 +229,13 @@ public class PostedFragment extends Fragment {
                                 if (!"No Data Found".equals(response.body().get(0).getResponse())) {
                                     loadingProgress.setVisibility(View.INVISIBLE);
                                     data = true;
-                                    myApplication.postedUserBreakUpStoriesArrayList = (ArrayList<UserBreakUpStories>) response.body();
-                                    myApplication.postedUserBreakUpStoriesArrayListHashMap.put(String.valueOf(count), myApplication.postedUserBreakUpStoriesArrayList);
+                                    MyApplication.postedUserBreakUpStoriesArrayList = (ArrayList<UserBreakUpStories>) response.body();
+                                    MyApplication.postedUserBreakUpStoriesArrayListHashMap.put(String.valueOf(count), MyApplication.postedUserBreakUpStoriesArrayList);
                                     // The fragment's list is a copy of the app-wide posted list:
                                     // later pages extend the shared list by addAll and the
                                     // fragment's list row by row, and the null placeholder rows
                                     // stay out of the shared list.
-                                    userBreakUpStoriesArrayListTemp = new ArrayList<>(myApplication.postedUserBreakUpStoriesArrayList);
+                                    userBreakUpStoriesArrayListTemp = new ArrayList<>(MyApplication.postedUserBreakUpStoriesArrayList);
                                     for (UserBreakUpStories u : response.body()) {
                                         storyIdList.add(u.getStory_id());
                                     }
@@ -265,8 +263,6 @@ public class PostedFragment extends Fragment {
                                                     userBreakUpStoriesArrayListTemp.remove(userBreakUpStoriesArrayListTemp.size() - 1);
                                                     adapter.notifyItemRemoved(userBreakUpStoriesArrayListTemp.size());
 
-                                                    int start = userBreakUpStoriesArrayListTemp.size();
-                                                    int end = start + 20;
 
                                                     //Load the next page of stories
                                                     getCategoriesData();
@@ -331,7 +327,7 @@ public class PostedFragment extends Fragment {
                     // Later pages send an offset,count limit built from the number of distinct
                     // story ids seen so far. For example, after a first page of 10 ids the request
                     // is "10,10", and after a second page adding 10 new ids it is "20,10".
-                    final Call<List<UserBreakUpStories>> userBreakStoriesCall1 = myApplication.apiInterface.getPostedStories("get_user_saved_or_posted_list", "user_breakup_stories", storyIdList.size() + ",10", "story_id desc", "story_user_email", myApplication.userModel.getUser_email(), "Active", myApplication.userModel.getUser_email());
+                    final Call<List<UserBreakUpStories>> userBreakStoriesCall1 = MyApplication.apiInterface.getPostedStories("get_user_saved_or_posted_list", "user_breakup_stories", storyIdList.size() + ",10", "story_id desc", "story_user_email", MyApplication.userModel.getUser_email(), "Active", MyApplication.userModel.getUser_email());
                     userBreakStoriesCall1.enqueue(new Callback<List<UserBreakUpStories>>() {
                         @Override
                         public void onResponse(Call<List<UserBreakUpStories>> call, final Response<List<UserBreakUpStories>> response) {
@@ -341,10 +337,10 @@ public class PostedFragment extends Fragment {
                             if (response.body() != null && !response.body().isEmpty()) {
 
                                 if (!"No Data Found".equals(response.body().get(0).getResponse())) {
-                                    myApplication.postedUserBreakUpStoriesArrayList.addAll((ArrayList<UserBreakUpStories>) response.body());
+                                    MyApplication.postedUserBreakUpStoriesArrayList.addAll(response.body());
                                     // Each page is stored under the current count before the count
                                     // is advanced, so the keys run "0", "1", "2" in load order.
-                                    myApplication.postedUserBreakUpStoriesArrayListHashMap.put(String.valueOf(count), (ArrayList<UserBreakUpStories>) response.body());
+                                    MyApplication.postedUserBreakUpStoriesArrayListHashMap.put(String.valueOf(count), (ArrayList<UserBreakUpStories>) response.body());
                                     // A second placeholder row is shown while the fetched rows
                                     // wait another 2 seconds. Together with the delay before the
                                     // request, one load-more shows the spinner for about 4 seconds
@@ -424,7 +420,7 @@ public class PostedFragment extends Fragment {
 
         pg.show();
         // The image path is taken as relative and appended to a fixed base URL.
-        Call<ResponseBody> call = myApplication.apiInterface.downloadImage("http://app-host.example/services/" + imageUrl);
+        Call<ResponseBody> call = MyApplication.apiInterface.downloadImage("http://app-host.example/services/" + imageUrl);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -435,7 +431,7 @@ public class PostedFragment extends Fragment {
                     // BitmapFactory returns null for bytes it cannot decode, so a null entry can
                     // be stored under this path.
                     tmp_bitmap = BitmapFactory.decodeStream(response.body().byteStream());
-                    myApplication.bitmapsList.put(imageUrl, (tmp_bitmap));
+                    MyApplication.bitmapsList.put(imageUrl, tmp_bitmap);
                 }
 
             }

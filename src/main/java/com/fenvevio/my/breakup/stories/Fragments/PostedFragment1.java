@@ -155,7 +155,7 @@ public class PostedFragment1 extends Fragment {
                         if (scrollView != null) {
                             // A ScrollView holds a single content child, so the last child is the
                             // whole scrolled content.
-                            View view = (View) scrollView.getChildAt(scrollView
+                            View view = scrollView.getChildAt(scrollView
                                     .getChildCount() - 1);
 
                             // Distance from the bottom of the content to the bottom of the
@@ -280,7 +280,7 @@ public class PostedFragment1 extends Fragment {
                                             userBreakUpStoriesArrayListTemp = MyApplication.postedUserBreakUpStoriesArrayList;
 
                                             for (UserBreakUpStories u : response.body()) {
-                                                storyIdList.add(Integer.valueOf(u.getStory_id()));
+                                                storyIdList.add(u.getStory_id());
                                             }
 
                                             count++;

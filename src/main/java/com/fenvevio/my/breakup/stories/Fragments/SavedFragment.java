@@ -60,13 +60,13 @@ public class SavedFragment extends Fragment{
 
     StoriesAdapter1 adapter;
     ProgressDialog pg;
+    int pos=0;
+    String status="";
+    int size=0;
     /**
      * count is 0 until the first page arrives. After that, getCategoriesData asks for the next
      * offset instead of the first page.
      */
-    int pos=0;
-    String status="";
-    int size=0;
     int count=0;
     String msg="";
     MyApplication myApplication=null;
@@ -81,11 +81,11 @@ public class SavedFragment extends Fragment{
      */
     ArrayList<Integer> storyIdList=new ArrayList<>();
     protected Handler handler;
+    boolean internet= true;
     /**
      * data turns true only after a non-empty first page. A retry while data is true shows the list
      * again without a new request.
      */
-    boolean internet= true;
     boolean data = false;
 
     private String mParam1;
@@ -212,8 +212,6 @@ public class SavedFragment extends Fragment{
                             // example, 11 items become 10, and index 10 is reported as removed.
                             adapter.notifyItemRemoved(userBreakUpStoriesArrayListTemp.size());
 
-                            int start = userBreakUpStoriesArrayListTemp.size();
-                            int end = start + 20;
 
                             getCategoriesData();
 
@@ -290,8 +288,6 @@ public class SavedFragment extends Fragment{
                                                     userBreakUpStoriesArrayListTemp.remove(userBreakUpStoriesArrayListTemp.size() - 1);
                                                     adapter.notifyItemRemoved(userBreakUpStoriesArrayListTemp.size());
 
-                                                    int start = userBreakUpStoriesArrayListTemp.size();
-                                                    int end = start + 20;
 
                                                     getCategoriesData();
 

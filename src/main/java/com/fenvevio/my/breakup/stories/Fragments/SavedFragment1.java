@@ -130,7 +130,7 @@ public class SavedFragment1 extends Fragment {
         scrollView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener()  {
             public void onScrollChanged()   {
                 if (scrollView!=null) {
-                    View view = (View) scrollView.getChildAt(scrollView.getChildCount() - 1);
+                    View view = scrollView.getChildAt(scrollView.getChildCount() - 1);
                     int diff = ((view.getBottom() + scrollView.getPaddingBottom()) - (scrollView.getHeight() + scrollView.getScrollY()));
                     // if diff is zero, then the bottom has been reached
                     if (diff == 0) {
@@ -203,7 +203,7 @@ public class SavedFragment1 extends Fragment {
                                     userBreakUpStoriesArrayListTemp = MyApplication.savedBreakUpStoriesArrayList;
 
                                     for (UserBreakUpStories u : response.body()) {
-                                        storyIdList.add(Integer.valueOf(u.getStory_id()));
+                                        storyIdList.add(u.getStory_id());
                                     }
                                     count++;
                                     setLatestData(response.body());
@@ -459,7 +459,7 @@ public class SavedFragment1 extends Fragment {
         Paint mpaint = new Paint();
         mpaint.setAntiAlias(true);
         mpaint.setShader(new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
-        if ((bitmap.getHeight() < 400)) {
+        if (bitmap.getHeight() < 400) {
             canvas.drawRoundRect((new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight())), 10, 10, mpaint);
         } else {
             canvas.drawRoundRect((new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight())), 30, 30, mpaint);

@@ -196,7 +196,7 @@ public class TopViewedFragment extends Fragment {
                                     // list.
                                     userBreakUpStoriesArrayListTemp = MyApplication.topViewdBreakUpStoriesList;
                                     for (UserBreakUpStories u : response.body()) {
-                                        storyIdList.add(Integer.valueOf(u.getStory_id()));
+                                        storyIdList.add(u.getStory_id());
                                     }
                                     count = count + 1;
                                     recyclerView.setHasFixedSize(true);
@@ -323,7 +323,7 @@ public class TopViewedFragment extends Fragment {
                                                 for (UserBreakUpStories userBreakUpStoriesTemp : response.body()) {
 
                                                     if (!storyIdList.contains(userBreakUpStoriesTemp.getStory_id())) {
-                                                        storyIdList.add(Integer.valueOf(userBreakUpStoriesTemp.getStory_id()));
+                                                        storyIdList.add(userBreakUpStoriesTemp.getStory_id());
                                                         userBreakUpStoriesArrayListTemp.add(userBreakUpStoriesTemp);
                                                         adapter.notifyItemInserted(userBreakUpStoriesArrayListTemp.size() - 1);
                                                     }

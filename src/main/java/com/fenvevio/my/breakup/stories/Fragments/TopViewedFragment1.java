@@ -224,7 +224,7 @@ public class TopViewedFragment1 extends Fragment {
                             if (!response.body().isEmpty()) {
                                 // A single item whose response field is "No Data Found" marks an
                                 // empty result. On regular items the same field holds the author
-                                // image path (see line 373).
+                                // image path (see setLatestData).
                                 if (!"No Data Found".equals(response.body().get(0).getResponse())) {
                                     loadingProgress.setVisibility(View.INVISIBLE);
                                     data = true;
@@ -236,13 +236,12 @@ public class TopViewedFragment1 extends Fragment {
                                     MyApplication.topViewedUserBreakUpStringArrayListHashMap.put(String.valueOf(count), MyApplication.topViewdBreakUpStoriesList);
                                     // This is the same list object as
                                     // MyApplication.topViewdBreakUpStoriesList, not a copy. Later
-                                    // pages appended at line 258 therefore also grow that shared
+                                    // pages appended by the next page's addAll therefore also grow that shared
                                     // list.
                                     userBreakUpStoriesArrayListTemp = MyApplication.topViewdBreakUpStoriesList;
                                     for (UserBreakUpStories u : response.body()) {
-                                        // Story ids must be numeric text, or Integer.valueOf
-                                        // throws. Only the first page's ids are collected here.
-                                        storyIdList.add(Integer.valueOf(u.getStory_id()));
+                                        // Only the first page's ids are collected here.
+                                        storyIdList.add(u.getStory_id());
                                     }
                                     count = count + 1;
                                     setLatestData(response.body());
@@ -397,7 +396,7 @@ public class TopViewedFragment1 extends Fragment {
         }
         // Continues from the number of cards already shown, so only the new page's cards are
         // built. The progress bar is removed first and the combined list must already hold the new
-        // page (line 258 runs before line 259). Example: the first page has 10 stories and no
+        // page (its addAll runs before this call). Example: the first page has 10 stories and no
         // cards, so i runs 0..9 and j runs 0..9. The second page brings the list to 20 with 10
         // cards shown, so i runs 10..19 while j runs 0..9 over the new page.
         for (int i = listData.getChildCount(), j = 0; i < userBreakUpStoriesArrayListTemp.size(); i++, j++) {

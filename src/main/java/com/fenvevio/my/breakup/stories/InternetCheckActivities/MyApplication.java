@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.support.multidex.MultiDex;
 import android.support.v7.app.AppCompatDelegate;
 import android.util.Log;
@@ -167,7 +168,7 @@ public class MyApplication extends Application
         MyApplication.swapBitmap = swapBitmap;
     }
 
-    private int color = 0xFFFF0000;
+    private int color = Color.RED;
 
     public int getColor() {
         return color;
@@ -291,7 +292,7 @@ public class MyApplication extends Application
     {
         super.onCreate();
         // Instance of the MyApplication: to have a static reference
-        this.mInstance=this;
+        mInstance=this;
         // Assigned at the start of onCreate so getContext returns non-null from then on; before
         // this it returns null, as does getInstance.
         context=getApplicationContext();
@@ -300,17 +301,17 @@ public class MyApplication extends Application
 
         preferencesConfig= new PreferencesConfig(this);
 
-        ActivityManager activityManager = (ActivityManager) this.getApplicationContext().getSystemService(ACTIVITY_SERVICE);
+        ActivityManager activityManager = (ActivityManager) getApplicationContext().getSystemService(ACTIVITY_SERVICE);
 
         // Checking the memory of the device:
         memoryVolume = activityManager.getMemoryClass();
         // Memory class is the per-app heap limit in megabytes. Up to 32 counts as low, 33 to 63 as
         // middle, 64 or more as large, so only one flag turns true here.
-        isLowMemoryDevice = (activityManager.getMemoryClass() <= 32) ? true : false;
+        isLowMemoryDevice = activityManager.getMemoryClass() <= 32;
         if (activityManager.getMemoryClass() > 32 && activityManager.getMemoryClass() < 64) {
             isMiddleMemoryDevice = true;
         }
-        islargeMemoryDevice = (activityManager.getMemoryClass() >= 64) ? true : false;
+        islargeMemoryDevice = activityManager.getMemoryClass() >= 64;
     }
 
 
@@ -436,8 +437,6 @@ public class MyApplication extends Application
 
         SimpleDateFormat DATE_MONTH_YEAR_FORMAT = new SimpleDateFormat("dd MMM yyyy");
 
-        SimpleDateFormat DATE_MONTH_FORMAT = new SimpleDateFormat("dd MMM");
-
         SimpleDateFormat TIME_FORMAT = new SimpleDateFormat("hh:mm aa");
 
         try {
@@ -446,18 +445,17 @@ public class MyApplication extends Application
             // one-second precision as the input.
             Date ndate = DATE_FORMAT.parse(DATE_FORMAT.format(new Date()));
             long def = ndate.getTime() - gdate.getTime();
-            String day = TIME_FORMAT.format(gdate);
-            String month = DATE_MONTH_FORMAT.format(gdate);
-            String year = DATE_MONTH_YEAR_FORMAT.format(gdate);
+            String time = TIME_FORMAT.format(gdate);
+            String fullDate = DATE_MONTH_YEAR_FORMAT.format(gdate);
             // The day count is elapsed milliseconds truncated toward zero, not a calendar-day
             // comparison. An entry 23 hours old is "Today" even across midnight, one 25 hours old
             // is "Yesterday", and a future time under a day ahead also gives 0.
             if (TimeUnit.DAYS.convert(def, TimeUnit.MILLISECONDS) == 0) {
-                date = " Today at " + day;
+                date = " Today at " + time;
             } else if (TimeUnit.DAYS.convert(def, TimeUnit.MILLISECONDS) == 1) {
-                date = "Yesterday at " + day;
+                date = "Yesterday at " + time;
             } else {
-                date = year + " at " + day;
+                date = fullDate + " at " + time;
             }
         } catch (ParseException e) {
             e.printStackTrace();

@@ -18,7 +18,7 @@ public class PreferencesConfig {
 
         // The context is kept so each call can resolve its key string.
         this.context = context ;
-        sharedPreferences = context.getSharedPreferences(context.getString(R.string.pref_file),context.MODE_PRIVATE);
+        sharedPreferences = context.getSharedPreferences(context.getString(R.string.pref_file),Context.MODE_PRIVATE);
 
     }
 

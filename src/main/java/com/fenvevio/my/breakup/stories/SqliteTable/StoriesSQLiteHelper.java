@@ -148,7 +148,6 @@ public class StoriesSQLiteHelper extends SQLiteOpenHelper {
     public int getCountRecords() {
         database = getReadableDatabase();
         Cursor cursor = database.query(TABLE_NAME, null, null, null, null, null, null);
-        ArrayList<ContactModel> contacts = new ArrayList<>();
         int count ;
         // An empty table yields 0.
         if (cursor.getCount() > 0) {
