@@ -53,7 +53,7 @@ public class MainActivity extends AppCompatActivity {
     FloatingActionButton postStory,fab;
     Fragment fragment;
     Menu menu;
-    int ps=0;
+    int fragPosition=0;
     int previous_position=-1;
     boolean internet = true;
     MyApplication myApplication=null;
@@ -168,9 +168,9 @@ public class MainActivity extends AppCompatActivity {
             Intent i = getIntent();
             // With no extras, getExtras() returns null and the catch branch loads home. The extra
             // is removed so a later refreshLayout restart opens home rather than this tab again.
-            ps = i.getExtras().getInt("fragPosition");
+            fragPosition = i.getExtras().getInt("fragPosition");
             getIntent().removeExtra("fragPosition");
-            bnve.setCurrentItem(ps);
+            bnve.setCurrentItem(fragPosition);
         }catch (Exception e){
 
 
@@ -238,7 +238,7 @@ public class MainActivity extends AppCompatActivity {
 
         @Override
         public boolean onNavigationItemSelected(@NonNull MenuItem item) {
-            boolean b = false;
+            boolean selected = false;
             switch (item.getItemId()) {
                 case R.id.navigation_home:
                 {
@@ -252,7 +252,7 @@ public class MainActivity extends AppCompatActivity {
                     loadFragment(fragment);
                     fab.setColorFilter(ContextCompat.getColor(MainActivity.this, R.color.colorGray), PorterDuff.Mode.SRC_IN);
                     postStory.setVisibility(View.VISIBLE);
-                    b = true;
+                    selected = true;
                     // Selecting home restarts the activity. The new instance rebuilds
                     // backStackList with only 0, and any fragPosition extra has already been
                     // removed.
@@ -270,7 +270,7 @@ public class MainActivity extends AppCompatActivity {
 
                     fab.setColorFilter(ContextCompat.getColor(MainActivity.this, R.color.colorGray), PorterDuff.Mode.SRC_IN);
                     postStory.setVisibility(View.VISIBLE);
-                    b = true;
+                    selected = true;
                     break;
                 case R.id.navigation_my_stories:
                     fab.setColorFilter(ContextCompat.getColor(MainActivity.this, R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
@@ -279,7 +279,7 @@ public class MainActivity extends AppCompatActivity {
                     // Returning true still marks the tab as selected.
                     if ("User".equalsIgnoreCase(MyApplication.preferencesConfig.readEmail())) {
                         loginAlert("Sorry You Need To Login Or Register To View My Stories");
-                        b = true;
+                        selected = true;
                     }
                     else {
 
@@ -292,7 +292,7 @@ public class MainActivity extends AppCompatActivity {
                         fragment = new MyStoriesFragment();
                         loadFragment(fragment);
 
-                        b = true;
+                        selected = true;
                     }
                     break;
                 case R.id.navigation_notifications:
@@ -303,7 +303,7 @@ public class MainActivity extends AppCompatActivity {
                         badge.hide(true);
                     if ("User".equalsIgnoreCase(MyApplication.preferencesConfig.readEmail())) {
                         loginAlert("Sorry You Need To Login Or Register To View Notifications");
-                        b = true;
+                        selected = true;
                     }
                     else {
 
@@ -314,7 +314,7 @@ public class MainActivity extends AppCompatActivity {
 
                         fragment = new NotificationsFragment();
                         loadFragment(fragment);
-                        b = true;
+                        selected = true;
                     }
                     break;
                 case R.id.navigation_user_profile:
@@ -325,7 +325,7 @@ public class MainActivity extends AppCompatActivity {
 
                     if ("User".equalsIgnoreCase(MyApplication.preferencesConfig.readEmail())) {
                         loginAlert("Sorry You Need To Login Or Register To View User Profile");
-                        b = true;
+                        selected = true;
                     }
                     else {
 
@@ -336,11 +336,11 @@ public class MainActivity extends AppCompatActivity {
 
                         fragment = new ProfileFragment();
                         loadFragment(fragment);
-                        b = true;
+                        selected = true;
                     }
                     break;
             }
-            return b;
+            return selected;
         }
     };
 

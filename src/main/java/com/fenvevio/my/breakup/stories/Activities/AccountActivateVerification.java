@@ -87,17 +87,17 @@ public class AccountActivateVerification extends AppCompatActivity {
         else if(otpValue.equalsIgnoreCase(otp_value.getText().toString())){
             pg.show();
             //account activate
-            updateEmail();
+            activateAccount();
         }
         else {
             myApplication.showMessage("Please Enter the Check Your Mail Otp");
         }
 
     }
-    private void updateEmail(){
+    private void activateAccount(){
         //request account activation
-        Call<UserModel> updateEmailCall=MyApplication.apiInterface.deleteMyAccount("account_activate",email);
-        updateEmailCall.enqueue(new Callback<UserModel>() {
+        Call<UserModel> activateAccountCall=MyApplication.apiInterface.accountStatusRequest("account_activate",email);
+        activateAccountCall.enqueue(new Callback<UserModel>() {
             @Override
             public void onResponse(Call<UserModel> call, Response<UserModel> response) {
 

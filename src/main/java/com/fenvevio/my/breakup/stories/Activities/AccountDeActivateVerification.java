@@ -90,17 +90,17 @@ public class AccountDeActivateVerification extends AppCompatActivity {
         else if(otpValue.equalsIgnoreCase(otp_value.getText().toString())){
             pg.show();
             //account deactivate
-            updateEmail();
+            onOtpVerified();
         }
         else {
             myApplication.showMessage("Please Enter the Check Your Mail Otp");
         }
 
     }
-    void updateEmail(){
+    void onOtpVerified(){
         //request account deactivation
-        Call<UserModel> updateEmailCall=MyApplication.apiInterface.deleteMyAccount("account_deactivate",MyApplication.userModel.getUser_email());
-        updateEmailCall.enqueue(new Callback<UserModel>() {
+        Call<UserModel> deactivateAccountCall=MyApplication.apiInterface.accountStatusRequest("account_deactivate",MyApplication.userModel.getUser_email());
+        deactivateAccountCall.enqueue(new Callback<UserModel>() {
             @Override
             public void onResponse(Call<UserModel> call, Response<UserModel> response) {
 

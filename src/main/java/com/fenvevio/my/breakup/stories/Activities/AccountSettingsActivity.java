@@ -62,7 +62,7 @@ public class AccountSettingsActivity extends AppCompatActivity {
                             break;
                         case 1:
                             //confirm account delete
-                           loginAlert("Are You Sure, You Want to Delete Your Account");
+                           deleteAccountAlert("Are You Sure, You Want to Delete Your Account");
                             break;
                     }
                 }
@@ -70,7 +70,7 @@ public class AccountSettingsActivity extends AppCompatActivity {
             settingListLayout.addView(view);
         }
     }
-    private void loginAlert(String message){
+    private void deleteAccountAlert(String message){
         AlertDialog.Builder alertDialog=new AlertDialog.Builder(this, R.style.DialogTheme);
         View dialogView=getLayoutInflater().inflate(R.layout.login_alert,null);
         alertDialog.setView(dialogView);
@@ -93,8 +93,8 @@ public class AccountSettingsActivity extends AppCompatActivity {
             public void onClick(View view) {
                 //request account delete otp
                 pg.show();
-                Call<UserModel> deactivateAccountCall=MyApplication.apiInterface.deleteMyAccount("account_deactivate_otp_send",MyApplication.userModel.getUser_email());
-                deactivateAccountCall.enqueue(new Callback<UserModel>() {
+                Call<UserModel> deactivationOtpCall=MyApplication.apiInterface.accountStatusRequest("account_deactivate_otp_send",MyApplication.userModel.getUser_email());
+                deactivationOtpCall.enqueue(new Callback<UserModel>() {
                     @Override
                     public void onResponse(Call<UserModel> call, Response<UserModel> response) {
                         if (pg != null) {

@@ -49,7 +49,7 @@ public class AuthorAllStories extends AppCompatActivity {
     MyApplication myApplication = null;
     String email_id;
     ArrayList<UserBreakUpStories> authorBreakUpStoriesTemp = new ArrayList<>();
-    ArrayList<UserBreakUpStories> authorBreakUpStoriesTemp2 = new ArrayList<>();
+    ArrayList<UserBreakUpStories> cachedAuthorStories = new ArrayList<>();
     ArrayList<Integer> authorStoryIds = new ArrayList<>();
     Toolbar toolbar;
     CollapsingToolbarLayout collapsingToolbar;
@@ -107,12 +107,12 @@ public class AuthorAllStories extends AppCompatActivity {
         email_id = i.getExtras().getString("author_email");
         initCollapsingToolbar();
         // The cache must already hold a list for this email, or the loop below throws. The list
-        // fetched here is the cached object itself, so adding to authorBreakUpStoriesTemp2 also
+        // fetched here is the cached object itself, so adding to cachedAuthorStories also
         // changes what the cache holds.
-        authorBreakUpStoriesTemp2 = MyApplication.authorBreakupStringArrayListHashMap.get(email_id);
+        cachedAuthorStories = MyApplication.authorBreakupStringArrayListHashMap.get(email_id);
         // These are the ids already cached, so fetched stories are added to the cache list only
         // once.
-        for(UserBreakUpStories uss : authorBreakUpStoriesTemp2){
+        for(UserBreakUpStories uss : cachedAuthorStories){
             authorStoryIds.add(uss.getStory_id());
         }
         collapsingToolbar.setExpandedTitleColor(getResources().getColor(android.R.color.transparent));
@@ -189,13 +189,13 @@ public class AuthorAllStories extends AppCompatActivity {
                                 }
                                 for (UserBreakUpStories us : authorBreakUpStoriesTemp) {
                                     if (!authorStoryIds.contains(us.getStory_id())) {
-                                        authorBreakUpStoriesTemp2.add(us);
+                                        cachedAuthorStories.add(us);
                                     }
                                 }
                                 if (MyApplication.authorBreakupStringArrayListHashMap.containsKey(email_id)) {
                                     MyApplication.authorBreakupStringArrayListHashMap.remove(email_id);
                                 }
-                                MyApplication.authorBreakupStringArrayListHashMap.put(email_id, authorBreakUpStoriesTemp2);
+                                MyApplication.authorBreakupStringArrayListHashMap.put(email_id, cachedAuthorStories);
                                 adapter = new AuthorAllStoriesAdapter(AuthorAllStories.this, authorBreakUpStoriesTemp, email_id, recyclerView);
                                 recyclerView.setAdapter(adapter);
                                 recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -274,13 +274,13 @@ public class AuthorAllStories extends AppCompatActivity {
                                                 // Only stories whose ids were not cached when the
                                                 // screen opened are added to the cache list.
                                                 if (!authorStoryIds.contains(userBreakUpStoriesTemp.getStory_id())) {
-                                                    authorBreakUpStoriesTemp2.add(userBreakUpStoriesTemp);
+                                                    cachedAuthorStories.add(userBreakUpStoriesTemp);
                                                 }
                                             }
                                             // The updated list is stored back under the author's
                                             // email so other screens see the merged stories.
                                             MyApplication.authorBreakupStringArrayListHashMap.remove(email_id);
-                                            MyApplication.authorBreakupStringArrayListHashMap.put(email_id, authorBreakUpStoriesTemp2);
+                                            MyApplication.authorBreakupStringArrayListHashMap.put(email_id, cachedAuthorStories);
                                             progressBarLoad.setVisibility(View.INVISIBLE);
                                             adapter.setLoaded();
                                         }

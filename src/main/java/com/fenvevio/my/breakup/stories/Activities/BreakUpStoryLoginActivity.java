@@ -253,7 +253,7 @@ public class BreakUpStoryLoginActivity extends AppCompatActivity {
                         alertDialog.show();
                     } else if ("Account DeActivated By User".equals(response.body().getResponse())) {
                         Toast.makeText(BreakUpStoryLoginActivity.this, "Account Deleted By User", Toast.LENGTH_SHORT).show();
-                        loginAlert("Your Account Is DeActivated. Activate It Again Or Register A New Account With This Email");
+                        activationAlert("Your Account Is DeActivated. Activate It Again Or Register A New Account With This Email");
                     } else {
                         Toast.makeText(BreakUpStoryLoginActivity.this, response.body().getResponse(), Toast.LENGTH_SHORT).show();
                     }
@@ -275,7 +275,7 @@ public class BreakUpStoryLoginActivity extends AppCompatActivity {
         });
     }
 
-    private void loginAlert(String message) {
+    private void activationAlert(String message) {
         android.support.v7.app.AlertDialog.Builder alertDialog = new android.support.v7.app.AlertDialog.Builder(this,
                 R.style.DialogTheme);
         final View dialogView = getLayoutInflater().inflate(R.layout.login_alert, null);
@@ -309,8 +309,8 @@ public class BreakUpStoryLoginActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 pg.show();
-                Call<UserModel> deactivateAccountCall = MyApplication.apiInterface.deleteMyAccount("account_activate_otp_send", email.getText().toString());
-                deactivateAccountCall.enqueue(new retrofit2.Callback<UserModel>() {
+                Call<UserModel> activationOtpCall = MyApplication.apiInterface.accountStatusRequest("account_activate_otp_send", email.getText().toString());
+                activationOtpCall.enqueue(new retrofit2.Callback<UserModel>() {
                     @Override
                     public void onResponse(Call<UserModel> call, Response<UserModel> response) {
                         if (response.body() != null) {

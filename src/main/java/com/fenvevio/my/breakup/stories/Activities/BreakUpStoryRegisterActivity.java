@@ -210,7 +210,7 @@ public class BreakUpStoryRegisterActivity extends AppCompatActivity {
     return password.length() > 7;
   }
 
-  private boolean isPhoneNumberValid(String password) {
+  private boolean isPhoneNumberValid(String number) {
     return phoneNumber.length() >= 10;
   }
 

@@ -248,7 +248,7 @@ public class BreakUpStoryRegisterAsNewAccountActivity extends AppCompatActivity 
     }
 
     //this method is used to check the phone number is valid or not
-    private boolean isPhoneNumberValid(String password) {
+    private boolean isPhoneNumberValid(String number) {
         // This reads the phoneNumber field directly. Any 10 or more characters pass, whether or
         // not they are digits.
         return (phoneNumber.getText().length() >= 10);

@@ -48,7 +48,7 @@ public class CategoryBasedStories extends AppCompatActivity {
 	static Point size;
 	static float density;
 	MyApplication myApplication = null;
-	ArrayList<UserBreakUpStories> authorBreakUpStoriesTemp = new ArrayList<>();
+	ArrayList<UserBreakUpStories> categoryBreakUpStoriesTemp = new ArrayList<>();
 	String catgorNameText, categoryImageLink;
 	int count = 0, final_loads = 0;
 	protected Handler handler;
@@ -158,7 +158,7 @@ public class CategoryBasedStories extends AppCompatActivity {
 						if (!response.body().isEmpty()) {
 							if (!"No Data Found".equals(response.body().get(0).getResponse())) {
 								progressBar.getLayoutParams().height = 0;
-								authorBreakUpStoriesTemp = (ArrayList<UserBreakUpStories>)
+								categoryBreakUpStoriesTemp = (ArrayList<UserBreakUpStories>)
 										response.body();
 								count = count + 1;
 								recyclerView.setHasFixedSize(true);
@@ -167,7 +167,7 @@ public class CategoryBasedStories extends AppCompatActivity {
 								recyclerView.setLayoutManager(mLayoutManager);
 								adapter = new AuthorAllStoriesAdapter
 										(CategoryBasedStories.this,
-												authorBreakUpStoriesTemp, catgorNameText, recyclerView);
+												categoryBreakUpStoriesTemp, catgorNameText, recyclerView);
 								recyclerView.setAdapter(adapter);
 								recyclerView.setItemAnimator(new DefaultItemAnimator());
 								recyclerView.setAdapter(adapter);
@@ -176,23 +176,23 @@ public class CategoryBasedStories extends AppCompatActivity {
 									MyApplication.categoryBreakupStringArrayListHashMap.remove
 											(catgorNameText);
 								MyApplication.categoryBreakupStringArrayListHashMap.put
-										(catgorNameText, authorBreakUpStoriesTemp);
+										(catgorNameText, categoryBreakUpStoriesTemp);
 								adapter.setOnLoadMoreListener(new OnLoadMoreListener() {
 									@Override
 									public void onLoadMore() {
-										authorBreakUpStoriesTemp.add(null);
-										adapter.notifyItemInserted(authorBreakUpStoriesTemp
+										categoryBreakUpStoriesTemp.add(null);
+										adapter.notifyItemInserted(categoryBreakUpStoriesTemp
 												.size() - 1);
 										handler.postDelayed(new Runnable() {
 											@Override
 											public void run() {
 												//remove progress item
-												authorBreakUpStoriesTemp
+												categoryBreakUpStoriesTemp
 														.remove
-																(authorBreakUpStoriesTemp
+																(categoryBreakUpStoriesTemp
 																		.size() - 1);
 												adapter.notifyItemRemoved
-														(authorBreakUpStoriesTemp.size());
+														(categoryBreakUpStoriesTemp.size());
 												getPostsData();
 											}
 										}, 2000);
@@ -222,34 +222,34 @@ public class CategoryBasedStories extends AppCompatActivity {
 				}
 			});
 		} else {
-			if (authorBreakUpStoriesTemp.size() >= 10) {
-				Call<List<UserBreakUpStories>> authorStoriesCall = MyApplication.apiInterface.getStories("get_stories",
-						"user_breakup_stories", authorBreakUpStoriesTemp.size() + "," + "10",
+			if (categoryBreakUpStoriesTemp.size() >= 10) {
+				Call<List<UserBreakUpStories>> categoryStoriesCall = MyApplication.apiInterface.getStories("get_stories",
+						"user_breakup_stories", categoryBreakUpStoriesTemp.size() + "," + "10",
 						"story_id desc", "story_category", catgorNameText,
 						MyApplication.preferencesConfig.readEmail());
-				authorStoriesCall.enqueue(new Callback<List<UserBreakUpStories>>() {
+				categoryStoriesCall.enqueue(new Callback<List<UserBreakUpStories>>() {
 					@Override
 					public void onResponse(Call<List<UserBreakUpStories>> call, final Response<List<UserBreakUpStories>> response) {
 						if (response.body() != null) {
 							if (!response.body().isEmpty()) {
 								if (!"No Data Found".equals(response.body().get(0).getResponse())) {
-									authorBreakUpStoriesTemp.add(null);
-									adapter.notifyItemInserted(authorBreakUpStoriesTemp.size() - 1);
+									categoryBreakUpStoriesTemp.add(null);
+									adapter.notifyItemInserted(categoryBreakUpStoriesTemp.size() - 1);
 									progressBarLoad.setVisibility(View.VISIBLE);
 									handler.postDelayed(new Runnable() {
 										@Override
 										public void run() {
 											//remove progress item
-											authorBreakUpStoriesTemp.remove(authorBreakUpStoriesTemp.size() - 1);
-											adapter.notifyItemRemoved(authorBreakUpStoriesTemp.size());
+											categoryBreakUpStoriesTemp.remove(categoryBreakUpStoriesTemp.size() - 1);
+											adapter.notifyItemRemoved(categoryBreakUpStoriesTemp.size());
 											for (UserBreakUpStories userBreakUpStoriesTemp : response.body()) {
-												authorBreakUpStoriesTemp.add(userBreakUpStoriesTemp);
-												adapter.notifyItemInserted(authorBreakUpStoriesTemp.size() - 1);
+												categoryBreakUpStoriesTemp.add(userBreakUpStoriesTemp);
+												adapter.notifyItemInserted(categoryBreakUpStoriesTemp.size() - 1);
 											}
 											if (MyApplication.categoryBreakupStringArrayListHashMap.containsKey(catgorNameText))
 												MyApplication.categoryBreakupStringArrayListHashMap.remove(catgorNameText);
 											MyApplication.categoryBreakupStringArrayListHashMap.put(catgorNameText,
-													authorBreakUpStoriesTemp);
+													categoryBreakUpStoriesTemp);
 											progressBarLoad.setVisibility(View.INVISIBLE);
 											adapter.setLoaded();
 										}
@@ -257,15 +257,15 @@ public class CategoryBasedStories extends AppCompatActivity {
 									count = count + 1;
 								} else {
 									if (final_loads < 1) {
-										authorBreakUpStoriesTemp.add(null);
+										categoryBreakUpStoriesTemp.add(null);
 										progressBarLoad.setVisibility(View.VISIBLE);
-										adapter.notifyItemInserted(authorBreakUpStoriesTemp.size() - 1);
+										adapter.notifyItemInserted(categoryBreakUpStoriesTemp.size() - 1);
 										handler.postDelayed(new Runnable() {
 											@Override
 											public void run() {
 												//remove progress item
-												authorBreakUpStoriesTemp.remove(authorBreakUpStoriesTemp.size() - 1);
-												adapter.notifyItemRemoved(authorBreakUpStoriesTemp.size());
+												categoryBreakUpStoriesTemp.remove(categoryBreakUpStoriesTemp.size() - 1);
+												adapter.notifyItemRemoved(categoryBreakUpStoriesTemp.size());
 												progressBarLoad.setVisibility(View.INVISIBLE);
 												adapter.setLoaded();
 											}

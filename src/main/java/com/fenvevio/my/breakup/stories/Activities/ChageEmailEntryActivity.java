@@ -152,8 +152,8 @@ public class ChageEmailEntryActivity extends AppCompatActivity {
 		return super.onOptionsItemSelected(item);
 	}
 
-	private boolean isEmailValid(String mString) {
-		if (!mString.contains("@")) {
+	private boolean isEmailValid(String email) {
+		if (!email.contains("@")) {
 			return false;
 		}
 		return true;

@@ -26,7 +26,7 @@ public class ChangeEmailVerification extends AccountDeActivateVerification {
         gmailText.setText("Please Check Your "+email+" To Change Your Email");
     }
     @Override
-    void updateEmail(){
+    void onOtpVerified(){
         Call<UserModel> updateEmailCall=MyApplication.apiInterface.changeEmail("email_update",MyApplication.userModel.getUser_email(),myApplication.convertString(email));
         updateEmailCall.enqueue(new Callback<UserModel>() {
             @Override

@@ -119,8 +119,8 @@ public class SearchActivity extends AppCompatActivity {
             // The TreeSet drops exact duplicates and reorders by natural String order, so the
             // suggestion list follows that order rather than the case-insensitive sort. Strings
             // differing only in case both stay.
-            TreeSet<String> citySet =new TreeSet<>(MyApplication.searchStrings);
-            ArrayAdapter<String> adapter = new ArrayAdapter<>(this,R.layout.auto_compl_text_view,new ArrayList<>(citySet));
+            TreeSet<String> searchStringSet =new TreeSet<>(MyApplication.searchStrings);
+            ArrayAdapter<String> adapter = new ArrayAdapter<>(this,R.layout.auto_compl_text_view,new ArrayList<>(searchStringSet));
             searchBox.setAdapter(adapter);
         }
         searchBtn.setOnClickListener(new View.OnClickListener() {

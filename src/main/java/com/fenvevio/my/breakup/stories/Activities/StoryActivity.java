@@ -912,7 +912,7 @@ public class StoryActivity extends AppCompatActivity {
                                                 if (MyApplication.bitmapsList.containsKey(MyApplication.userModel.getUser_photo())) {
                                                     holder.commentPersonImage.setImageBitmap(MyApplication.bitmapsList.get(MyApplication.userModel.getUser_photo()));
                                                 } else {
-                                                    downloadImage1(MyApplication.userModel.getUser_photo(), holder);
+                                                    downloadCommenterImage(MyApplication.userModel.getUser_photo(), holder);
                                                 }
                                             }
                                             // Index 0 puts the new comment above the loaded ones,
@@ -1308,7 +1308,7 @@ public class StoryActivity extends AppCompatActivity {
         }
     }
 
-    private void setCommentsLayout(List<StoryComments> commentComModelArrayList) {
+    private void setCommentsLayout(List<StoryComments> storyCommentsList) {
         // Any existing last child is taken to be the spinner added by the scroll listener. It is
         // removed before the new cards are appended, and loadBool is cleared so the next
         // bottom-of-scroll can load again.
@@ -1316,7 +1316,7 @@ public class StoryActivity extends AppCompatActivity {
             commentsLinearLayout.removeViewAt(commentsLinearLayout.getChildCount() - 1);
             loadBool = false;
         }
-        for (int i = 0; i < commentComModelArrayList.size(); i++) {
+        for (int i = 0; i < storyCommentsList.size(); i++) {
             Holder holder = new Holder();
             View view = LayoutInflater.from(StoryActivity.this).inflate(R.layout.break_up_comments_card_view, null);
             holder.commentUserName = view.findViewById(R.id.commentUserName);
@@ -1333,24 +1333,24 @@ public class StoryActivity extends AppCompatActivity {
                     // The position is looked up by comment id in commentsIdsList. That list is
                     // filled in the same order as storyCommentsArrayList, so the index points at
                     // the same comment in the full list passed to StoryCommentActivity.
-                    startActivity(new Intent(v.getContext(), StoryCommentActivity.class).putExtra("pos", commentsIdsList.indexOf(commentComModelArrayList.get(finalI).getStory_comment_id())).putParcelableArrayListExtra("list", storyCommentsArrayList));
+                    startActivity(new Intent(v.getContext(), StoryCommentActivity.class).putExtra("pos", commentsIdsList.indexOf(storyCommentsList.get(finalI).getStory_comment_id())).putParcelableArrayListExtra("list", storyCommentsArrayList));
                 }
             });
-            holder.commentUserName.setText(commentComModelArrayList.get(i).getStory_comment_user_name());
+            holder.commentUserName.setText(storyCommentsList.get(i).getStory_comment_user_name());
             // The rating is parsed and printed as a float, so "4" is shown as "4.0". A value that
             // isn't a number throws.
-            holder.commentUserRating.setText(String.valueOf(Float.parseFloat(commentComModelArrayList.get(i).getStory_comment_user_rating())));
-            holder.userComment.setText(commentComModelArrayList.get(i).getStory_comment());
-            holder.commentUserfromText.setText(commentComModelArrayList.get(i).getStory_comments_user_from());
+            holder.commentUserRating.setText(String.valueOf(Float.parseFloat(storyCommentsList.get(i).getStory_comment_user_rating())));
+            holder.userComment.setText(storyCommentsList.get(i).getStory_comment());
+            holder.commentUserfromText.setText(storyCommentsList.get(i).getStory_comments_user_from());
             holder.viewAnotherPersonComment.getLayoutParams().height = 0;
             // The commenter's photo path comes from getResponse(). An empty string or "N" means no
             // photo, and the default image stays.
-            if (!"".equals(commentComModelArrayList.get(i).getResponse()) && !"N".equals(commentComModelArrayList.get(i).getResponse()) && commentComModelArrayList.get(i).getResponse() != null) {
-                if (MyApplication.bitmapsList.containsKey(commentComModelArrayList.get(i).getResponse())) {
+            if (!"".equals(storyCommentsList.get(i).getResponse()) && !"N".equals(storyCommentsList.get(i).getResponse()) && storyCommentsList.get(i).getResponse() != null) {
+                if (MyApplication.bitmapsList.containsKey(storyCommentsList.get(i).getResponse())) {
 
-                    holder.commentPersonImage.setImageBitmap(MyApplication.bitmapsList.get(commentComModelArrayList.get(i).getResponse()));
+                    holder.commentPersonImage.setImageBitmap(MyApplication.bitmapsList.get(storyCommentsList.get(i).getResponse()));
                 } else {
-                    downloadImage1(commentComModelArrayList.get(i).getResponse(), holder);
+                    downloadCommenterImage(storyCommentsList.get(i).getResponse(), holder);
                 }
             }
             commentsLinearLayout.addView(view);
@@ -1363,7 +1363,7 @@ public class StoryActivity extends AppCompatActivity {
      * Fetches a photo by appending its relative path to the fixed service base. It caches the
      * bitmap under that path and sets it on the card. On failure the card keeps its default image.
      */
-    public void downloadImage1(String imageUrl, Holder holder) {
+    public void downloadCommenterImage(String imageUrl, Holder holder) {
         Call<ResponseBody> call = MyApplication.apiInterface.downloadImage("http://app-server.example/services/" + imageUrl);
         call.enqueue(new Callback<ResponseBody>() {
             @Override

@@ -382,7 +382,7 @@ public class StoryCommentActivity extends AppCompatActivity {
                 if (MyApplication.bitmapsList.containsKey(commentComModel.getResponse())) {
                     holder.commentPersonImage.setImageBitmap(MyApplication.bitmapsList.get(commentComModel.getResponse()));
                 } else
-                    downloadImage1(commentComModel.getResponse(), holder);
+                    downloadCommenterImage(commentComModel.getResponse(), holder);
             }
 
             commentsLinearLayout.addView(view);
@@ -400,7 +400,7 @@ public class StoryCommentActivity extends AppCompatActivity {
      * that same path. A failed or unsuccessful response is ignored, and the card keeps its default
      * image.
      */
-    public void downloadImage1(final String imageUrl, final Holder holder) {
+    public void downloadCommenterImage(final String imageUrl, final Holder holder) {
         Call<ResponseBody> call = MyApplication.apiInterface.downloadImage("http://app-server.example/services/" + imageUrl);
         call.enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
@@ -461,7 +461,7 @@ public class StoryCommentActivity extends AppCompatActivity {
                             if (MyApplication.bitmapsList.containsKey(MyApplication.userModel.getUser_photo())) {
                                 holder.commentPersonImage.setImageBitmap(MyApplication.bitmapsList.get(MyApplication.userModel.getUser_photo()));
                             } else
-                                downloadImage1(MyApplication.userModel.getUser_photo(), holder);
+                                downloadCommenterImage(MyApplication.userModel.getUser_photo(), holder);
                         }
 
                         // Index 0 puts the new reply on top, matching the newest-first order of

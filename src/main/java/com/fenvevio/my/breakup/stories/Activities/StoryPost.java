@@ -64,7 +64,7 @@ public class StoryPost extends AppCompatActivity {
     String storyCategoryName = "";
     String[] categoriesArStrings, keywordsStrings;
     RelativeLayout relativelayout;
-    int i = 0;
+    int selectionCount = 0;
     String status = "";
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -149,11 +149,11 @@ public class StoryPost extends AppCompatActivity {
         keywords.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
-                // i is a single counter shared by this listener and the category listener. Text
+                // selectionCount is a single counter shared by this listener and the category listener. Text
                 // colour changes only after the first selection callback from either spinner.
                 // After that, position 0 (placeholder) is drawn in text_color and real choices in
                 // black.
-                if (i>0){
+                if (selectionCount>0){
                     if (position > 0){
                         ((TextView)view.findViewById(R.id.tab)).setTextColor(getResources().getColor(R.color.black));
                     }
@@ -161,7 +161,7 @@ public class StoryPost extends AppCompatActivity {
                         ((TextView)view.findViewById(R.id.tab)).setTextColor(getResources().getColor(R.color.text_color));
                     }
                 }
-                i = i+1;
+                selectionCount = selectionCount+1;
             }
 
             @Override
@@ -240,14 +240,14 @@ public class StoryPost extends AppCompatActivity {
      * and the listener.
      */
     void setAdapter() {
-        ArrayAdapter<String> aa = new ArrayAdapter<>(this,R.layout.spinner_text_view,
+        ArrayAdapter<String> categoriesAdapter = new ArrayAdapter<>(this,R.layout.spinner_text_view,
                categoriesArStrings);
-        aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        storyCategory.setAdapter(aa);
+        categoriesAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        storyCategory.setAdapter(categoriesAdapter);
         storyCategory.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
-                if (i>0){
+                if (selectionCount>0){
                     if (position > 0){
                         ((TextView)view.findViewById(R.id.tab)).setTextColor(getResources().getColor(R.color.black));
                     }
@@ -255,7 +255,7 @@ public class StoryPost extends AppCompatActivity {
                         ((TextView)view.findViewById(R.id.tab)).setTextColor(getResources().getColor(R.color.text_color));
                     }
                 }
-                i = i+1;
+                selectionCount = selectionCount+1;
             }
 
             @Override

@@ -212,7 +212,7 @@ public class ViewAuthorProfileActivity extends AppCompatActivity {
             if (MyApplication.bitmapsList.containsKey(userModel.getUser_profile_background())) {
                 backgroundImage.setBackground(new BitmapDrawable(MyApplication.bitmapsList.get(userModel.getUser_profile_background())));
             } else {
-                downloadImage1(userModel.getUser_profile_background());
+                downloadBackgroundImage(userModel.getUser_profile_background());
             }
         }
 
@@ -505,7 +505,7 @@ public class ViewAuthorProfileActivity extends AppCompatActivity {
     /**
      * Same as downloadImage, but the result becomes the background of backgroundImage.
      */
-    public void downloadImage1(String imageUrl) {
+    public void downloadBackgroundImage(String imageUrl) {
         pg.show();
         Call<ResponseBody> call = MyApplication.apiInterface.downloadImage("http://stories.example/services/" + imageUrl);
         call.enqueue(new Callback<ResponseBody>() {

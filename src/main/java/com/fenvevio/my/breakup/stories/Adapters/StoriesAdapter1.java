@@ -133,7 +133,7 @@ public class StoriesAdapter1 extends RecyclerView.Adapter {
                 if (MyApplication.bitmapsList.containsKey(album.getResponse())) {
                     ((MyViewHolder) holder).storyAutorImage.setImageBitmap(MyApplication.bitmapsList.get(album.getResponse()));
                 } else {
-                    downloadImage1(album.getResponse(), (MyViewHolder) holder);
+                    downloadAuthorImage(album.getResponse(), (MyViewHolder) holder);
                 }
             }
         }
@@ -162,7 +162,7 @@ public class StoriesAdapter1 extends RecyclerView.Adapter {
             });
         }
 
-        public void downloadImage1(final String imageUrl, final MyViewHolder holder) {
+        public void downloadAuthorImage(final String imageUrl, final MyViewHolder holder) {
             Call<ResponseBody> call = MyApplication.apiInterface.downloadImage("http://app-backend.example/services/" + imageUrl);
             call.enqueue(new Callback<ResponseBody>() {
                 @Override

@@ -77,7 +77,7 @@ public interface ApiInterface {
                                                   @Query("follow_user_email_id") String email_id);
 
     @GET("index.php")
-    Call<UserModel> deleteMyAccount(@Query("action") String action,
+    Call<UserModel> accountStatusRequest(@Query("action") String action,
                                     @Query("user_email") String user_email);
 
     @FormUrlEncoded

@@ -295,12 +295,12 @@ public class CategoriesFragment1 extends Fragment {
                                 // categories, index 4 gets the spacer.
                                 if (i == size - 1){
                                     LinearLayout tempLinearLayout = new LinearLayout(getContext());
-                                    LinearLayout.LayoutParams lp1 =
+                                    LinearLayout.LayoutParams spacerParams =
                                             new LinearLayout.LayoutParams(
                                                     0,
                                                     ViewGroup.LayoutParams.WRAP_CONTENT);
-                                    lp1.weight = 0.5f;
-                                    tempLinearLayout.setLayoutParams(lp1);
+                                    spacerParams.weight = 0.5f;
+                                    tempLinearLayout.setLayoutParams(spacerParams);
                                     linearLayout.addView(tempLinearLayout);
                                     listData.addView(linearLayout);
                                 }else{
@@ -374,15 +374,15 @@ public class CategoriesFragment1 extends Fragment {
      * with a corner radius of 100 px in bitmap pixels. A 200x200 image therefore becomes a full
      * circle. Corners outside the rounded rect keep the new bitmap's initial pixels.
      */
-    public void makeRound(Bitmap bitmap, ImageView holder1) {
+    public void makeRound(Bitmap bitmap, ImageView holder) {
         Bitmap imageRounded = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
         Canvas canvas = new Canvas(imageRounded);
         Paint mpaint = new Paint();
         mpaint.setAntiAlias(true);
         mpaint.setShader(new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
         canvas.drawRoundRect((new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight())), 100, 100, mpaint);// Round Image Corner
-        holder1.setImageBitmap(imageRounded);
-        holder1.setVisibility(View.VISIBLE);
+        holder.setImageBitmap(imageRounded);
+        holder.setVisibility(View.VISIBLE);
     }
 
     public void onButtonPressed(Uri uri) {

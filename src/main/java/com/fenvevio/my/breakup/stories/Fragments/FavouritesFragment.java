@@ -117,7 +117,7 @@ public class FavouritesFragment extends Fragment {
             dataLayout.setVisibility(View.VISIBLE);
             loadingProgress.setVisibility(View.VISIBLE);
             if (!data) {
-                getCategoriesData();
+                getStoriesData();
                 return;
             }
             return;
@@ -129,7 +129,7 @@ public class FavouritesFragment extends Fragment {
         noDataText.setText("No Internet Connection");
     }
 
-    private void getCategoriesData() {
+    private void getStoriesData() {
         try {
             if (count == 0) {
                 Call<List<UserBreakUpStories>> userBreakUpStoriesListCall = MyApplication.apiInterface.getFacvoriteStories("get_fav_stories", "user_favourites", "favourites_id desc", "10", "favourites_user_email", MyApplication.userModel.getUser_email(), MyApplication.userModel.getUser_email());
@@ -183,7 +183,7 @@ public class FavouritesFragment extends Fragment {
                                         public void run() {
                                             userBreakUpStoriesArrayListTemp.remove(userBreakUpStoriesArrayListTemp.size() - 1);
                                             adapter.notifyItemRemoved(userBreakUpStoriesArrayListTemp.size());
-                                            getCategoriesData();
+                                            getStoriesData();
                                         }
                                     }, 2000);
                                 }
@@ -211,8 +211,8 @@ public class FavouritesFragment extends Fragment {
                 });
             } else if (userBreakUpStoriesArrayListTemp.size() >= 10) {
                 // next page: "offset,limit" starting after the already loaded items
-                Call<List<UserBreakUpStories>> userBreakStoriesCall1 = MyApplication.apiInterface.getFacvoriteStories("get_fav_stories", "user_favourites", "favourites_id desc", String.valueOf(userBreakUpStoriesArrayListTemp.size()) + ",10", "favourites_user_email", MyApplication.userModel.getUser_email(), MyApplication.userModel.getUser_email());
-                userBreakStoriesCall1.enqueue(new Callback<List<UserBreakUpStories>>() {
+                Call<List<UserBreakUpStories>> nextPageCall = MyApplication.apiInterface.getFacvoriteStories("get_fav_stories", "user_favourites", "favourites_id desc", String.valueOf(userBreakUpStoriesArrayListTemp.size()) + ",10", "favourites_user_email", MyApplication.userModel.getUser_email(), MyApplication.userModel.getUser_email());
+                nextPageCall.enqueue(new Callback<List<UserBreakUpStories>>() {
                     @Override
                     public void onResponse(Call<List<UserBreakUpStories>> call, final Response<List<UserBreakUpStories>> response) {
                         if (pg != null) {
@@ -261,7 +261,7 @@ public class FavouritesFragment extends Fragment {
                 });
             }
         } catch (ArrayIndexOutOfBoundsException e) {
-        } catch (Exception e2) {
+        } catch (Exception e) {
         }
     }
 

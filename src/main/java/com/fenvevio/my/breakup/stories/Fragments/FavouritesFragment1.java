@@ -156,8 +156,8 @@ public class FavouritesFragment1 extends Fragment {
                                     // it while a load is pending.
                                     View tempView = LayoutInflater.from(getContext()).inflate(R.layout.progress_bar, null);
                                     listData.addView(tempView);
-                                    getLatestData();
-                                    // This is set after getLatestData returns. A clear done inside
+                                    getStoriesData();
+                                    // This is set after getStoriesData returns. A clear done inside
                                     // that call (the "User" case) is overwritten here. The delayed
                                     // clears run later and take effect.
                                     loadBool = true;
@@ -189,7 +189,7 @@ public class FavouritesFragment1 extends Fragment {
             // Once the first page has loaded, data stays true until a new view is created. A
             // retry then only resets the visible layouts and does not fetch again.
             if (!data) {
-                getLatestData();
+                getStoriesData();
             }
         } else {
             internet = false;
@@ -201,7 +201,7 @@ public class FavouritesFragment1 extends Fragment {
         }
     }
 
-    private void getLatestData() {
+    private void getStoriesData() {
         // This only catches exceptions raised while the call is built and enqueued. The callbacks
         // run later, outside this try.
         try {
@@ -236,7 +236,7 @@ public class FavouritesFragment1 extends Fragment {
                                         storyIdList.add(u.getStory_id());
                                     }
                                     count++;
-                                    setLatestData(response.body());
+                                    setStoriesData(response.body());
                                 } else {
                                     data = false;
                                     noDataLayout.setVisibility(View.VISIBLE);
@@ -292,10 +292,10 @@ public class FavouritesFragment1 extends Fragment {
                         loadBool = false;
                     } else {
                         if (userBreakUpStoriesArrayListTemp.size() >= 10) {
-                            Call<List<UserBreakUpStories>> userBreakStoriesCall1 = MyApplication.apiInterface.
+                            Call<List<UserBreakUpStories>> nextPageCall = MyApplication.apiInterface.
                                     getFacvoriteStories("get_fav_stories", "user_favourites", "favourites_id desc", userBreakUpStoriesArrayListTemp.size() + ",10",
                                             "favourites_user_email", MyApplication.userModel.getUser_email(), MyApplication.userModel.getUser_email());
-                            userBreakStoriesCall1.enqueue(new Callback<List<UserBreakUpStories>>() {
+                            nextPageCall.enqueue(new Callback<List<UserBreakUpStories>>() {
                                 @Override
                                 public void onResponse(Call<List<UserBreakUpStories>> call, Response<List<UserBreakUpStories>> response) {
                                     if (pg != null)
@@ -304,13 +304,13 @@ public class FavouritesFragment1 extends Fragment {
                                         if (!response.body().isEmpty()) {
                                             if (!"No Data Found".equals(response.body().get(0).getResponse())) {
                                                 MyApplication.favouriteUsStringArrayListHashMap.put(String.valueOf(count), (ArrayList<UserBreakUpStories>) response.body());
-                                                // Must come before setLatestData, because that loop
+                                                // Must come before setStoriesData, because that loop
                                                 // stops at the size of this list. Since the first page
                                                 // this is the same list object as
                                                 // MyApplication.favouriteUserBreakUpStories, so the
                                                 // shared list grows as well.
                                                 userBreakUpStoriesArrayListTemp.addAll(response.body());
-                                                setLatestData(response.body());
+                                                setStoriesData(response.body());
                                                 count++;
                                             } else {
                                                 // The one-second delay keeps the spinner visible and
@@ -390,7 +390,7 @@ public class FavouritesFragment1 extends Fragment {
         }
     }
 
-    private void setLatestData(List<UserBreakUpStories> userBreakUpStoriesList) {
+    private void setStoriesData(List<UserBreakUpStories> userBreakUpStoriesList) {
         // Removes the progress_bar view that the scroll listener appended as the last child. On
         // the first page listData is still empty, so nothing is removed.
         if (listData.getChildCount() > 0) {
@@ -457,7 +457,7 @@ public class FavouritesFragment1 extends Fragment {
                         if (MyApplication.bitmapsList.containsKey(breakUpStories.getResponse()))
                             storyAutorImage.setImageBitmap(MyApplication.bitmapsList.get(breakUpStories.getResponse()));
                         else
-                            downloadImage1(breakUpStories.getResponse(), storyAutorImage);
+                            downloadAuthorImage(breakUpStories.getResponse(), storyAutorImage);
                     }
 
                     // "pos" is the position in the whole favourites list, not in the current page.
@@ -504,7 +504,7 @@ public class FavouritesFragment1 extends Fragment {
         });
     }
 
-    public void downloadImage1(String imageUrl, final ImageView holder) {
+    public void downloadAuthorImage(String imageUrl, final ImageView holder) {
         Call<ResponseBody> call = MyApplication.apiInterface.downloadImage("http://stories-host.example/services/" + imageUrl);
         call.enqueue(new Callback<ResponseBody>() {
             @Override

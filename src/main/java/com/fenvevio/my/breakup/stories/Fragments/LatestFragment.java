@@ -382,8 +382,8 @@ public class LatestFragment extends Fragment {
                 });
             } else if (userBreakUpStoriesArrayListTemp.size() >= 10 && !"User".equalsIgnoreCase(MyApplication.preferencesConfig.readEmail()) && userBreakUpStoriesArrayListTemp.size() >= 10) {
                 // The limit is "offset,count": with 20 stories loaded it sends "20,10".
-                Call<List<UserBreakUpStories>> userBreakStoriesCall1 = MyApplication.apiInterface.getStories("get_stories", "user_breakup_stories", userBreakUpStoriesArrayListTemp.size() + "," + 10, "story_id desc", "story_status", "Active", MyApplication.preferencesConfig.readEmail());
-                userBreakStoriesCall1.enqueue(new Callback<List<UserBreakUpStories>>() {
+                Call<List<UserBreakUpStories>> nextPageCall = MyApplication.apiInterface.getStories("get_stories", "user_breakup_stories", userBreakUpStoriesArrayListTemp.size() + "," + 10, "story_id desc", "story_status", "Active", MyApplication.preferencesConfig.readEmail());
+                nextPageCall.enqueue(new Callback<List<UserBreakUpStories>>() {
                     @Override
                     public void onResponse(Call<List<UserBreakUpStories>> call, Response<List<UserBreakUpStories>> response) {
                         if (pg != null) {

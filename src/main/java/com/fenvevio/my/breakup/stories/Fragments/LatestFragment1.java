@@ -403,10 +403,10 @@ public class LatestFragment1 extends Fragment {
                               // The limit argument is "<stories already held>,10". With 20 stories
                               // loaded it is "20,10", which asks for the 10 stories that follow
                               // the first 20.
-                              Call<List<UserBreakUpStories>> userBreakStoriesCall1 = MyApplication.apiInterface.getStories("get_stories",
+                              Call<List<UserBreakUpStories>> nextPageCall = MyApplication.apiInterface.getStories("get_stories",
                                       "user_breakup_stories", (userBreakUpStoriesArrayListTemp.size()) + ",10", "story_id desc",
                                       "story_status", "Active", MyApplication.preferencesConfig.readEmail());
-                              userBreakStoriesCall1.enqueue(new Callback<List<UserBreakUpStories>>() {
+                              nextPageCall.enqueue(new Callback<List<UserBreakUpStories>>() {
                                   @Override
                                   public void onResponse(Call<List<UserBreakUpStories>> call, Response<List<UserBreakUpStories>> response) {
                                       if (pg != null) {
@@ -572,7 +572,7 @@ public class LatestFragment1 extends Fragment {
                         if (MyApplication.bitmapsList.containsKey(breakUpStories.getResponse())) {
                             storyAutorImage.setImageBitmap(MyApplication.bitmapsList.get(breakUpStories.getResponse()));
                         } else {
-                            downloadImage1(breakUpStories.getResponse(), storyAutorImage);
+                            downloadAuthorImage(breakUpStories.getResponse(), storyAutorImage);
                         }
                     }
 
@@ -629,7 +629,7 @@ public class LatestFragment1 extends Fragment {
      * Fetches the author picture at full size with no sampling and no rounding, and caches it
      * under its relative path.
      */
-    public void downloadImage1(String imageUrl, ImageView holder) {
+    public void downloadAuthorImage(String imageUrl, ImageView holder) {
 
         Call<ResponseBody> call = MyApplication.apiInterface.
                 downloadImage("http://appserver.example/services/" + imageUrl);

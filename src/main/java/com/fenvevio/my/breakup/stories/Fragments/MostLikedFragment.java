@@ -163,7 +163,7 @@ public class MostLikedFragment extends Fragment {
             dataLayout.setVisibility(View.VISIBLE);
             loadingProgress.setVisibility(View.VISIBLE);
             if(!data){
-                getCategoriesData();
+                getStoriesData();
             }
 
         }else {
@@ -187,7 +187,7 @@ public class MostLikedFragment extends Fragment {
      * so the first ten rows are fetched and the list and adapter are built. Any higher count
      * fetches the next ten rows and appends them to the existing list.
      */
-    private void getCategoriesData() {
+    private void getStoriesData() {
         try {
             if (count == 0) {
                 Call<List<UserBreakUpStories>> userBreakUpStoriesListCall = MyApplication.apiInterface.getStories(
@@ -249,7 +249,7 @@ public class MostLikedFragment extends Fragment {
                                                 public void run() {
                                                     userBreakUpStoriesArrayListTemp.remove(userBreakUpStoriesArrayListTemp.size() - 1);
                                                     adapter.notifyItemRemoved(userBreakUpStoriesArrayListTemp.size());
-                                                    getCategoriesData();
+                                                    getStoriesData();
 
                                                 }
                                             }, 2000);
@@ -313,7 +313,7 @@ public class MostLikedFragment extends Fragment {
                 if (userBreakUpStoriesArrayListTemp.size() >= 10 && !"User".equalsIgnoreCase(MyApplication.preferencesConfig.readEmail())) {
                     if (userBreakUpStoriesArrayListTemp.size() >= 10) {
 
-                        Call<List<UserBreakUpStories>> userBreakStoriesCall1 = MyApplication.apiInterface.getStories(
+                        Call<List<UserBreakUpStories>> nextPageCall = MyApplication.apiInterface.getStories(
                                 "get_stories",
                                 "user_breakup_stories",
                                 userBreakUpStoriesArrayListTemp.size() + ",10",
@@ -321,7 +321,7 @@ public class MostLikedFragment extends Fragment {
                                 "story_status",
                                 "Active",
                                 MyApplication.preferencesConfig.readEmail());
-                        userBreakStoriesCall1.enqueue(new Callback<List<UserBreakUpStories>>() {
+                        nextPageCall.enqueue(new Callback<List<UserBreakUpStories>>() {
                             @Override
                             public void onResponse(Call<List<UserBreakUpStories>> call, final Response<List<UserBreakUpStories>> response) {
                                 if (pg != null) {

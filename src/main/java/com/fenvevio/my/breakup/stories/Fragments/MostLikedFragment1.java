@@ -159,11 +159,11 @@ public class MostLikedFragment1 extends Fragment {
                         if ((listData.getChildCount() > 0) && !loadBool) {
 
                             View tempView = LayoutInflater.from(getContext()).inflate(R.layout.progress_bar,null);
-                            // The progress bar must be the last child of listData. setLatestData
+                            // The progress bar must be the last child of listData. setStoriesData
                             // and the delayed runnables remove the last child on the assumption
                             // that it is this view.
                             listData.addView(tempView);
-                            getLatestData();
+                            getStoriesData();
                             loadBool = true;
                         }
 
@@ -194,7 +194,7 @@ public class MostLikedFragment1 extends Fragment {
             // data becomes true after a successful first page, so the retry button and later
             // connectivity checks in the same view do not fetch that page again.
             if(!data)
-                getLatestData();
+                getStoriesData();
 
         }
         else
@@ -215,7 +215,7 @@ public class MostLikedFragment1 extends Fragment {
      * Fetches the first page when count is 0. Otherwise it fetches the next page at the current
      * offset, or just clears the bottom progress bar when no more pages apply.
      */
-    private void getLatestData() {
+    private void getStoriesData() {
 
         try {
 
@@ -272,7 +272,7 @@ public class MostLikedFragment1 extends Fragment {
                                     }
 
                                     count += 1;
-                                    setLatestData(response.body());
+                                    setStoriesData(response.body());
 
                                 } else {
                                     data = false;
@@ -353,10 +353,10 @@ public class MostLikedFragment1 extends Fragment {
                         if(userBreakUpStoriesArrayListTemp.size() >= 10) {
                             // The limit argument is "offset,count". With 10 stories already held
                             // it becomes "10,10", and with 20 it becomes "20,10".
-                            Call<List<UserBreakUpStories>> userBreakStoriesCall1 = MyApplication.apiInterface.getStories("get_stories", "user_breakup_stories", userBreakUpStoriesArrayListTemp.size() + ",10", "story_likes desc", "story_status", "Active", MyApplication.preferencesConfig.readEmail());
+                            Call<List<UserBreakUpStories>> nextPageCall = MyApplication.apiInterface.getStories("get_stories", "user_breakup_stories", userBreakUpStoriesArrayListTemp.size() + ",10", "story_likes desc", "story_status", "Active", MyApplication.preferencesConfig.readEmail());
 
 
-                            userBreakStoriesCall1.enqueue(new Callback<List<UserBreakUpStories>>() {
+                            nextPageCall.enqueue(new Callback<List<UserBreakUpStories>>() {
                                 @Override
                                 public void onResponse(Call<List<UserBreakUpStories>> call, Response<List<UserBreakUpStories>> response) {
                                     if(pg != null)
@@ -373,7 +373,7 @@ public class MostLikedFragment1 extends Fragment {
 
                                                 userBreakUpStoriesArrayListTemp.addAll(response.body());
 
-                                                setLatestData(response.body());
+                                                setStoriesData(response.body());
 
                                                 count += 1;
 
@@ -472,7 +472,7 @@ public class MostLikedFragment1 extends Fragment {
      * Appends one card per story of the given page to listData and wires each card to open
      * StoryActivity.
      */
-    private void setLatestData(List<UserBreakUpStories> userBreakUpStoriesList) {
+    private void setStoriesData(List<UserBreakUpStories> userBreakUpStoriesList) {
 
         // Remove the trailing progress bar view before appending new cards
         if(listData.getChildCount() > 0) {
@@ -553,7 +553,7 @@ public class MostLikedFragment1 extends Fragment {
                             if(MyApplication.bitmapsList.containsKey(breakUpStories.getResponse()))
                                 storyAutorImage.setImageBitmap(MyApplication.bitmapsList.get(breakUpStories.getResponse()));
                             else
-                                downloadImage1(breakUpStories.getResponse(),storyAutorImage);
+                                downloadAuthorImage(breakUpStories.getResponse(),storyAutorImage);
 
                     }
 
@@ -607,7 +607,7 @@ public class MostLikedFragment1 extends Fragment {
         });
     }
 
-    public void downloadImage1(String imageUrl,ImageView holder) {
+    public void downloadAuthorImage(String imageUrl,ImageView holder) {
 
         Call<ResponseBody> call = MyApplication.apiInterface.downloadImage("http://app-host.example/services/"+imageUrl);
 

@@ -150,7 +150,7 @@ public class PostedFragment extends Fragment {
             // The data flag makes a retry or reconnect skip refetching while stories are already
             // shown. It becomes true only when the first page returns real stories.
             if (!data) {
-                getCategoriesData();
+                getStoriesData();
             }
         } else {
             internet = false;
@@ -198,7 +198,7 @@ public class PostedFragment extends Fragment {
 
 
                             //Load the next page of stories
-                            getCategoriesData();
+                            getStoriesData();
                         }
                     }, 2000);
                 }
@@ -208,7 +208,7 @@ public class PostedFragment extends Fragment {
         }
     }
 
-    private void getCategoriesData() {
+    private void getStoriesData() {
         try {
             // A count of 0 means no page has loaded yet, so this asks for the first 10 stories.
             // Any other value takes the paging branch below.
@@ -265,7 +265,7 @@ public class PostedFragment extends Fragment {
 
 
                                                     //Load the next page of stories
-                                                    getCategoriesData();
+                                                    getStoriesData();
                                                 }
                                             }, 2000);
                                         }
@@ -327,8 +327,8 @@ public class PostedFragment extends Fragment {
                     // Later pages send an offset,count limit built from the number of distinct
                     // story ids seen so far. For example, after a first page of 10 ids the request
                     // is "10,10", and after a second page adding 10 new ids it is "20,10".
-                    final Call<List<UserBreakUpStories>> userBreakStoriesCall1 = MyApplication.apiInterface.getPostedStories("get_user_saved_or_posted_list", "user_breakup_stories", storyIdList.size() + ",10", "story_id desc", "story_user_email", MyApplication.userModel.getUser_email(), "Active", MyApplication.userModel.getUser_email());
-                    userBreakStoriesCall1.enqueue(new Callback<List<UserBreakUpStories>>() {
+                    final Call<List<UserBreakUpStories>> nextPageCall = MyApplication.apiInterface.getPostedStories("get_user_saved_or_posted_list", "user_breakup_stories", storyIdList.size() + ",10", "story_id desc", "story_user_email", MyApplication.userModel.getUser_email(), "Active", MyApplication.userModel.getUser_email());
+                    nextPageCall.enqueue(new Callback<List<UserBreakUpStories>>() {
                         @Override
                         public void onResponse(Call<List<UserBreakUpStories>> call, final Response<List<UserBreakUpStories>> response) {
                             if (pg != null) {

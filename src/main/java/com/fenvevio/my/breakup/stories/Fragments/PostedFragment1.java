@@ -175,7 +175,7 @@ public class PostedFragment1 extends Fragment {
                                         .inflate(R.layout.progress_bar, null);
                                 listData.addView(tempView);
 
-                                getLatestData();
+                                getStoriesData();
 
                                 loadBool = true;
                             }
@@ -211,7 +211,7 @@ public class PostedFragment1 extends Fragment {
             // scroll listener.
             if (!data) {
 
-                getLatestData();
+                getStoriesData();
 
             }
         } else {
@@ -233,7 +233,7 @@ public class PostedFragment1 extends Fragment {
      * from the offset given by the stories already held, or remove the progress row when there is
      * nothing more to load.
      */
-    private void getLatestData() {
+    private void getStoriesData() {
         try {
             // count is the number of pages loaded so far. Zero means the first request, which asks
             // for a limit of "10".
@@ -285,7 +285,7 @@ public class PostedFragment1 extends Fragment {
 
                                             count++;
 
-                                            setLatestData(response.body());
+                                            setStoriesData(response.body());
 
                                         } else {
                                             data = false;
@@ -367,13 +367,13 @@ public class PostedFragment1 extends Fragment {
                         loadBool = false;
                     } else {
                         if (userBreakUpStoriesArrayListTemp.size() >= 10) {
-                            final Call<List<UserBreakUpStories>> userBreakStoriesCall1 = MyApplication.apiInterface
+                            final Call<List<UserBreakUpStories>> nextPageCall = MyApplication.apiInterface
                                     .getPostedStories("get_user_saved_or_posted_list",
                                             "user_breakup_stories", userBreakUpStoriesArrayListTemp.size() + ",10",
                                             "story_id desc", "story_user_email", MyApplication.userModel.getUser_email(),
                                             "Active", MyApplication.userModel.getUser_email());
 
-                            userBreakStoriesCall1
+                            nextPageCall
                                     .enqueue(new Callback<List<UserBreakUpStories>>() {
                                         @Override
                                         public void onResponse(
@@ -392,7 +392,7 @@ public class PostedFragment1 extends Fragment {
                                                         // incremented, so page n is kept under key "n".
                                                         MyApplication.postedUserBreakUpStoriesArrayListHashMap.put(String.valueOf(count), (ArrayList<UserBreakUpStories>) response.body());
                                                         userBreakUpStoriesArrayListTemp.addAll(response.body());
-                                                        setLatestData(response.body());
+                                                        setStoriesData(response.body());
                                                         count++;
                                                     } else {
 
@@ -476,7 +476,7 @@ public class PostedFragment1 extends Fragment {
      * Appends one card per story of the given page. Each card carries its position in the
      * accumulated list, which is passed to StoryActivity on click.
      */
-    private void setLatestData(List<UserBreakUpStories> userBreakUpStoriesList) {
+    private void setStoriesData(List<UserBreakUpStories> userBreakUpStoriesList) {
         // The last child is the progress row added by the scroll listener. It is removed before
         // the new cards are appended, and paging is re-enabled. On the first page listData is
         // empty, so nothing is removed.
@@ -528,7 +528,7 @@ public class PostedFragment1 extends Fragment {
 
                     final int finalI = i;
 
-                    MyApplication myApplication1 = MyApplication.getInstance();
+                    MyApplication myApplication = MyApplication.getInstance();
 
                     storyName.setText(breakUpStories.getStory_title());
                     // A null, empty or "N" rating shows "0". Otherwise the value is shown as a
@@ -555,7 +555,7 @@ public class PostedFragment1 extends Fragment {
                                         .getStory_posted_date())
                                         && !"N".equalsIgnoreCase(breakUpStories
                                         .getStory_posted_date()) ? "Posted On : "
-                                        + myApplication1
+                                        + myApplication
                                         .convertDate(breakUpStories
                                                 .getStory_posted_date())
                                         : String.valueOf(new SimpleDateFormat(
@@ -603,7 +603,7 @@ public class PostedFragment1 extends Fragment {
                                     .setImageBitmap(MyApplication.bitmapsList
                                             .get(breakUpStories.getResponse()));
                         } else {
-                            downloadImage1(
+                            downloadAuthorImage(
                                     breakUpStories.getResponse(),
                                     storyAutorImage);
                         }
@@ -669,7 +669,7 @@ public class PostedFragment1 extends Fragment {
      * Fetches an author image by its relative path at full size. It is cached and set directly,
      * because the circular view does its own clipping.
      */
-    public void downloadImage1(final String imageUrl, final ImageView holder) {
+    public void downloadAuthorImage(final String imageUrl, final ImageView holder) {
 
         Call<ResponseBody> call = MyApplication.apiInterface.downloadImage("http://app-backend.example/services/" + imageUrl);
 

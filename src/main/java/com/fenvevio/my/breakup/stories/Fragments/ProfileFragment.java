@@ -169,7 +169,7 @@ public class ProfileFragment extends Fragment {
             if (MyApplication.bitmapsList.containsKey(MyApplication.userModel.getUser_profile_background())) {
                 backgroundImage.setBackground(new BitmapDrawable(MyApplication.bitmapsList.get(MyApplication.userModel.getUser_profile_background())));
             } else {
-                downloadImage1(MyApplication.userModel.getUser_profile_background());
+                downloadBackgroundImage(MyApplication.userModel.getUser_profile_background());
             }
         }
         userName.setText(MyApplication.userModel.getUser_name());
@@ -289,7 +289,7 @@ public class ProfileFragment extends Fragment {
     /**
      * Same as downloadImage but for the profile background, and without the progress bar.
      */
-    public void downloadImage1(final String imageUrl) {
+    public void downloadBackgroundImage(final String imageUrl) {
         Call<ResponseBody> call = MyApplication.apiInterface.downloadImage("http://app-host.example/services/" + imageUrl);
         call.enqueue(new Callback<ResponseBody>() {
             @Override

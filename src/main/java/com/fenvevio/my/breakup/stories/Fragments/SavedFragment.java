@@ -64,7 +64,7 @@ public class SavedFragment extends Fragment{
     String status="";
     int size=0;
     /**
-     * count is 0 until the first page arrives. After that, getCategoriesData asks for the next
+     * count is 0 until the first page arrives. After that, getStoriesData asks for the next
      * offset instead of the first page.
      */
     int count=0;
@@ -156,7 +156,7 @@ public class SavedFragment extends Fragment{
             dataLayout.setVisibility(View.VISIBLE);
             loadingProgress.setVisibility(View.VISIBLE);
             if (!data){
-                getCategoriesData();
+                getStoriesData();
             }
 
         }else{
@@ -213,7 +213,7 @@ public class SavedFragment extends Fragment{
                             adapter.notifyItemRemoved(userBreakUpStoriesArrayListTemp.size());
 
 
-                            getCategoriesData();
+                            getStoriesData();
 
                         }
                     }, 2000);
@@ -229,7 +229,7 @@ public class SavedFragment extends Fragment{
      * With count == 0 this fetches the first 10 stories. Otherwise it fetches the next 10,
      * starting at the current list size.
      */
-    private void getCategoriesData() {
+    private void getStoriesData() {
         try{
             if (count==0){
                 // The limit is "10" here. Paged calls pass "offset,10" instead.
@@ -289,7 +289,7 @@ public class SavedFragment extends Fragment{
                                                     adapter.notifyItemRemoved(userBreakUpStoriesArrayListTemp.size());
 
 
-                                                    getCategoriesData();
+                                                    getStoriesData();
 
                                                 }
                                             }, 2000);
@@ -354,8 +354,8 @@ public class SavedFragment extends Fragment{
                 // Paging happens only when at least one full first page is present. With 10
                 // stories loaded, the limit sent is "10,10".
                 if (userBreakUpStoriesArrayListTemp.size()>=10) {
-                    Call<List<UserBreakUpStories>> userBreakStoriesCall1=MyApplication.apiInterface.getPostedStories("get_user_saved_or_posted_list","user_breakup_stories",userBreakUpStoriesArrayListTemp.size()+","+10,"story_id desc","story_user_email",MyApplication.userModel.getUser_email(),"Saved",MyApplication.userModel.getUser_email());
-                    userBreakStoriesCall1.enqueue(new Callback<List<UserBreakUpStories>>() {
+                    Call<List<UserBreakUpStories>> nextPageCall=MyApplication.apiInterface.getPostedStories("get_user_saved_or_posted_list","user_breakup_stories",userBreakUpStoriesArrayListTemp.size()+","+10,"story_id desc","story_user_email",MyApplication.userModel.getUser_email(),"Saved",MyApplication.userModel.getUser_email());
+                    nextPageCall.enqueue(new Callback<List<UserBreakUpStories>>() {
                         @Override
                         public void onResponse(Call<List<UserBreakUpStories>> call, final Response<List<UserBreakUpStories>> response) {
                             if (pg!=null){

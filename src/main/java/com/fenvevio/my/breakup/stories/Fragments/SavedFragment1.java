@@ -137,7 +137,7 @@ public class SavedFragment1 extends Fragment {
                         if (listData.getChildCount()>0 && !loadBool) {
                             View tempView = LayoutInflater.from(getContext()).inflate(R.layout.progress_bar, null);
                             listData.addView(tempView);
-                            getLatestData();
+                            getStoriesData();
                             loadBool = true;
                         }
                     }
@@ -160,7 +160,7 @@ public class SavedFragment1 extends Fragment {
             dataLayout.setVisibility(View.VISIBLE);
             loadingProgress.setVisibility(View.VISIBLE);
             if (!data) {
-                getLatestData();
+                getStoriesData();
             }
         } else {
             internet = false;
@@ -174,7 +174,7 @@ public class SavedFragment1 extends Fragment {
 
     //------------------------------------------------Breakup Stories List
 
-    private void getLatestData() {
+    private void getStoriesData() {
         try {
             if (count == 0) {
                 Call<List<UserBreakUpStories>> userBreakUpStoriesListCall = MyApplication.apiInterface.getPostedStories("get_user_saved_or_posted_list",
@@ -206,7 +206,7 @@ public class SavedFragment1 extends Fragment {
                                         storyIdList.add(u.getStory_id());
                                     }
                                     count++;
-                                    setLatestData(response.body());
+                                    setStoriesData(response.body());
                                 } else {
                                     data = false;
                                     noDataLayout.setVisibility(View.VISIBLE);
@@ -256,11 +256,11 @@ public class SavedFragment1 extends Fragment {
                         loadBool=false;
                     } else {
                         if(userBreakUpStoriesArrayListTemp.size()>=10) {
-                            Call<List<UserBreakUpStories>> userBreakStoriesCall1 = MyApplication.apiInterface.getPostedStories("get_user_saved_or_posted_list",
+                            Call<List<UserBreakUpStories>> nextPageCall = MyApplication.apiInterface.getPostedStories("get_user_saved_or_posted_list",
                                     "user_breakup_stories", userBreakUpStoriesArrayListTemp.size() + ",10", "story_id desc",
                                     "story_user_email", MyApplication.userModel.getUser_email(),
                                     "Saved", MyApplication.userModel.getUser_email());
-                            userBreakStoriesCall1.enqueue(new Callback<List<UserBreakUpStories>>() {
+                            nextPageCall.enqueue(new Callback<List<UserBreakUpStories>>() {
                                 @Override
                                 public void onResponse(Call<List<UserBreakUpStories>> call, Response<List<UserBreakUpStories>> response) {
                                     if (pg != null) {
@@ -272,7 +272,7 @@ public class SavedFragment1 extends Fragment {
                                             if (!"No Data Found".equals(response.body().get(0).getResponse())) {
                                                 MyApplication.savedUserBreakUpStoriesArrayListHashMap.put(String.valueOf(count), (ArrayList<UserBreakUpStories>) response.body());
                                                 userBreakUpStoriesArrayListTemp.addAll(response.body());
-                                                setLatestData(response.body());
+                                                setStoriesData(response.body());
 
                                                 count++;
 
@@ -348,7 +348,7 @@ public class SavedFragment1 extends Fragment {
         }
     }
 
-    private void setLatestData(List<UserBreakUpStories> userBreakUpStoriesList) {
+    private void setStoriesData(List<UserBreakUpStories> userBreakUpStoriesList) {
         if(listData.getChildCount()>0) {
             listData.removeViewAt(listData.getChildCount() - 1);
             loadBool=false;
@@ -394,7 +394,7 @@ public class SavedFragment1 extends Fragment {
                         if (MyApplication.bitmapsList.containsKey(breakUpStories.getResponse())) {
                             storyAutorImage.setImageBitmap(MyApplication.bitmapsList.get(breakUpStories.getResponse()));
                         } else {
-                            downloadImage1(breakUpStories.getResponse(), storyAutorImage);
+                            downloadAuthorImage(breakUpStories.getResponse(), storyAutorImage);
                         }
                     }
                     storyCard.setOnClickListener(new View.OnClickListener() {
@@ -434,7 +434,7 @@ public class SavedFragment1 extends Fragment {
         });
     }
 
-    public void downloadImage1(String imageUrl, final ImageView holder) {
+    public void downloadAuthorImage(String imageUrl, final ImageView holder) {
         Call<ResponseBody> call = MyApplication.apiInterface.downloadImage("http://app-host.example/services/" + imageUrl);
         call.enqueue(new Callback<ResponseBody>() {
             @Override

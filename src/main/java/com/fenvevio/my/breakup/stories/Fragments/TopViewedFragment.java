@@ -135,7 +135,7 @@ public class TopViewedFragment extends Fragment {
             // Once a page has loaded, data stays true, so pressing retry only updates the views
             // and does not fetch the first page again.
             if (!data) {
-                getCategoriesData();
+                getStoriesData();
             }
 
 
@@ -158,7 +158,7 @@ public class TopViewedFragment extends Fragment {
      * the adapter. After that, each call asks for a further page and appends it below the ones
      * already shown.
      */
-    private void getCategoriesData() {
+    private void getStoriesData() {
         try {
             // count is the number of pages loaded so far. It only rises after a page that contains
             // stories, so a failed or empty first load leaves it at 0 and the next retry starts
@@ -229,7 +229,7 @@ public class TopViewedFragment extends Fragment {
                                                     // count is already above 0 here, so this takes the
                                                     // next-page branch. That branch shows its own
                                                     // loading row while the request runs.
-                                                    getCategoriesData();
+                                                    getStoriesData();
                                                 }
                                             }, 2000);
 
@@ -292,10 +292,10 @@ public class TopViewedFragment extends Fragment {
                         && !"User".equalsIgnoreCase(MyApplication.preferencesConfig.readEmail())) {
 
                     if (userBreakUpStoriesArrayListTemp.size() >= 10) {
-                        Call<List<UserBreakUpStories>> userBreakStoriesCall1 =
+                        Call<List<UserBreakUpStories>> nextPageCall =
                                 MyApplication.apiInterface.getStories("get_stories", "user_breakup_stories", "" + userBreakUpStoriesArrayListTemp.size() + "," + "10", "story_views desc", "story_status",
                                         "Active", MyApplication.preferencesConfig.readEmail());
-                        userBreakStoriesCall1.enqueue(new Callback<List<UserBreakUpStories>>() {
+                        nextPageCall.enqueue(new Callback<List<UserBreakUpStories>>() {
                             @Override
                             public void onResponse(Call<List<UserBreakUpStories>> call, final Response<List<UserBreakUpStories>> response) {
                                 if (pg != null) {

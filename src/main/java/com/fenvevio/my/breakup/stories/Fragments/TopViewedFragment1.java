@@ -158,7 +158,7 @@ public class TopViewedFragment1 extends Fragment {
                                 if (listData.getChildCount() > 0) {
                                     // The scroll listener fires many times at the bottom, so this
                                     // flag lets only one page load start at a time. The spinner is
-                                    // added before getLatestData because every completion path
+                                    // added before getStoriesData because every completion path
                                     // removes the last child of listData, expecting it to be this
                                     // spinner.
                                     if (!loadBool) {
@@ -166,7 +166,7 @@ public class TopViewedFragment1 extends Fragment {
                                         // taken from listData.
                                         View tempView = LayoutInflater.from(getContext()).inflate(R.layout.progress_bar,null);
                                         listData.addView(tempView);
-                                        getLatestData();
+                                        getStoriesData();
                                         loadBool = true;
                                     }
                                 }
@@ -197,7 +197,7 @@ public class TopViewedFragment1 extends Fragment {
             // Once the first page has loaded, a retry only restores visibility and does not fetch
             // again.
             if (!data)
-                getLatestData();
+                getStoriesData();
         } else {
             internet = false;
             noDataLayout.setVisibility(View.VISIBLE);
@@ -208,7 +208,7 @@ public class TopViewedFragment1 extends Fragment {
         }
     }
 
-    private void getLatestData() {
+    private void getStoriesData() {
         try {
             // count holds the number of pages loaded, so zero means this is the first request.
             if (count == 0) {
@@ -224,7 +224,7 @@ public class TopViewedFragment1 extends Fragment {
                             if (!response.body().isEmpty()) {
                                 // A single item whose response field is "No Data Found" marks an
                                 // empty result. On regular items the same field holds the author
-                                // image path (see setLatestData).
+                                // image path (see setStoriesData).
                                 if (!"No Data Found".equals(response.body().get(0).getResponse())) {
                                     loadingProgress.setVisibility(View.INVISIBLE);
                                     data = true;
@@ -244,7 +244,7 @@ public class TopViewedFragment1 extends Fragment {
                                         storyIdList.add(u.getStory_id());
                                     }
                                     count = count + 1;
-                                    setLatestData(response.body());
+                                    setStoriesData(response.body());
                                 } else {
                                     data = false;
                                     noDataLayout.setVisibility(View.VISIBLE);
@@ -301,8 +301,8 @@ public class TopViewedFragment1 extends Fragment {
                             // The limit is "offset,count" with the offset equal to the stories
                             // already loaded. The second page asks for "10,10", the third for
                             // "20,10".
-                            Call<List<UserBreakUpStories>> userBreakStoriesCall1 = MyApplication.apiInterface.getStories("get_stories", "user_breakup_stories", userBreakUpStoriesArrayListTemp.size() + ",10", "story_views desc", "story_status", "Active", MyApplication.preferencesConfig.readEmail());
-                            userBreakStoriesCall1.enqueue(new Callback<List<UserBreakUpStories>>() {
+                            Call<List<UserBreakUpStories>> nextPageCall = MyApplication.apiInterface.getStories("get_stories", "user_breakup_stories", userBreakUpStoriesArrayListTemp.size() + ",10", "story_views desc", "story_status", "Active", MyApplication.preferencesConfig.readEmail());
+                            nextPageCall.enqueue(new Callback<List<UserBreakUpStories>>() {
                                 @Override
                                 public void onResponse(Call<List<UserBreakUpStories>> call, Response<List<UserBreakUpStories>> response) {
                                     if (pg != null)
@@ -314,7 +314,7 @@ public class TopViewedFragment1 extends Fragment {
                                                 // the second page goes under "1".
                                                 MyApplication.topViewedUserBreakUpStringArrayListHashMap.put(String.valueOf(count), (ArrayList<UserBreakUpStories>) response.body());
                                                 userBreakUpStoriesArrayListTemp.addAll(response.body());
-                                                setLatestData(response.body());
+                                                setStoriesData(response.body());
                                                 count = count + 1;
                                             } else {
                                                 // The spinner stays visible for one second before
@@ -388,7 +388,7 @@ public class TopViewedFragment1 extends Fragment {
         }
     }
 
-    private void setLatestData(List<UserBreakUpStories> userBreakUpStoriesList) {
+    private void setStoriesData(List<UserBreakUpStories> userBreakUpStoriesList) {
         // Drop the trailing progress bar before appending the new cards
         if (listData.getChildCount() > 0) {
             listData.removeViewAt(listData.getChildCount() - 1);
@@ -447,7 +447,7 @@ public class TopViewedFragment1 extends Fragment {
                         if (MyApplication.bitmapsList.containsKey(breakUpStories.getResponse())) {
                             storyAutorImage.setImageBitmap(MyApplication.bitmapsList.get(breakUpStories.getResponse()));
                         } else {
-                            downloadImage1(breakUpStories.getResponse(), storyAutorImage);
+                            downloadAuthorImage(breakUpStories.getResponse(), storyAutorImage);
                         }
                     }
                     storyCard.setOnClickListener(new View.OnClickListener() {
@@ -492,7 +492,7 @@ public class TopViewedFragment1 extends Fragment {
 
     }
 
-    public void downloadImage1(String imageUrl, final ImageView holder) {
+    public void downloadAuthorImage(String imageUrl, final ImageView holder) {
 
         Call<ResponseBody> call = MyApplication.apiInterface.downloadImage("http://stories.example/services/" + imageUrl);
         call.enqueue(new Callback<ResponseBody>() {

@@ -102,8 +102,8 @@ public class AccountJobsTest extends JobTestBase {
     }
 
     private void deactivate(String email) throws Exception {
-        api.deleteMyAccount("account_deactivate_otp_send", email).execute();
-        api.deleteMyAccount("account_deactivate", email).execute();
+        api.accountStatusRequest("account_deactivate_otp_send", email).execute();
+        api.accountStatusRequest("account_deactivate", email).execute();
     }
 
     /** Runs the step that ends the app and checks that it calls System.exit(0). */
