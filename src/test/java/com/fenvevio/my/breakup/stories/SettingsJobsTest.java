@@ -35,7 +35,7 @@ import java.util.Map;
 
 import backend.BackendStandIn;
 
-/** Job 11, editing the profile (BreakUpStoryCreateProfile), and job 12, settings and help. */
+/** Editing the profile (BreakUpStoryCreateProfile), and the settings and help screens. */
 public class SettingsJobsTest extends StoryJobsTestBase {
 
     static final String ASHA = "asha@mail.example";
@@ -60,7 +60,7 @@ public class SettingsJobsTest extends StoryJobsTestBase {
     }
 
     @Test
-    public void job11AUserEditsTheProfileThenChangesThePhoto() throws Exception {
+    public void aUserEditsTheProfileThenChangesThePhoto() throws Exception {
         signedIn();
         pictureInGallery("me.jpg");
         MainActivity profile = profileTab();
@@ -91,7 +91,7 @@ public class SettingsJobsTest extends StoryJobsTestBase {
 
     @Test
     @SuppressWarnings("unchecked")
-    public void job12AUserInvitesAFriendSendsAnEnquiryAndReadsTheAppInfo() throws Exception {
+    public void aUserInvitesAFriendSendsAnEnquiryAndReadsTheAppInfo() throws Exception {
         signedIn();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(main).clickMenuItem(R.id.settings);
@@ -135,7 +135,7 @@ public class SettingsJobsTest extends StoryJobsTestBase {
     }
 
     @Test
-    public void job12InviteWithoutStorageSharesTheTextAndBackOrUpClosesSettings() throws Exception {
+    public void inviteWithoutStorageSharesTheTextAndBackOrUpClosesSettings() throws Exception {
         signedIn();
         Robolectric.setupContentProvider(NoStorage.class, MediaStore.AUTHORITY);
         SettingScreenActivity settings = Robolectric.buildActivity(SettingScreenActivity.class).setup().get();
@@ -153,7 +153,7 @@ public class SettingsJobsTest extends StoryJobsTestBase {
     }
 
     @Test
-    public void job12SettingsWaitForTheUserDataThatAnOfflineStartMissed() throws Exception {
+    public void settingsWaitForTheUserDataThatAnOfflineStartMissed() throws Exception {
         signedIn();
         backend.stop();
         MyApplication.userModel = null; // a new process, started offline

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.List;
 
-/** Jobs 1-8 of the story screen (StoryActivity) and the comment screen (StoryCommentActivity). */
+/** The jobs of the story screen (StoryActivity) and the comment screen (StoryCommentActivity). */
 public class StoryActivityJobsTest extends StoryJobsTestBase {
 
     static final String ASHA = "asha@mail.example", BEN = "ben@mail.example", CARA = "cara@mail.example";
@@ -92,7 +92,7 @@ public class StoryActivityJobsTest extends StoryJobsTestBase {
     }
 
     @Test
-    public void job1AReaderReadsAStoryAndOpensTheAuthorsOtherStory() throws Exception {
+    public void aReaderReadsAStoryAndOpensTheAuthorsOtherStory() throws Exception {
         seed();
         signIn(CARA);
         StoryActivity story = openFromLatest("Last Train Home");
@@ -127,7 +127,7 @@ public class StoryActivityJobsTest extends StoryJobsTestBase {
     }
 
     @Test
-    public void job2AReaderLikesThenDislikesAStory() throws Exception {
+    public void aReaderLikesThenDislikesAStory() throws Exception {
         seed();
         signIn(CARA);
         StoryActivity story = openFromLatest("Last Train Home");
@@ -145,7 +145,7 @@ public class StoryActivityJobsTest extends StoryJobsTestBase {
     }
 
     @Test
-    public void job3AReaderRatesAStoryOnceAndSeesTheAverage() throws Exception {
+    public void aReaderRatesAStoryOnceAndSeesTheAverage() throws Exception {
         seed();
         signIn(CARA);
         StoryActivity story = openFromLatest("Last Train Home");
@@ -162,7 +162,7 @@ public class StoryActivityJobsTest extends StoryJobsTestBase {
     }
 
     @Test
-    public void job4FavouritesFollowTheHeart() throws Exception {
+    public void favouritesFollowTheHeart() throws Exception {
         seed();
         api.insertFavorites("favourites", CARA, 3, "Active").execute();
         signIn(CARA);
@@ -188,7 +188,7 @@ public class StoryActivityJobsTest extends StoryJobsTestBase {
     }
 
     @Test
-    public void job5AReaderPagesThroughTheCommentsAndComments() throws Exception {
+    public void aReaderPagesThroughTheCommentsAndComments() throws Exception {
         seed();
         for (int i = 1; i <= 10; i++) {
             api.insertComments("comment", i % 2 == 0 ? ASHA : BEN, 2, "Comment " + i, "Story", "").execute();
@@ -212,7 +212,7 @@ public class StoryActivityJobsTest extends StoryJobsTestBase {
     }
 
     @Test
-    public void job6AReaderOpensACommentReadsItsRepliesAndReplies() throws Exception {
+    public void aReaderOpensACommentReadsItsRepliesAndReplies() throws Exception {
         seed();
         api.insertCommentsCom("comment_comment", BEN, "Thank you", 1, 2).execute();
         signIn(CARA);
@@ -233,7 +233,7 @@ public class StoryActivityJobsTest extends StoryJobsTestBase {
     }
 
     @Test
-    public void job7AReaderLikesAndUnlikesACommentJustPosted() throws Exception {
+    public void aReaderLikesAndUnlikesACommentJustPosted() throws Exception {
         seed();
         signIn(CARA);
         StoryActivity story = openFromLatest("Last Train Home");
@@ -256,7 +256,7 @@ public class StoryActivityJobsTest extends StoryJobsTestBase {
     }
 
     @Test
-    public void job8AReaderSharesAStory() throws Exception {
+    public void aReaderSharesAStory() throws Exception {
         seed();
         signIn(CARA);
         StoryActivity story = openFromLatest("Last Train Home");

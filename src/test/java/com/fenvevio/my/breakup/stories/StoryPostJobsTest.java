@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.List;
 
-/** Jobs 9 and 10: posting a story with an image (StoryPost), and a draft (StorySavedPostActivity). */
+/** Posting a story with an image (StoryPost), and a draft (StorySavedPostActivity). */
 public class StoryPostJobsTest extends StoryJobsTestBase {
 
     static final String ASHA = "asha@mail.example";
@@ -65,7 +65,7 @@ public class StoryPostJobsTest extends StoryJobsTestBase {
     }
 
     @Test
-    public void job9AUserPostsAStoryWithAPicture() throws Exception {
+    public void aUserPostsAStoryWithAPicture() throws Exception {
         MainActivity main = home();
         main.findViewById(R.id.postStory).performClick();
         StoryPost post = next(StoryPost.class);
@@ -86,7 +86,7 @@ public class StoryPostJobsTest extends StoryJobsTestBase {
     }
 
     @Test
-    public void job10AUserSavesADraftThenEditsAndPostsIt() throws Exception {
+    public void aUserSavesADraftThenEditsAndPostsIt() throws Exception {
         MainActivity main = home();
         main.findViewById(R.id.postStory).performClick();
         StoryPost post = next(StoryPost.class);
