@@ -55,10 +55,10 @@ public class StoriesAdapter1 extends RecyclerView.Adapter {
     private int pos;
     Bitmap tmp_bitmap;
 
-    public StoriesAdapter1(Context mContext, List<UserBreakUpStories> albumList, String fragmentName1, RecyclerView recyclerView) {
+    public StoriesAdapter1(Context mContext, List<UserBreakUpStories> albumList, String fragmentName, RecyclerView recyclerView) {
         this.mContext = mContext;
         this.albumList = albumList;
-        this.fragmentName = fragmentName1;
+        this.fragmentName = fragmentName;
         if (recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
             final LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
             recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {

@@ -99,8 +99,8 @@ public interface ApiInterface {
                                 @Query("table_name") String table_name,
                                 @Query("limit") String limit,
                                 @Query("order") String orderBy,
-                                @Query("where_key") String user_email_id,
-                                @Query("where_value") String email_id);
+                                @Query("where_key") String where_key,
+                                @Query("where_value") String where_value);
 
     @GET("index.php")
     Call<UserFavouritesDataModel> insertFavorites(@Query("action") String action,
@@ -152,7 +152,7 @@ public interface ApiInterface {
                                                           @Query("order") String orderBy,
                                                           @Query("where_key") String where_key,
                                                           @Query("where_value") int where_value,
-                                                          @Query("story_category") String email_id);
+                                                          @Query("story_category") String story_category);
 
     @GET("index.php")
     Call<List<UserBreakUpStories>> getStories(@Query("action") String action,
